@@ -1,0 +1,6 @@
+package com.tridium.gx;
+
+public interface GxEnvListener
+{
+  public void repaintAll();
+}

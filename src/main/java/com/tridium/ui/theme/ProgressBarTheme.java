@@ -1,0 +1,10 @@
+package com.tridium.ui.theme;
+
+/**
+ * ProgressBarTheme defines the theme API for progress bars.
+ */
+public interface ProgressBarTheme
+    extends WidgetTheme
+{
+
+}

@@ -1,0 +1,10 @@
+package com.tridium.ui.theme;
+
+/**
+ * RadioButtonTheme defines the theme API for radio buttons.
+ */
+public interface RadioButtonTheme
+  extends ToggleButtonTheme
+{
+
+}

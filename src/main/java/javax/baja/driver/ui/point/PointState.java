@@ -1,0 +1,8 @@
+package javax.baja.driver.ui.point;
+
+import javax.baja.workbench.mgr.folder.FolderState;
+
+public class PointState
+  extends FolderState
+{
+}

@@ -1,0 +1,46 @@
+package javax.baja.file.types.image;
+
+import javax.baja.file.BIFileStore;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BGifFile represents a GIF image with mime-type image/gif.
+ *
+ */
+public class BGifFile
+  extends BImageFile
+{
+
+////////////////////////////////////////////////////////////////
+// Constructors
+////////////////////////////////////////////////////////////////
+  
+  public BGifFile(BIFileStore store)
+  {
+    super(store);
+  }
+  
+  public BGifFile()
+  {
+  }
+
+////////////////////////////////////////////////////////////////
+// BImageFile
+////////////////////////////////////////////////////////////////
+
+  @Override
+  public String getMimeType()
+  {
+    return "image/gif";
+  }
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+  
+  public Type getType() { return TYPE; }
+  
+  public static final Type TYPE = Sys.loadType(BGifFile.class);
+  
+}

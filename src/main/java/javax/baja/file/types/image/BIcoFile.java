@@ -1,0 +1,45 @@
+package javax.baja.file.types.image;
+
+import javax.baja.file.BIFileStore;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BIcoFile represents an ICO image with mime-type image/x-icon.
+ *
+ */
+public class BIcoFile
+  extends BImageFile
+{
+  
+////////////////////////////////////////////////////////////////
+// Constructors
+////////////////////////////////////////////////////////////////
+  
+  public BIcoFile(BIFileStore store)
+  {
+    super(store);
+  }
+  
+  public BIcoFile()
+  {
+  }
+
+////////////////////////////////////////////////////////////////
+// BImageFile
+////////////////////////////////////////////////////////////////
+
+  @Override
+  public String getMimeType()
+  {
+    return "image/x-icon";
+  }
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+  
+  public Type getType() { return TYPE; }
+  
+  public static final Type TYPE = Sys.loadType(BIcoFile.class);
+}

@@ -1,0 +1,46 @@
+package javax.baja.file.types.image;
+
+import javax.baja.file.BIFileStore;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BPngFile represents a PNG image with mime-type image/png.
+ *
+ */
+public class BPngFile
+  extends BImageFile
+{
+  
+////////////////////////////////////////////////////////////////
+// Constructors
+////////////////////////////////////////////////////////////////
+
+  public BPngFile(BIFileStore store)
+  {
+    super(store);
+  }
+  
+  public BPngFile()
+  {
+  }
+
+////////////////////////////////////////////////////////////////
+// BImageFile
+////////////////////////////////////////////////////////////////
+
+  @Override
+  public String getMimeType()
+  {
+    return "image/png";
+  }
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+  
+  public Type getType() { return TYPE; }
+  
+  public static final Type TYPE = Sys.loadType(BPngFile.class);
+  
+}

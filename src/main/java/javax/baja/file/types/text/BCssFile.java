@@ -1,0 +1,45 @@
+package javax.baja.file.types.text;
+
+import javax.baja.file.BIFileStore;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BCssFile represents a file with mime-type text/css.
+ *
+ */
+public class BCssFile extends BTextFile
+{ 
+  
+////////////////////////////////////////////////////////////////
+// Constructors
+//////////////////////////////////////////////////////////////// 
+
+  public BCssFile(BIFileStore store)
+  {
+    super(store);
+  }
+  
+  public BCssFile()
+  {
+  }  
+    
+////////////////////////////////////////////////////////////////
+// BTextFile
+////////////////////////////////////////////////////////////////
+
+  @Override
+  public String getMimeType()
+  {
+    return "text/css";
+  }
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+  
+  public Type getType() { return TYPE; }
+  
+  public static final Type TYPE = Sys.loadType(BCssFile.class);
+  
+}

@@ -1,0 +1,45 @@
+package javax.baja.file.types.text;
+
+import javax.baja.file.BIFileStore;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BCsvFile represents a file with mime-type text/csv.
+ *
+ */
+public class BCsvFile
+  extends BTextFile
+{
+  
+////////////////////////////////////////////////////////////////
+// Constructors
+////////////////////////////////////////////////////////////////
+
+  public BCsvFile(BIFileStore store)
+  {
+    super(store);
+  }
+  
+  public BCsvFile()
+  {
+  }
+  
+////////////////////////////////////////////////////////////////
+// BTextFile
+////////////////////////////////////////////////////////////////
+
+  @Override
+  public String getMimeType()
+  {
+    return "text/csv";
+  }
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+  
+  public Type getType() { return TYPE; }
+  
+  public static final Type TYPE = Sys.loadType(BCsvFile.class);
+}
