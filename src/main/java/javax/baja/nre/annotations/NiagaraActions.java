@@ -1,0 +1,18 @@
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * NiagaraActions holds the repeated NiagaraAction annotations of a type.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface NiagaraActions
+{
+  NiagaraAction[] value();
+}

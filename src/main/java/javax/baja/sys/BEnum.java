@@ -1,0 +1,45 @@
+package javax.baja.sys;
+
+/**
+ * BEnum is a simple holding one ordinal of an enum range.
+ */
+public abstract class BEnum
+  extends BSimple
+  implements BIEnum
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BEnum.class);
+
+  /**
+   * Get the ordinal.
+   */
+  public abstract int getOrdinal();
+
+  /**
+   * Get the range of legal ordinals and their tags.
+   */
+  public abstract BEnumRange getRange();
+
+  /**
+   * Get the tag of the ordinal.
+   */
+  public String getTag()
+  {
+    return getRange().getTag(getOrdinal());
+  }
+
+  /**
+   * Get the display text of the ordinal.
+   */
+  public String getDisplayTag(Context cx)
+  {
+    return getRange().getDisplayTag(getOrdinal(), cx);
+  }
+
+  public BEnum getEnum() { return this; }
+
+  public String toString(Context cx)
+  {
+    return getDisplayTag(cx);
+  }
+}

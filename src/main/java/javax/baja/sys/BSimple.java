@@ -1,0 +1,84 @@
+package javax.baja.sys;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * BSimple is an immutable value with a binary and a
+ * string encoding.
+ */
+public abstract class BSimple
+  extends BValue
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BSimple.class);
+
+  public final boolean isSimple() { return true; }
+
+  /**
+   * Simples are immutable, so a copy is the value itself.
+   */
+  public BValue newCopy(CopyHints hints) { return this; }
+
+  /**
+   * Simples are immutable, so a copy is the value itself.
+   */
+  public BValue newCopy() { return this; }
+
+  /**
+   * Simples are immutable, so a copy is the value itself.
+   */
+  public BValue newCopy(boolean exact) { return this; }
+
+  public abstract int hashCode();
+
+  public abstract boolean equals(Object obj);
+
+  /**
+   * Write this value to the output, by default its string encoding.
+   */
+  public void encode(DataOutput out) throws IOException
+  {
+    out.writeUTF(encodeToString());
+  }
+
+  /**
+   * Read a value of this type from the input, by default
+   * from its string encoding.
+   */
+  public BObject decode(DataInput in) throws IOException
+  {
+    return decodeFromString(in.readUTF());
+  }
+
+  /**
+   * Get the string encoding of this value.
+   */
+  public abstract String encodeToString() throws IOException;
+
+  /**
+   * Read a value of this type from its string encoding.
+   */
+  public abstract BObject decodeFromString(String s) throws IOException;
+
+  /**
+   * The string encoding, or the exception text when it fails.
+   */
+  public String toString(Context cx)
+  {
+    try
+    {
+      return encodeToString();
+    }
+    catch (IOException e)
+    {
+      return e.toString();
+    }
+  }
+
+  public String toString()
+  {
+    return toString(null);
+  }
+}
