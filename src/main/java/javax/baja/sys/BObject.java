@@ -52,6 +52,11 @@ public abstract class BObject
   public final BSimple asSimple() { return (BSimple)this; }
 
   /**
+   * Cast to BComplex.
+   */
+  public final BComplex asComplex() { return (BComplex)this; }
+
+  /**
    * Return true if this object means the same as the given one.
    */
   public boolean equivalent(Object obj)

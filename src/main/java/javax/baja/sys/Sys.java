@@ -6,6 +6,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import com.tridium.sys.schema.ComplexType;
 import com.tridium.sys.schema.EnumType;
 
 /**
@@ -57,12 +58,14 @@ public final class Sys
 
   /**
    * Make the Type of a class: an EnumType for a frozen enum,
-   * otherwise a plain Type.
+   * a ComplexType for a complex, otherwise a plain Type.
    */
   private static Type makeType(Class<?> cls)
   {
     if (BFrozenEnum.class.isAssignableFrom(cls) && cls != BFrozenEnum.class)
       return new EnumType(cls, moduleNameFor(cls), typeNameFor(cls));
+    if (BComplex.class.isAssignableFrom(cls))
+      return new ComplexType(cls, moduleNameFor(cls), typeNameFor(cls));
     return new Type(cls, moduleNameFor(cls), typeNameFor(cls));
   }
 

@@ -1,0 +1,298 @@
+package javax.baja.naming;
+
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.BString;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BOrd is the object resolution descriptor: an immutable list of
+ * queries written "scheme:body|scheme:body".  The text is kept as
+ * given and parsed into OrdQuery objects on demand.
+ */
+public final class BOrd
+  extends BSimple
+{
+
+////////////////////////////////////////////////////////////////
+// Factories
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Get the ord of the given text; null, blank or "null" give NULL.
+   * The text is checked when it is parsed.
+   */
+  public static BOrd make(String s)
+  {
+    if (s == null || s.isBlank() || s.trim().equals("null")) return NULL;
+    return new BOrd(s, null);
+  }
+
+  /**
+   * Get the ord of the given queries; none gives NULL.
+   */
+  public static BOrd make(OrdQuery[] queries)
+  {
+    if (queries.length == 0) return NULL;
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < queries.length; ++i)
+    {
+      if (i > 0) sb.append('|');
+      sb.append(queries[i]);
+    }
+    return new BOrd(sb.toString(), queries.clone());
+  }
+
+  /**
+   * Get the ord of one query.
+   */
+  public static BOrd make(OrdQuery query)
+  {
+    return make(new OrdQuery[] { query });
+  }
+
+  /**
+   * Get the ord of the base followed by the child; a null or
+   * NULL side gives the other.
+   */
+  public static BOrd make(BOrd base, BOrd child)
+  {
+    if (base == null || base.isNull()) return child == null ? NULL : child;
+    if (child == null || child.isNull()) return base;
+    return new BOrd(base.string + "|" + child.string, null);
+  }
+
+  /**
+   * Get the ord of the base followed by the ord of the child text.
+   */
+  public static BOrd make(BOrd base, String child)
+  {
+    return make(base, make(child));
+  }
+
+  /**
+   * Get the ord of the base's queries followed by the query.
+   */
+  public static BOrd make(BOrd base, OrdQuery query)
+  {
+    if (base == null || base.isNull()) return make(query);
+    OrdQuery[] baseQueries = base.getQueries();
+    OrdQuery[] queries = new OrdQuery[baseQueries.length + 1];
+    System.arraycopy(baseQueries, 0, queries, 0, baseQueries.length);
+    queries[baseQueries.length] = query;
+    return make(queries);
+  }
+
+  private BOrd(String string, OrdQuery[] queries)
+  {
+    this.string = string;
+    this.queries = queries;
+  }
+
+  /** The null ord, "null". */
+  public static final BOrd NULL = new BOrd("null", new OrdQuery[0]);
+
+  /** The default ord is NULL. */
+  public static final BOrd DEFAULT = NULL;
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BOrd.class);
+
+////////////////////////////////////////////////////////////////
+// Access
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Return true if this is NULL.
+   */
+  public boolean isNull()
+  {
+    return this == NULL;
+  }
+
+  /**
+   * Parse the text into its queries.  A "slot" query gives a SlotPath,
+   * any other a BasicQuery.
+   *
+   * @throws SyntaxException if a query has no scheme followed by ':'.
+   */
+  public OrdQuery[] parse()
+  {
+    return getQueries().clone();
+  }
+
+  private OrdQuery[] getQueries()
+  {
+    OrdQuery[] q = queries;
+    if (q == null)
+    {
+      String[] parts = string.split("\\|", -1);
+      q = new OrdQuery[parts.length];
+      for (int i = 0; i < parts.length; ++i)
+      {
+        q[i] = parseQuery(parts[i]);
+      }
+      queries = q;
+    }
+    return q;
+  }
+
+  private OrdQuery parseQuery(String part)
+  {
+    int colon = part.indexOf(':');
+    if (colon < 0) throw new SyntaxException("Missing scheme in \"" + part + "\" of ord \"" + string + "\"");
+    String scheme = part.substring(0, colon).trim();
+    if (!isValidScheme(scheme)) throw new SyntaxException("Invalid scheme \"" + scheme + "\" in ord \"" + string + "\"");
+    String body = part.substring(colon + 1);
+    if (scheme.equals("slot")) return new SlotPath(scheme, body);
+    return new BasicQuery(scheme, body);
+  }
+
+  private static boolean isValidScheme(String scheme)
+  {
+    if (scheme.isEmpty()) return false;
+    for (int i = 0; i < scheme.length(); ++i)
+    {
+      char c = scheme.charAt(i);
+      if (!Character.isLetterOrDigit(c) && c != '_' && c != '-' && c != '.' && c != '+') return false;
+    }
+    return true;
+  }
+
+////////////////////////////////////////////////////////////////
+// Normalize
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Get the ord with each query normalized against the ones before it:
+   * a host or session query drops what its normalize says, a relative
+   * "slot:" path joins the path before it.
+   */
+  public BOrd normalize()
+  {
+    if (isNull()) return this;
+    OrdQueryList list = new OrdQueryList(getQueries());
+    for (int i = 0; i < list.size(); )
+    {
+      int size = list.size();
+      list.get(i).normalize(list, i);
+      i = i - (size - list.size()) + 1;
+    }
+    BOrd ord = make(list.toArray());
+    return ord.equals(this) ? this : ord;
+  }
+
+  /**
+   * Get the normalized ord without its host: the queries after the
+   * last host query.
+   */
+  public BOrd relativizeToHost()
+  {
+    return relativize(false);
+  }
+
+  /**
+   * Get the normalized ord without its host and session: the queries
+   * after the last host or session query.
+   */
+  public BOrd relativizeToSession()
+  {
+    return relativize(true);
+  }
+
+  private BOrd relativize(boolean session)
+  {
+    BOrd ord = normalize();
+    OrdQuery[] q = ord.getQueries();
+    for (int i = q.length - 1; i >= 0; --i)
+    {
+      if (q[i].isHost() || (session && q[i].isSession()))
+      {
+        OrdQuery[] rest = new OrdQuery[q.length - i - 1];
+        System.arraycopy(q, i + 1, rest, 0, rest.length);
+        return make(rest);
+      }
+    }
+    return ord;
+  }
+
+////////////////////////////////////////////////////////////////
+// Variables
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Return true if the text holds a variable "$(name)".
+   */
+  public boolean hasVariables()
+  {
+    int start = string.indexOf("$(");
+    return start >= 0 && string.indexOf(')', start + 2) > 0;
+  }
+
+  /**
+   * Get the ord with each variable "$(name)" replaced by the text
+   * of the facet of that name; variables without a facet stay.
+   */
+  public BOrd substitute(BFacets vars)
+  {
+    if (vars == null || !hasVariables()) return this;
+    StringBuilder sb = new StringBuilder(string.length());
+    int pos = 0;
+    while (true)
+    {
+      int start = string.indexOf("$(", pos);
+      int end = start < 0 ? -1 : string.indexOf(')', start + 2);
+      if (end < 0) break;
+      BObject value = vars.get(string.substring(start + 2, end));
+      sb.append(string, pos, start);
+      if (value == null) sb.append(string, start, end + 1);
+      else if (value instanceof BString) sb.append(((BString)value).getString());
+      else sb.append(value);
+      pos = end + 1;
+    }
+    sb.append(string, pos, string.length());
+    return make(sb.toString());
+  }
+
+////////////////////////////////////////////////////////////////
+// BSimple
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Compare the text with the text of the given object.
+   */
+  public int compareTo(Object obj)
+  {
+    return string.compareTo(obj.toString());
+  }
+
+  public int hashCode()
+  {
+    return string.hashCode();
+  }
+
+  public boolean equals(Object obj)
+  {
+    return obj instanceof BOrd && ((BOrd)obj).string.equals(string);
+  }
+
+  public String encodeToString()
+  {
+    return string;
+  }
+
+  public BObject decodeFromString(String s)
+  {
+    return make(s);
+  }
+
+  public String toString()
+  {
+    return string;
+  }
+
+  private final String string;
+  private volatile OrdQuery[] queries;
+}

@@ -1,0 +1,44 @@
+package javax.baja.sys;
+
+/**
+ * SlotCursor iterates the slots of a complex; after each
+ * successful next the current slot and its value are at hand.
+ */
+public interface SlotCursor<T extends Slot>
+  extends Cursor<BValue>
+{
+  /**
+   * Move to the next slot; false at the end.
+   */
+  boolean next();
+
+  /**
+   * Move to the next property whose value is an instance of the class.
+   */
+  boolean next(Class<?> cls);
+
+  /**
+   * Move to the next property whose value is a component.
+   */
+  boolean nextComponent();
+
+  /**
+   * Move to the next property whose value is not a simple.
+   */
+  boolean nextObject();
+
+  /**
+   * Get the current slot.
+   */
+  T slot();
+
+  /**
+   * Get the current slot as a property.
+   */
+  Property property();
+
+  /**
+   * Get the value of the current property, or null for other slots.
+   */
+  BValue get();
+}
