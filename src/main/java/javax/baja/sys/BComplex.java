@@ -210,12 +210,14 @@ public abstract class BComplex
   /**
    * Set the value of the named property.
    */
-  public void set(String name, BValue value)
+  public void set(String name, BValue value, Context cx)
   {
     Property prop = getProperty(name);
     if (prop == null) throw new NoSuchSlotException(getType() + "." + name);
-    set(prop, value, null);
+    set(prop, value, cx);
   }
+
+  public void set(String name, BValue value) { set(name, value, null); }
 
   public boolean getBoolean(Property prop) { return ((BBoolean)get(prop)).getBoolean(); }
 

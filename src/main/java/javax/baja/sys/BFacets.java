@@ -1,5 +1,7 @@
 package javax.baja.sys;
 
+import javax.baja.user.BUser;
+
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -249,6 +251,14 @@ public final class BFacets
 ////////////////////////////////////////////////////////////////
 // Context
 ////////////////////////////////////////////////////////////////
+
+  /**
+   * Facets used as a context have no user.
+   */
+  public BUser getUser()
+  {
+    return null;
+  }
 
   public String getLanguage()
   {

@@ -52,6 +52,11 @@ public abstract class BObject
   public final BSimple asSimple() { return (BSimple)this; }
 
   /**
+   * Cast to BComponent.
+   */
+  public final BComponent asComponent() { return (BComponent)this; }
+
+  /**
    * Cast to BComplex.
    */
   public final BComplex asComplex() { return (BComplex)this; }

@@ -53,6 +53,39 @@ public abstract class BSimple
   }
 
   /**
+   * Write this value to the output for a context; by default
+   * the context makes no difference.
+   */
+  public void encode(DataOutput out, Context cx) throws IOException
+  {
+    encode(out);
+  }
+
+  /**
+   * Read a value of this type from the input for a context.
+   */
+  public BObject decode(DataInput in, Context cx) throws IOException
+  {
+    return decode(in);
+  }
+
+  /**
+   * Get the string encoding of this value for a context.
+   */
+  public String encodeToString(Context cx) throws IOException
+  {
+    return encodeToString();
+  }
+
+  /**
+   * Read a value of this type from its string encoding for a context.
+   */
+  public BObject decodeFromString(String s, Context cx) throws IOException
+  {
+    return decodeFromString(s);
+  }
+
+  /**
    * Get the string encoding of this value.
    */
   public abstract String encodeToString() throws IOException;

@@ -1,5 +1,7 @@
 package javax.baja.sys;
 
+import javax.baja.user.BUser;
+
 /**
  * BasicContext is the plain implementation of Context.
  */
@@ -8,7 +10,12 @@ public class BasicContext
 {
   public BasicContext()
   {
-    this(null, BFacets.NULL, null);
+    this(null, null, null, BFacets.NULL, null);
+  }
+
+  public BasicContext(BUser user, String language)
+  {
+    this(null, user, language, BFacets.NULL, null);
   }
 
   /**
@@ -16,22 +23,29 @@ public class BasicContext
    */
   public BasicContext(Context base, BFacets facets)
   {
-    this(base == null ? null : base.getLanguage(),
+    this(base, base == null ? null : base.getUser(),
+         base == null ? null : base.getLanguage(),
          base == null ? facets : BFacets.make(base.getFacets(), facets),
          null);
   }
 
   BasicContext(String name)
   {
-    this(null, BFacets.NULL, name);
+    this(null, null, null, BFacets.NULL, name);
   }
 
-  private BasicContext(String language, BFacets facets, String name)
+  private BasicContext(Context base, BUser user, String language, BFacets facets, String name)
   {
+    this.base = base;
+    this.user = user;
     this.language = language;
     this.facets = facets == null ? BFacets.NULL : facets;
     this.name = name;
   }
+
+  public Context getBase() { return base; }
+
+  public BUser getUser() { return user; }
 
   public String getLanguage()
   {
@@ -47,6 +61,8 @@ public class BasicContext
     return name != null ? "Context." + name : "BasicContext " + facets;
   }
 
+  private final Context base;
+  private final BUser user;
   private final String language;
   private final BFacets facets;
   private final String name;

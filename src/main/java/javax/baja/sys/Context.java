@@ -1,5 +1,7 @@
 package javax.baja.sys;
 
+import javax.baja.user.BUser;
+
 /**
  * Context carries information about the caller of an
  * operation: its user, language and facets.
@@ -7,9 +9,19 @@ package javax.baja.sys;
 public interface Context
 {
   /**
+   * Get the user, or null.
+   */
+  BUser getUser();
+
+  /**
    * Get the language code.
    */
   String getLanguage();
+
+  /**
+   * Get the context this one wraps, or null.
+   */
+  default Context getBase() { return null; }
 
   /**
    * Get the facets, never null.

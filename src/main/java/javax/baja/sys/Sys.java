@@ -1,12 +1,25 @@
 package javax.baja.sys;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 
+import com.tridium.sys.Nre;
+import com.tridium.sys.module.NModule;
 import com.tridium.sys.schema.ComplexType;
+import com.tridium.sys.service.ServiceManager;
+import com.tridium.sys.station.Station;
+
+import javax.baja.license.LicenseManager;
+import javax.baja.nre.platform.RuntimeProfile;
+import javax.baja.registry.Registry;
+import javax.baja.security.Auditor;
 import com.tridium.sys.schema.EnumType;
 
 /**
@@ -46,6 +59,121 @@ public final class Sys
       if (t == null) throw new TypeNotFoundException(spec);
       return t;
     }
+  }
+
+  ///////////////////////////////////////////////////////////////
+  // Runtime
+  ///////////////////////////////////////////////////////////////
+
+  /**
+   * Get the registry of installed modules and types.
+   */
+  public static Registry getRegistry() { return Nre.getRegistryManager(); }
+
+  /**
+   * Get the licence manager.
+   */
+  public static LicenseManager getLicenseManager() { return Nre.getLicenseManager(); }
+
+  public static File getNiagaraHome() { return Nre.niagaraHome; }
+
+  public static File getNiagaraUserHome() { return Nre.niagaraUserHome; }
+
+  public static File getNiagaraDevHome() { return Nre.getNiagaraDevHome(); }
+
+  /**
+   * Get the home of the running station, or null.
+   */
+  public static File getStationHome() { return Nre.stationHome; }
+
+  public static Auditor getAuditor() { return Nre.auditor; }
+
+  /**
+   * Get the name of this host.
+   */
+  public static String getHostName()
+  {
+    try
+    {
+      return InetAddress.getLocalHost().getHostName();
+    }
+    catch (IOException e)
+    {
+      return "localhost";
+    }
+  }
+
+  /**
+   * Get the station this VM runs, or null.
+   */
+  public static BStation getStation() { return Station.station; }
+
+  public static boolean isStation() { return getStation() != null; }
+
+  /**
+   * Return true once the station has reached steady state.
+   */
+  public static boolean atSteadyState() { return Station.atSteadyState; }
+
+  /**
+   * Get a running service of the type.
+   */
+  public static BComponent getService(Type type)
+  {
+    ServiceManager services = Nre.getServiceManager();
+    if (services == null) throw new ServiceNotFoundException(String.valueOf(type));
+    return services.getService(type);
+  }
+
+  /**
+   * Find a running service of the type.
+   */
+  public static Optional<BComponent> findService(Type type)
+  {
+    try
+    {
+      return Optional.of(getService(type));
+    }
+    catch (ServiceNotFoundException e)
+    {
+      return Optional.empty();
+    }
+  }
+
+  /**
+   * Load a module by name.
+   */
+  public static BModule loadModule(String moduleName)
+  {
+    return Nre.getModuleManager().loadModule(moduleName, RuntimeProfile.rt).getBModule();
+  }
+
+  /**
+   * Get the module a class belongs to, or null.
+   */
+  public static BModule getModuleForClass(Class<?> cls)
+  {
+    NModule m = Nre.getModuleManager().getModuleForClass(cls);
+    return m == null ? null : m.getBModule();
+  }
+
+  /**
+   * Load a class from one of a module's parts.
+   */
+  public static Class<?> loadClass(String moduleName, String className)
+    throws ClassNotFoundException
+  {
+    for (NModule m : Nre.getModuleManager().loadModuleParts(moduleName))
+    {
+      try
+      {
+        return m.loadClass(className);
+      }
+      catch (ClassNotFoundException e)
+      {
+      }
+    }
+    throw new ClassNotFoundException(moduleName + ":" + className);
   }
 
   /**

@@ -3,6 +3,9 @@ package javax.baja.sys;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import javax.baja.registry.TypeInfo;
+import javax.baja.util.BTypeSpec;
+
 /**
  * Type describes a B-class: its module, its name and
  * its place in the class hierarchy.  Its string form
@@ -33,6 +36,30 @@ public class Type
   public String getTypeName() { return typeName; }
 
   /**
+   * Get the type spec "module:Name".
+   */
+  public BTypeSpec getTypeSpec()
+  {
+    return BTypeSpec.make(moduleName, typeName);
+  }
+
+  /**
+   * Get the registry's description of the type.
+   */
+  public TypeInfo getTypeInfo()
+  {
+    return Sys.getRegistry().getType(toString());
+  }
+
+  /**
+   * Get the module the type's class belongs to.
+   */
+  public BModule getModule()
+  {
+    return Sys.getModuleForClass(cls);
+  }
+
+  /**
    * Get the display name of the type.
    */
   public String getDisplayName(Context cx)
@@ -53,6 +80,23 @@ public class Type
   public boolean is(Type t)
   {
     return t != null && t.cls.isAssignableFrom(cls);
+  }
+
+  /**
+   * Return true if this type is the described type or a subtype of it.
+   */
+  public boolean is(TypeInfo info)
+  {
+    return info != null && isClass(cls, info.getTypeClassName());
+  }
+
+  private static boolean isClass(Class<?> c, String name)
+  {
+    if (c == null) return false;
+    if (c.getName().equals(name)) return true;
+    for (Class<?> i : c.getInterfaces())
+      if (isClass(i, name)) return true;
+    return isClass(c.getSuperclass(), name);
   }
 
   public boolean isAbstract()

@@ -28,6 +28,14 @@ public final class Lexicon
   }
 
   /**
+   * Get the lexicon of the module a class belongs to.
+   */
+  public static Lexicon make(Class<?> cls)
+  {
+    return make(Sys.moduleNameFor(cls));
+  }
+
+  /**
    * Get the lexicon of a module in the context's language.
    */
   public static Lexicon make(String module, Context cx)

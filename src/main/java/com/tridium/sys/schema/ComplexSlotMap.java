@@ -3,18 +3,29 @@ package com.tridium.sys.schema;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import com.tridium.dataRecovery.BDataRecoveryComponentEvent;
+import com.tridium.dataRecovery.BDataRecoveryComponentRecorder;
+import com.tridium.sys.transfer.TransferListener;
+
+import javax.baja.category.BCategoryMask;
 import javax.baja.naming.SlotPath;
+import javax.baja.security.AuditEvent;
+import javax.baja.security.Auditor;
 import javax.baja.sys.Action;
 import javax.baja.sys.AlreadyParentedException;
 import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.CopyHints;
 import javax.baja.sys.NoSuchSlotException;
 import javax.baja.sys.Property;
 import javax.baja.sys.Slot;
+import javax.baja.sys.Sys;
 import javax.baja.sys.SlotCursor;
 import javax.baja.sys.Topic;
+import javax.baja.user.BUser;
 
 /**
  * ComplexSlotMap is the instance data of a BComplex: the values
@@ -61,6 +72,14 @@ public class ComplexSlotMap
   public static ComplexSlotMap getSlotMap(BValue value)
   {
     return (ComplexSlotMap)value.fw(1);
+  }
+
+  /**
+   * Get the slot map of a component value.
+   */
+  public static ComponentSlotMap getComponentSlotMap(BValue value)
+  {
+    return (ComponentSlotMap)value.fw(1);
   }
 
   public ComplexType getType() { return type; }
@@ -250,9 +269,9 @@ public class ComplexSlotMap
     {
       if (!old.isSimple()) unparent(prop, getSlotMap(old), cx);
       setDirect(prop, value);
-      if (!value.isSimple()) parent(prop, getSlotMap(value), cx);
+      if (!value.isSimple()) parent(prop, getSlotMap(value), cx, null, null, null);
     }
-    modified(prop, cx);
+    modified(prop, cx, null);
   }
 
   /**
@@ -282,16 +301,17 @@ public class ComplexSlotMap
    * A property changed: a struct reports it as a change of
    * the property holding it.
    */
-  void modified(NProperty prop, Context cx)
+  void modified(NProperty prop, Context cx, BDataRecoveryComponentRecorder recorder)
   {
     if (parent != null && propertyInParent != null)
-      parent.modified(propertyInParent, cx);
+      parent.modified(propertyInParent, cx, recorder);
   }
 
   /**
    * Bind a child's map to this map.
    */
-  void parent(NProperty property, ComplexSlotMap map, Context context)
+  void parent(NProperty property, ComplexSlotMap map, Context context, TransferListener listener,
+              BDataRecoveryComponentRecorder recorder, BDataRecoveryComponentEvent event)
   {
     map.parent = this;
     map.propertyInParent = property;
@@ -326,6 +346,55 @@ public class ComplexSlotMap
   public boolean isRunning()
   {
     return parent != null && parent.isRunning();
+  }
+
+  /**
+   * A struct has no life cycle of its own.
+   */
+  public void start() {}
+
+  public void stop() {}
+
+  /**
+   * The category mask that applies: a struct has the one of
+   * the component holding it.
+   */
+  public BCategoryMask getAppliedCategoryMask()
+  {
+    return parent != null ? parent.getAppliedCategoryMask() : BCategoryMask.NULL;
+  }
+
+  ///////////////////////////////////////////////////////////////
+  // Audit
+  ///////////////////////////////////////////////////////////////
+
+  /**
+   * Record a change made by a user with the runtime's auditor.
+   */
+  static void audit(SlotPath path, BUser user, String operation, String slotName, String oldValue, String newValue)
+  {
+    Auditor auditor = Sys.getAuditor();
+    if (auditor == null) return;
+    auditor.audit(new AuditEvent(operation, path == null ? null : path.toString(), slotName,
+      oldValue, newValue, user.getUsername()));
+  }
+
+  /**
+   * The text of a value for the audit: the value's text in the context.
+   */
+  static String toAuditString(BComponent component, Slot slot, BValue value, Context cx)
+  {
+    return value == null ? null : value.toString(cx);
+  }
+
+  /**
+   * The slot path that a context names in its "slotPath" facet,
+   * for the audit of a component that is not mounted.
+   */
+  static SlotPath getSlotPathFromContext(Context cx)
+  {
+    BObject path = cx.getFacet("slotPath");
+    return path == null ? null : new SlotPath(path.toString());
   }
 
   ///////////////////////////////////////////////////////////////

@@ -1,5 +1,7 @@
 package com.tridium.sys.schema;
 
+import com.tridium.sys.engine.SlotKnobs;
+
 import javax.baja.sys.Action;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
@@ -92,4 +94,5 @@ public abstract class NSlot
   boolean isFrozen;
   Type declaringType;
   String displayName;
+  SlotKnobs knobs;
 }

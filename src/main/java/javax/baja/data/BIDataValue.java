@@ -1,0 +1,22 @@
+package javax.baja.data;
+
+import java.io.IOException;
+
+import javax.baja.sys.BIObject;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BIDataValue is a simple value which may stand as a facet,
+ * tag or table cell: it has a string encoding.
+ */
+public interface BIDataValue
+  extends BIObject
+{
+  /**
+   * Get the string encoding of this value.
+   */
+  String encodeToString() throws IOException;
+
+  public static final Type TYPE = Sys.loadType(BIDataValue.class);
+}
