@@ -1,6 +1,7 @@
 package javax.baja.status;
 
 import javax.baja.sys.BFacets;
+import javax.baja.sys.BIBoolean;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -11,6 +12,7 @@ import javax.baja.sys.Type;
  */
 public final class BStatusBoolean
   extends BStatusValue
+  implements BIBoolean
 {
   /**
    * Slot for the <code>value</code> property.

@@ -1,6 +1,7 @@
 package javax.baja.status;
 
 import javax.baja.sys.BFacets;
+import javax.baja.sys.BINumeric;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -11,6 +12,7 @@ import javax.baja.sys.Type;
  */
 public final class BStatusNumeric
   extends BStatusValue
+  implements BINumeric
 {
   /**
    * Slot for the <code>value</code> property.

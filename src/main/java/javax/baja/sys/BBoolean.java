@@ -11,6 +11,7 @@ import java.io.IOException;
  */
 public final class BBoolean
   extends BEnum
+  implements BIBoolean, BIComparable
 {
   /**
    * Get the singleton of a boolean.

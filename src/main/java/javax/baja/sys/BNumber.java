@@ -5,6 +5,7 @@ package javax.baja.sys;
  */
 public abstract class BNumber
   extends BSimple
+  implements BINumeric, BIComparable
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNumber.class);
@@ -33,4 +34,12 @@ public abstract class BNumber
    * Get the numeric value: the value as a double.
    */
   public double getNumeric() { return getDouble(); }
+
+  /**
+   * Compare by value with another number.
+   */
+  public int compareTo(Object obj)
+  {
+    return Double.compare(getDouble(), ((BNumber)obj).getDouble());
+  }
 }

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
  */
 public final class BString
   extends BSimple
+  implements BIComparable
 {
   /**
    * Get the BString of a String; null or "" gives DEFAULT.
