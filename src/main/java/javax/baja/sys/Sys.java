@@ -19,6 +19,7 @@ import com.tridium.sys.station.Station;
 import javax.baja.license.LicenseManager;
 import javax.baja.nre.platform.RuntimeProfile;
 import javax.baja.registry.Registry;
+import javax.baja.registry.TypeInfo;
 import javax.baja.security.Auditor;
 import com.tridium.sys.schema.EnumType;
 
@@ -49,15 +50,26 @@ public final class Sys
   }
 
   /**
-   * Get a loaded type by its "module:Name" spec.
+   * Get a type by its "module:Name" spec: a loaded type, or one
+   * the registry declares, whose class is then loaded.
    */
   public static Type getType(String spec)
   {
     synchronized (types)
     {
       Type t = typesBySpec.get(spec);
-      if (t == null) throw new TypeNotFoundException(spec);
-      return t;
+      if (t != null) return t;
+    }
+    Registry registry = getRegistry();
+    if (registry == null) throw new TypeNotFoundException(spec);
+    TypeInfo info = registry.getType(spec);
+    try
+    {
+      return loadType(loadClass(info.getModuleName(), info.getTypeClassName()));
+    }
+    catch (ClassNotFoundException e)
+    {
+      throw new TypeNotFoundException(spec);
     }
   }
 

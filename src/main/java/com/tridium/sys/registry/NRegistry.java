@@ -24,6 +24,7 @@ import javax.baja.agent.AgentList;
 import javax.baja.registry.ModuleInfo;
 import javax.baja.registry.Registry;
 import javax.baja.registry.TypeInfo;
+import javax.baja.sys.ModuleNotFoundException;
 import javax.baja.sys.TypeNotFoundException;
 import javax.baja.xml.XElem;
 
@@ -163,10 +164,15 @@ public class NRegistry
     return modules.values().toArray(new ModuleInfo[modules.size()]);
   }
 
+  /**
+   * @throws ModuleNotFoundException if no part of the module is installed
+   */
   public synchronized ModuleInfo[] getModules(String moduleName)
   {
     ensureBuilt();
-    return modules.values().stream().filter(m -> m.moduleName.equals(moduleName)).toArray(ModuleInfo[]::new);
+    ModuleInfo[] parts = modules.values().stream().filter(m -> m.moduleName.equals(moduleName)).toArray(ModuleInfo[]::new);
+    if (parts.length == 0) throw new ModuleNotFoundException(moduleName);
+    return parts;
   }
 
   public synchronized TypeInfo getType(String typeSpec)
