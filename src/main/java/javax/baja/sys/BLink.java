@@ -2,10 +2,14 @@ package javax.baja.sys;
 
 import com.tridium.sys.engine.NKnob;
 
+import javax.baja.agent.AgentList;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdQuery;
 import javax.baja.naming.SlotPath;
+import javax.baja.registry.Registry;
+import javax.baja.registry.TypeInfo;
 import javax.baja.space.BComponentSpace;
+import javax.baja.util.BConverter;
 
 /**
  * BLink carries the value of a source slot to a target slot:
@@ -130,7 +134,9 @@ public class BLink
 
   /**
    * Carry the source to the target: the source property's
-   * value, or the argument of the source action or topic.
+   * value, or the argument of the source action or topic.  A
+   * value of another type than the target property's goes
+   * through a converter; without one it is not carried.
    */
   public void propagate(BValue arg)
   {
@@ -147,6 +153,13 @@ public class BLink
     {
       if (value == null) return;
       Property prop = to.asProperty();
+      BValue current = target.get(prop);
+      if (!value.getType().is(current.getType()))
+      {
+        BConverter converter = findConverter(value.getType(), current.getType());
+        if (converter == null) return;
+        value = (BValue)converter.convert(value, current.newCopy(), null);
+      }
       target.set(prop, value.newCopy(), null);
     }
     else if (to.isAction())
@@ -157,6 +170,41 @@ public class BLink
     {
       target.fire(to.asTopic(), value, null);
     }
+  }
+
+  /**
+   * Find the converter for a pair of types: among the converter
+   * agents registered on the source type and its super types,
+   * the one named "&lt;Source&gt;To&lt;Target&gt;" for the target type
+   * or, failing that, for the nearest super type of the target.
+   */
+  static BConverter findConverter(Type from, Type to)
+  {
+    Registry registry = Sys.getRegistry();
+    if (registry == null) return null;
+    for (Type t = to; t != null; t = t.getSuperType())
+    {
+      for (Type f = from; f != null; f = f.getSuperType())
+      {
+        TypeInfo info;
+        try
+        {
+          info = registry.getType(f.toString());
+        }
+        catch (TypeNotFoundException e)
+        {
+          continue;
+        }
+        AgentList agents = registry.getSpecificAgents(info);
+        for (int i=0; i<agents.size(); ++i)
+        {
+          TypeInfo agent = agents.get(i).getAgentType();
+          if (agent.getTypeName().equals(f.getTypeName() + "To" + t.getTypeName()) && agent.is(BConverter.TYPE))
+            return (BConverter)agent.getInstance();
+        }
+      }
+    }
+    return null;
   }
 
   /**

@@ -12,6 +12,7 @@ import java.util.List;
 import com.tridium.sys.TestHome;
 
 import javax.baja.naming.BOrd;
+import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.ComponentTest.BCounter;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -81,5 +82,29 @@ public class LinkTest
     assertEquals(0, b.getInt(BCounter.count));
     a.setInt(BCounter.count, 1);
     assertEquals(0, b.getInt(BCounter.count));
+  }
+
+  @Test
+  public void linksBetweenTypesGoThroughAConverter()
+  {
+    BComponent root = new BComponent();
+    BComponent source = new BComponent();
+    BComponent target = new BComponent();
+    source.add("num", BDouble.make(1));
+    target.add("text", BString.DEFAULT);
+    target.add("point", new BStatusNumeric());
+    target.add("blocked", BRelTime.DEFAULT);
+    root.add("source", source);
+    root.add("target", target);
+    target.add(null, new BLink(source, source.getSlot("num"), target.getSlot("text")));
+    target.add(null, new BLink(source, source.getSlot("num"), target.getSlot("point")));
+    target.add(null, new BLink(target, target.getSlot("text"), target.getSlot("blocked")));
+    root.start();
+
+    source.set("num", BDouble.make(2.5));
+    assertEquals(BString.make("2.5"), target.get("text"));
+    assertEquals(2.5, ((BStatusNumeric)target.get("point")).getValue());
+    assertSame(BRelTime.DEFAULT, target.get("blocked"));
+    root.stop();
   }
 }
