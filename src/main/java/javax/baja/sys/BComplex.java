@@ -90,7 +90,7 @@ public abstract class BComplex
    */
   protected static Topic newTopic(int flags, BFacets facets)
   {
-    return new NTopic(flags, null, facets);
+    return new NTopic(flags, facets);
   }
 
   ///////////////////////////////////////////////////////////////

@@ -11,15 +11,15 @@ public class NTopic
   extends NSlot
   implements Topic
 {
-  public NTopic(int flags, Type eventType, BFacets facets)
+  public NTopic(int flags, BFacets facets)
   {
     super(null, flags, facets);
-    this.eventType = eventType;
   }
 
-  public Type getEventType() { return eventType; }
+  /**
+   * A frozen topic declares no event type: any value may be fired.
+   */
+  public Type getEventType() { return null; }
 
   public final boolean isTopic() { return true; }
-
-  final Type eventType;
 }
