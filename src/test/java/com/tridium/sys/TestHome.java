@@ -1,9 +1,15 @@
 package com.tridium.sys;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -12,44 +18,103 @@ import com.tridium.nre.security.TextFileSignatureVerifier;
 import com.tridium.nre.security.TextFileSignatureVerifier.CommentLine;
 
 /**
- * Lays out an installation in a temporary folder (the baja module
- * jar with its manifest, and the policy files signed with key
- * material made for it by the program's own code) and boots the
- * runtime on it, once per test VM.
+ * Lays out an installation in a temporary folder as the build does
+ * (the baja module jar, the policy files of src/main/home signed with
+ * key material made for it by the program's own code), once per test
+ * VM; boots the runtime on it, or runs the launcher on it in a new VM.
  */
 public final class TestHome
 {
   private TestHome() {}
 
-  public static synchronized void boot() throws Exception
+  /**
+   * Lay out the home and set the system properties that name it.
+   */
+  public static synchronized File layout() throws Exception
   {
-    if (booted) return;
+    if (home != null) return home;
     File root = Files.createTempDirectory("home").toFile();
-    File home = new File(root, "home");
-    File modules = new File(home, "modules");
-    File policy = new File(home, "security/policy");
+    File h = new File(root, "home");
+    File modules = new File(h, "modules");
+    File policy = new File(h, "security/policy");
     modules.mkdirs();
     policy.mkdirs();
-    new File(root, "user").mkdirs();
+    user = new File(root, "user");
+    user.mkdirs();
+    km = new File(root, "km");
 
     File classes = new File(Nre.class.getProtectionDomain().getCodeSource().getLocation().toURI());
     try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(modules, "baja-rt.jar"))))
     {
       addTree(jar, classes, "");
     }
-    Files.writeString(new File(policy, "java.security").toPath(), "security.provider.1=SUN\n");
-    Files.writeString(new File(policy, "java.policy").toPath(), "grant { permission java.security.AllPermission; };\n");
+    File templates = new File(classes, "../../src/main/home/security/policy");
+    for (String name : new String[] { "java.security", "java.policy" })
+      Files.copy(new File(templates, name).toPath(), new File(policy, name).toPath());
 
-    System.setProperty("niagara.home", home.getPath());
-    System.setProperty("niagara.user.home", new File(root, "user").getPath());
-    System.setProperty("niagara.km.dir", new File(root, "km").getPath());
+    System.setProperty("niagara.home", h.getPath());
+    System.setProperty("niagara.user.home", user.getPath());
+    System.setProperty("niagara.km.dir", km.getPath());
     SecurityInitializer security = SecurityInitializer.getInstance();
     security.initSecurityInfo(false);
     TextFileSignatureVerifier.signFile(new File(policy, "java.security").getPath(), CommentLine.SECURITY, security.getSecurityInfoProvider());
     TextFileSignatureVerifier.signFile(new File(policy, "java.policy").getPath(), CommentLine.POLICY, security.getSecurityInfoProvider());
+    home = h;
+    return home;
+  }
 
+  /**
+   * Boot the runtime in this VM.
+   */
+  public static synchronized void boot() throws Exception
+  {
+    layout();
+    if (booted) return;
     if (!Nre.boot()) throw new IllegalStateException("boot failed");
     booted = true;
+  }
+
+  /**
+   * The exit code and output of the launcher run in a new VM.
+   */
+  public static final class Run
+  {
+    public int exit;
+    public String out;
+  }
+
+  /**
+   * Run "nre args" in a new VM on the home, with the key material dir.
+   */
+  public static Run nre(File kmDir, String... args) throws Exception
+  {
+    return nre(layout(), kmDir, args);
+  }
+
+  /**
+   * Run "nre args" in a new VM on another home.
+   */
+  public static Run nre(File niagaraHome, File kmDir, String... args) throws Exception
+  {
+    layout();
+    List<String> cmd = new ArrayList<>(Arrays.asList(
+      new File(System.getProperty("java.home"), "bin/java").getPath(),
+      "-cp", System.getProperty("java.class.path"),
+      "-Dniagara.home=" + niagaraHome, "-Dniagara.user.home=" + user, "-Dniagara.km.dir=" + kmDir,
+      Nre.class.getName()));
+    cmd.addAll(Arrays.asList(args));
+    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+    Run r = new Run();
+    r.out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    if (!p.waitFor(120, TimeUnit.SECONDS)) p.destroyForcibly();
+    r.exit = p.exitValue();
+    return r;
+  }
+
+  public static Run nre(String... args) throws Exception
+  {
+    layout();
+    return nre(km, args);
   }
 
   private static void addTree(JarOutputStream jar, File dir, String prefix) throws Exception
@@ -62,9 +127,12 @@ public final class TestHome
         continue;
       }
       jar.putNextEntry(new JarEntry(prefix + f.getName()));
-      try (InputStream in = new java.io.FileInputStream(f)) { in.transferTo(jar); }
+      try (InputStream in = new FileInputStream(f)) { in.transferTo(jar); }
     }
   }
 
+  private static File home;
+  private static File user;
+  private static File km;
   private static boolean booted;
 }
