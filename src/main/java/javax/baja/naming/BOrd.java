@@ -1,9 +1,12 @@
 package javax.baja.naming;
 
+import java.util.Arrays;
+
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BString;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -113,8 +116,9 @@ public final class BOrd
   }
 
   /**
-   * Parse the text into its queries.  A "slot" query gives a SlotPath,
-   * any other a BasicQuery.
+   * Parse the text into its queries, each by the parse of its scheme
+   * ("slot" gives a SlotPath, "file" a FilePath); a query of a scheme
+   * that is not known gives a BasicQuery.
    *
    * @throws SyntaxException if a query has no scheme followed by ':'.
    */
@@ -146,8 +150,8 @@ public final class BOrd
     String scheme = part.substring(0, colon).trim();
     if (!isValidScheme(scheme)) throw new SyntaxException("Invalid scheme \"" + scheme + "\" in ord \"" + string + "\"");
     String body = part.substring(colon + 1);
-    if (scheme.equals("slot")) return new SlotPath(scheme, body);
-    return new BasicQuery(scheme, body);
+    BOrdScheme s = BOrdScheme.find(scheme).orElse(null);
+    return s == null ? new BasicQuery(scheme, body) : s.parse(body);
   }
 
   private static boolean isValidScheme(String scheme)
@@ -159,6 +163,64 @@ public final class BOrd
       if (!Character.isLetterOrDigit(c) && c != '_' && c != '-' && c != '.' && c != '+') return false;
     }
     return true;
+  }
+
+////////////////////////////////////////////////////////////////
+// Resolve
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Resolve the ord from the local host.
+   */
+  public OrdTarget resolve()
+  {
+    return resolve(null, null);
+  }
+
+  /**
+   * Resolve the ord from the given base object; null is the local host.
+   */
+  public OrdTarget resolve(BObject base)
+  {
+    return resolve(base, null);
+  }
+
+  /**
+   * Resolve the ord from the given base object (null is the local
+   * host): each query is resolved by its scheme against the target
+   * of the queries before it.
+   *
+   * @throws NullOrdException if this is NULL.
+   * @throws UnknownSchemeException if a query's scheme is not known.
+   * @throws UnresolvedException if a query leads nowhere.
+   */
+  public OrdTarget resolve(BObject base, Context cx)
+  {
+    if (isNull()) throw new NullOrdException();
+    OrdQuery[] q = normalize().getQueries();
+    OrdTarget target = OrdTarget.makeRoot(base == null ? BLocalHost.INSTANCE : base, cx);
+    for (int i = 0; i < q.length; ++i)
+    {
+      target = BOrdScheme.lookup(q[i].getScheme()).resolve(target, q[i]);
+      target.ord = make(Arrays.copyOf(q, i + 1));
+    }
+    return target;
+  }
+
+  /**
+   * Get the object the ord resolves to from the local host.
+   */
+  public BObject get()
+  {
+    return resolve().get();
+  }
+
+  /**
+   * Get the object the ord resolves to from the given base.
+   */
+  public BObject get(BObject base)
+  {
+    return resolve(base).get();
   }
 
 ////////////////////////////////////////////////////////////////
