@@ -200,10 +200,6 @@ public class BComponent
 
   public void reorder(Property[] props) { reorder(props, null); }
 
-  public void reorderToTop(Property prop) { cmap().reorderToTop(prop, null); }
-
-  public void reorderToBottom(Property prop) { cmap().reorderToBottom(prop, null); }
-
   /**
    * Get the components among the property values.
    */

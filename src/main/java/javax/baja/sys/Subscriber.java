@@ -85,17 +85,6 @@ public abstract class Subscriber
   }
 
   /**
-   * Get the components subscribed to.
-   */
-  public BComponent[] getComponents()
-  {
-    synchronized (components)
-    {
-      return components.toArray(new BComponent[0]);
-    }
-  }
-
-  /**
    * Mask is a set of BComponentEvent ids.
    */
   public static final class Mask

@@ -12,7 +12,6 @@ public final class ComponentKnobs
 {
   public ComponentKnobs(BComponent component, NRelationKnob first)
   {
-    this.component = component;
     knobs.add(first);
   }
 
@@ -28,8 +27,5 @@ public final class ComponentKnobs
 
   public synchronized NRelationKnob[] list() { return knobs.toArray(new NRelationKnob[0]); }
 
-  public BComponent getComponent() { return component; }
-
-  private final BComponent component;
   private final List<NRelationKnob> knobs = new ArrayList<>();
 }
