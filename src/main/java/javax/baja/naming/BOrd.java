@@ -223,6 +223,15 @@ public final class BOrd
     return resolve(base).get();
   }
 
+  /**
+   * Get the object the ord resolves to from the given base, with
+   * the given context.
+   */
+  public BObject get(BObject base, Context cx)
+  {
+    return resolve(base, cx).get();
+  }
+
 ////////////////////////////////////////////////////////////////
 // Normalize
 ////////////////////////////////////////////////////////////////

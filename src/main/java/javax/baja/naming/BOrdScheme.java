@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.Optional;
 
 import javax.baja.file.BFileScheme;
+import javax.baja.spy.BSpyScheme;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -57,23 +58,31 @@ public abstract class BOrdScheme
 ////////////////////////////////////////////////////////////////
 
   /**
-   * Get the built-in scheme of the given id, if any.
+   * Get the scheme of the given id, if any: a built-in one, or
+   * the one a module's manifest declares for the id.
    */
   public static Optional<BOrdScheme> find(String id)
   {
-    return Optional.ofNullable(Schemes.MAP.get(id));
+    BOrdScheme scheme = Schemes.MAP.get(id);
+    if (scheme != null || Sys.getRegistry() == null) return Optional.ofNullable(scheme);
+    try
+    {
+      return Optional.of((BOrdScheme)Sys.getRegistry().getOrdScheme(id).getInstance());
+    }
+    catch (RuntimeException e)
+    {
+      return Optional.empty();
+    }
   }
 
   /**
-   * Get the built-in scheme of the given id.
+   * Get the scheme of the given id.
    *
    * @throws UnknownSchemeException if there is none.
    */
   public static BOrdScheme lookup(String id)
   {
-    BOrdScheme scheme = Schemes.MAP.get(id);
-    if (scheme == null) throw new UnknownSchemeException("Unknown ord scheme \"" + id + "\"");
-    return scheme;
+    return find(id).orElseThrow(() -> new UnknownSchemeException("Unknown ord scheme \"" + id + "\""));
   }
 
   /** The built-in schemes, made on the first lookup. */
@@ -83,7 +92,10 @@ public abstract class BOrdScheme
       "slot", BSlotScheme.INSTANCE,
       "h", BHandleScheme.INSTANCE,
       "file", BFileScheme.INSTANCE,
-      "local", BLocalScheme.INSTANCE);
+      "local", BLocalScheme.INSTANCE,
+      "station", BStationScheme.INSTANCE,
+      "service", BServiceScheme.INSTANCE,
+      "spy", BSpyScheme.INSTANCE);
   }
 
   private final String id;

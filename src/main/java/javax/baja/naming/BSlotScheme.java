@@ -39,14 +39,19 @@ public class BSlotScheme
   {
     SlotPath path = query instanceof SlotPath ? (SlotPath)query : new SlotPath(query.getScheme(), query.getBody());
     BObject current = start(base.get(), path.isAbsolute());
+    BComplex parent = null;
+    String last = null;
     for (String name : path.getNames())
     {
       if (!(current instanceof BComplex)) throw new UnresolvedException("Cannot resolve \"" + name + "\" of " + path + ": no complex");
       BComplex complex = (BComplex)current;
       BValue next = name.equals("..") ? complex.getParent() : complex.get(name);
       if (next == null) throw new UnresolvedException("Cannot resolve \"" + name + "\" of " + path);
+      parent = complex;
+      last = name;
       current = next;
     }
+    if (parent != null && !(current instanceof BComplex)) return new OrdTarget(base, current, parent, parent.getProperty(last));
     return new OrdTarget(base, current);
   }
 

@@ -1,16 +1,28 @@
 package javax.baja.naming;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import javax.baja.space.BSpace;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Property;
+import javax.baja.sys.Slot;
+import javax.baja.sys.Sys;
+import javax.baja.user.BUser;
 
 /**
  * OrdTarget is the result of resolving an ord: the object one query
- * led to, chained to the target of the queries before it.
+ * led to, chained to the target of the queries before it.  It is the
+ * context of further resolving from it: user, language and facets
+ * are those of the context the ord was resolved with.
  */
 public class OrdTarget
+  implements Context
 {
   /**
    * Make the target of an object reached from the given base target;
@@ -23,6 +35,17 @@ public class OrdTarget
     this.object = object;
     this.ord = base == null ? BOrd.NULL : base.ord;
     this.context = base == null ? null : base.context;
+  }
+
+  /**
+   * Make the target of a value that is no complex, reached from the
+   * given base target as the value of a property of the parent.
+   */
+  OrdTarget(OrdTarget base, BObject object, BComplex parent, Property property)
+  {
+    this(base, object);
+    this.parent = parent;
+    this.property = property;
   }
 
   /**
@@ -61,15 +84,16 @@ public class OrdTarget
 
   /**
    * Get the component of the target: the object if it is a component,
-   * otherwise the component that holds it, otherwise the component
-   * of the base; null if there is none.
+   * otherwise the component that holds it (or its parent complex),
+   * otherwise the component of the base; null if there is none.
    */
   public BComponent getComponent()
   {
-    if (object instanceof BComponent) return (BComponent)object;
-    if (object instanceof BComplex)
+    BObject o = parent != null ? parent : object;
+    if (o instanceof BComponent) return (BComponent)o;
+    if (o instanceof BComplex)
     {
-      for (BComplex p = ((BComplex)object).getParent(); p != null; p = p.getParent())
+      for (BComplex p = ((BComplex)o).getParent(); p != null; p = p.getParent())
       {
         if (p instanceof BComponent) return (BComponent)p;
       }
@@ -90,6 +114,67 @@ public class OrdTarget
     return base == null ? null : base.getSpace();
   }
 
+  /**
+   * Get the properties that lead from the component of the target
+   * down to the object, when the object is a value held inside that
+   * component; otherwise null.
+   */
+  public Property[] getPropertyPathInComponent()
+  {
+    List<Property> path = new ArrayList<>();
+    BComplex c;
+    if (parent != null)
+    {
+      path.add(property);
+      c = parent;
+    }
+    else if (object instanceof BComplex && !(object instanceof BComponent)) c = (BComplex)object;
+    else return null;
+    for (; !(c instanceof BComponent); c = c.getParent())
+    {
+      if (c.getParent() == null) return null;
+      path.add(c.getPropertyInParent());
+    }
+    Collections.reverse(path);
+    return path.toArray(new Property[0]);
+  }
+
+  /**
+   * Get the slot of the component of the target through which the
+   * object is reached, when the object is a value held inside that
+   * component; otherwise null.
+   */
+  public Slot getSlotInComponent()
+  {
+    Property[] path = getPropertyPathInComponent();
+    return path == null ? null : path[0];
+  }
+
+  /**
+   * Get the last view query of the ord, or null.
+   */
+  public ViewQuery getViewQuery()
+  {
+    OrdQuery[] q = ord.parse();
+    for (int i = q.length - 1; i >= 0; --i)
+    {
+      if (q[i] instanceof ViewQuery) return (ViewQuery)q[i];
+    }
+    return null;
+  }
+
+////////////////////////////////////////////////////////////////
+// Context
+////////////////////////////////////////////////////////////////
+
+  public BUser getUser() { return context == null ? null : context.getUser(); }
+
+  public String getLanguage() { return context == null ? Sys.getLanguage() : context.getLanguage(); }
+
+  public BFacets getFacets() { return context == null ? BFacets.NULL : context.getFacets(); }
+
+  public BObject getFacet(String name) { return context == null ? null : context.getFacet(name); }
+
   public String toString()
   {
     return ord + " -> " + object;
@@ -97,6 +182,8 @@ public class OrdTarget
 
   private final OrdTarget base;
   private final BObject object;
+  private BComplex parent;
+  private Property property;
   BOrd ord;
   private Context context;
 }

@@ -51,4 +51,10 @@ public interface Registry
    * Get the file type for a file extension, or the default file type.
    */
   TypeInfo getFileTypeForExtension(String ext);
+
+  /**
+   * Get the ord scheme type that a manifest declares for the
+   * scheme id (the ordScheme attribute of its type element).
+   */
+  TypeInfo getOrdScheme(String id);
 }

@@ -14,6 +14,7 @@ import javax.baja.naming.SlotPath;
 import javax.baja.security.BIProtected;
 import javax.baja.security.BPermissions;
 import javax.baja.space.BComponentSpace;
+import javax.baja.space.BISpaceNode;
 import javax.baja.user.BUser;
 
 /**
@@ -24,7 +25,7 @@ import javax.baja.user.BUser;
  */
 public class BComponent
   extends BComplex
-  implements BIProtected
+  implements BIProtected, BISpaceNode
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BComponent.class);
@@ -77,6 +78,16 @@ public class BComponent
    * Get the ord of the component in the nav tree, or null.
    */
   public BOrd getNavOrd() { return getSlotPathOrd(); }
+
+  /**
+   * Get the ord of a mounted component from its host: the nav ord
+   * of its space followed by its slot path; null if not mounted.
+   */
+  public BOrd getAbsoluteOrd()
+  {
+    BOrd path = getSlotPathOrd();
+    return path == null ? null : BOrd.make(getComponentSpace().getNavOrd(), path);
+  }
 
   /**
    * Return true if the component is a child node in the nav tree.

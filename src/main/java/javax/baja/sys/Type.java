@@ -143,7 +143,8 @@ public class Type
 
   /**
    * Get an instance of the type: the value of a simple's
-   * static DEFAULT field, otherwise a new instance made
+   * static DEFAULT field or of a singleton's static INSTANCE
+   * field, otherwise a new instance made
    * with the public no argument constructor.
    */
   public BObject getInstance()
@@ -152,11 +153,8 @@ public class Type
     if (isAbstract()) throw new AbstractTypeException(toString());
     try
     {
-      if (isSimple())
-      {
-        Field f = cls.getField("DEFAULT");
-        if (Modifier.isStatic(f.getModifiers())) return (BObject)f.get(null);
-      }
+      Field f = cls.getField(isSimple() ? "DEFAULT" : "INSTANCE");
+      if (Modifier.isStatic(f.getModifiers()) && cls.isInstance(f.get(null))) return (BObject)f.get(null);
     }
     catch (NoSuchFieldException e)
     {

@@ -5,9 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.StringWriter;
+
+import com.tridium.file.types.bog.BBogFile;
+import com.tridium.file.types.bog.BBogSpace;
+import com.tridium.net.BHttpObject;
+import com.tridium.sys.Nre;
 import com.tridium.sys.TestHome;
 
+import javax.baja.file.BDataFile;
 import javax.baja.file.FilePath;
+import javax.baja.io.ValueDocEncoder;
+import javax.baja.spy.BSpyPage;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BString;
@@ -83,5 +93,54 @@ public class OrdResolveTest
     assertThrows(UnknownSchemeException.class, () -> BOrd.make("other:y").resolve(new BComponent()));
     assertThrows(UnknownSchemeException.class, () -> BOrdScheme.lookup("other"));
     assertThrows(NullOrdException.class, () -> BOrd.NULL.resolve());
+  }
+
+  @Test
+  public void filesBogsSingleAndHttpResolve() throws Exception
+  {
+    File dir = new File(Nre.niagaraUserHome, "ords");
+    dir.mkdirs();
+    BComponent root = new BComponent();
+    BComponent a = new BComponent();
+    root.add("a", a);
+    a.add("target", BOrd.make("slot:/a"));
+    new ValueDocEncoder(new File(dir, "tree.bog")).encodeDocument(root);
+    new File(dir, "plain.dat").createNewFile();
+
+    assertTrue(BOrd.make("file:~ords/tree.bog").get() instanceof BBogFile);
+    assertEquals(BDataFile.class, BOrd.make("file:~ords/plain.dat").get().getClass());
+    OrdTarget bog = BOrd.make("file:~ords/tree.bog|bog:").resolve();
+    assertTrue(bog.get() instanceof BBogSpace);
+    BComponent a2 = (BComponent)BOrd.make("file:~ords/tree.bog|bog:|slot:/a").get();
+    assertEquals(BOrd.make("slot:/a"), a2.get("target"));
+    assertSame(a2, BOrd.make("slot:/a/target|single:").get(a2));
+    assertThrows(InvalidOrdBaseException.class, () -> BOrd.make("file:~ords/plain.dat|bog:").get());
+    assertThrows(UnresolvedException.class, () -> BOrd.make("file:~ords/none.bog").get());
+
+    BHttpObject http = (BHttpObject)BOrd.make("local:|http://localhost:8080/x?y=1").get();
+    assertEquals("http://localhost:8080/x?y=1", http.getUri());
+    assertEquals("https://localhost/", ((BHttpObject)BOrd.make("https://localhost/").get()).getUri());
+  }
+
+  @Test
+  public void spyPagesWriteTheirHtml() throws Exception
+  {
+    String root = html("spy:/");
+    assertTrue(root.contains("href='spy:/sysInfo'"), root);
+    assertTrue(root.contains("href='spy:/sysManagers'"), root);
+    assertTrue(html("spy:/sysInfo").contains("<table"));
+    String managers = html("spy:/sysManagers");
+    assertTrue(managers.contains("href='spy:/sysManagers/licenseManager'"), managers);
+    assertTrue(html("spy:/sysManagers/licenseManager").startsWith("<html>"));
+    assertTrue(html("spy:/sysManagers/engineManager").contains("</table>"));
+    assertTrue(html("spy:/nav").contains("NavRoot"));
+    assertThrows(UnresolvedException.class, () -> BOrd.make("spy:/sysInfo/nothing").get());
+  }
+
+  private static String html(String ord) throws Exception
+  {
+    StringWriter out = new StringWriter();
+    ((BSpyPage)BOrd.make(ord).get()).write(out);
+    return out.toString();
   }
 }

@@ -43,6 +43,7 @@ import javax.baja.xml.XElem;
  *     &lt;agent on="baja:Component"/&gt;
  *     &lt;fileExt name="thing"/&gt;
  *   &lt;/type&gt;
+ *   &lt;type name="FooScheme" class="com.acme.foo.BFooScheme" ordScheme="foo"/&gt;
  *   &lt;extJar path="ext/lib.jar"/&gt;
  *   (permission-group blocks, see NiagaraPermissionGroupFactory.GROUP_ELEM)
  * &lt;/module&gt;
@@ -50,7 +51,7 @@ import javax.baja.xml.XElem;
  * The part name is "&lt;name&gt;-&lt;runtimeProfile&gt;"; runtimeProfile
  * defaults to rt.  Only name, vendor and vendorVersion are required;
  * releaseDate is absent for an unreleased module.  The dependency
- * attributes other than part, the agent and fileExt children (read by
+ * attributes other than part, the agent and fileExt children and the ordScheme attribute (read by
  * the registry) and the permission blocks are optional.
  */
 public class NModule

@@ -77,6 +77,7 @@ public class NRegistry
     Map<String, NTypeInfo> newTypes = new TreeMap<>();
     Map<String, NTypeInfo> newByClass = new HashMap<>();
     Map<String, NTypeInfo> newExts = new HashMap<>();
+    Map<String, NTypeInfo> newSchemes = new HashMap<>();
     Map<String, File> newClassJars = new HashMap<>();
     for (File jar : jars)
     {
@@ -93,6 +94,7 @@ public class NRegistry
           newByClass.put(info.className, info);
           for (XElem a : t.elems("agent")) info.agentOn.add(a.get("on"));
           for (XElem x : t.elems("fileExt")) newExts.put(x.get("name").toLowerCase(), info);
+          if (t.get("ordScheme", null) != null) newSchemes.put(t.get("ordScheme"), info);
         }
         try (JarFile zip = new JarFile(jar, false))
         {
@@ -115,6 +117,7 @@ public class NRegistry
     types = newTypes;
     typesByClass = newByClass;
     fileTypes = newExts;
+    ordSchemes = newSchemes;
     classJars = newClassJars;
     headers.clear();
     invalidModules = invalid.toArray(new String[invalid.size()]);
@@ -223,6 +226,14 @@ public class NRegistry
     TypeInfo t = ext == null ? null : fileTypes.get(ext.toLowerCase());
     if (t == null) t = fileTypes.get("*");
     if (t == null) throw new TypeNotFoundException("file extension " + ext);
+    return t;
+  }
+
+  public synchronized TypeInfo getOrdScheme(String id)
+  {
+    ensureBuilt();
+    TypeInfo t = ordSchemes.get(id);
+    if (t == null) throw new TypeNotFoundException("ord scheme " + id);
     return t;
   }
 
@@ -372,6 +383,7 @@ public class NRegistry
   private Map<String, NTypeInfo> types = new TreeMap<>();
   private Map<String, NTypeInfo> typesByClass = new HashMap<>();
   private Map<String, NTypeInfo> fileTypes = new HashMap<>();
+  private Map<String, NTypeInfo> ordSchemes = new HashMap<>();
   private Map<String, File> classJars = new HashMap<>();
   private final Map<String, ClassHeader> headers = new HashMap<>();
   private String[] invalidModules = new String[0];

@@ -16,8 +16,11 @@ import com.tridium.sys.TestHome;
 
 import javax.baja.io.ValueDocDecoder;
 import javax.baja.io.ValueDocEncoder;
+import javax.baja.license.Feature;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.UnresolvedException;
 import javax.baja.sys.Action;
+import javax.baja.sys.BAbstractService;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BRelTime;
@@ -82,9 +85,40 @@ public class StationTest
     Station.stop();
   }
 
-  @Test
-  public void stationLoadsRunsAndSaves() throws Exception
+  /** A service found by its type; it counts its starts. */
+  public static class BTestService
+    extends BAbstractService
   {
+    public void serviceStarted()
+    {
+      ++starts;
+    }
+
+    int starts;
+
+    public Type getType() { return TYPE; }
+    public static final Type TYPE = Sys.loadType(BTestService.class);
+  }
+
+  /** A service that needs a licence feature nobody has. */
+  public static class BLicensedService
+    extends BTestService
+  {
+    public Feature getLicenseFeature()
+    {
+      return Sys.getLicenseManager().getFeature("tridium", "test");
+    }
+
+    public Type getType() { return TYPE; }
+    public static final Type TYPE = Sys.loadType(BLicensedService.class);
+  }
+
+  /**
+   * Write the config.bog of station "demo" and start it, once.
+   */
+  private static synchronized void startDemo() throws Exception
+  {
+    if (Station.station != null) return;
     BStation root = new BStation();
     BFolder folder = new BFolder();
     root.add("folder", folder);
@@ -95,12 +129,22 @@ public class StationTest
     folder.add("b", b);
     b.add("note", BString.make("hello"));
     b.add("link", new BLink(BOrd.make("slot:/folder/a"), "out", "in", true));
+    BFolder services = new BFolder();
+    root.add("services", services);
+    services.add("test", new BTestService());
+    services.add("licensed", new BLicensedService());
 
     File file = Station.getConfigFile("demo");
     file.getParentFile().mkdirs();
     new ValueDocEncoder(file).encodeDocument(root);
-
     Station.main(new String[] { "demo" });
+  }
+
+  @Test
+  public void stationLoadsRunsAndSaves() throws Exception
+  {
+    startDemo();
+    File file = Station.getConfigFile("demo");
     BStation station = Station.station;
     assertNotNull(station);
     assertSame(station, Sys.getStation());
@@ -130,6 +174,30 @@ public class StationTest
     assertEquals(BString.make("changed"), savedB.get("note"));
     assertEquals(9, ((BTicker)savedFolder.get("a")).getInt(BTicker.out));
     assertEquals("in", ((BLink)savedB.get("link")).getTargetSlotName());
+  }
+
+  @Test
+  public void stationOrdsAndServicesResolve() throws Exception
+  {
+    startDemo();
+    BComponent folder = Station.station.get("folder").asComponent();
+    assertSame(folder.get("a"), BOrd.make("station:|slot:/folder/a").get());
+    assertSame(folder, BOrd.make("local:|station:|slot:/folder").get());
+    assertSame(folder.get("b"), BOrd.make("slot:/folder/b").get(folder));
+    assertEquals(BOrd.make("local:|station:|slot:/folder/a"), BOrd.make("local:|slot:/x|station:|slot:/folder/a").normalize());
+    assertThrows(UnresolvedException.class, () -> BOrd.make("station:|slot:/folder/nothing").get());
+
+    BComponent services = Station.station.get("services").asComponent();
+    BTestService test = (BTestService)services.get("test");
+    assertSame(test, BOrd.make("service:" + BTestService.TYPE).get());
+    assertEquals(1, test.starts);
+    assertTrue(test.isOperational());
+
+    BLicensedService licensed = (BLicensedService)BOrd.make("service:" + BLicensedService.TYPE).get();
+    assertSame(services.get("licensed"), licensed);
+    assertEquals(0, licensed.starts);
+    assertTrue(licensed.isFault(), String.valueOf(licensed.getStatus()));
+    assertThrows(UnresolvedException.class, () -> BOrd.make("service:baja:Nothing").get());
   }
 
   @Test

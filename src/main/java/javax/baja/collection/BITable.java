@@ -1,0 +1,26 @@
+package javax.baja.collection;
+
+import javax.baja.sys.BIObject;
+import javax.baja.sys.BInterface;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BITable is a table of rows: a cursor walks the rows, the
+ * column list names the cells of each row.
+ */
+public interface BITable<T extends BIObject>
+  extends BInterface
+{
+  /**
+   * Get a cursor over the rows, placed before the first row.
+   */
+  TableCursor<T> cursor();
+
+  /**
+   * Get the columns of the table.
+   */
+  ColumnList getColumns();
+
+  Type TYPE = Sys.loadType(BITable.class);
+}

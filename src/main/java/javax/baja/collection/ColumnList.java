@@ -1,0 +1,12 @@
+package javax.baja.collection;
+
+/**
+ * ColumnList is the list of the columns of a table.
+ */
+public interface ColumnList
+{
+  /**
+   * Get the column of the given name, or null if there is none.
+   */
+  Column get(String name);
+}

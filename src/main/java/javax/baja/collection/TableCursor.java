@@ -1,0 +1,17 @@
+package javax.baja.collection;
+
+import javax.baja.sys.BIObject;
+import javax.baja.sys.Cursor;
+
+/**
+ * TableCursor walks the rows of a table: get() is the current
+ * row, cell(column) one of its cells.
+ */
+public interface TableCursor<T extends BIObject>
+  extends Cursor<T>
+{
+  /**
+   * Get the cell of the current row in the given column.
+   */
+  BIObject cell(Column column);
+}
