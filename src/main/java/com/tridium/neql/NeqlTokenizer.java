@@ -200,27 +200,27 @@ public class NeqlTokenizer
     // star
     if (current == '*')
     {
-      charToken = new Token(STAR, start, "*");
+      charToken = new Token(ASTERISK, start, "*");
     }
     // opening parenthesis
     else if (current == '(')
     {
-      charToken = new Token(OPEN_PAREN, start, "(");
+      charToken = new Token(LPAREN, start, "(");
     }
     // closing parenthesis
     else if (current == ')')
     {
-      charToken = new Token(CLOSE_PAREN, start, ")");
+      charToken = new Token(RPAREN, start, ")");
     }
     // opening bracket
     else if (current == '{')
     {
-      charToken = new Token(OPEN_BRACE, start, "{");
+      charToken = new Token(LBRACE, start, "{");
     }
     // closing bracket
     else if (current == '}')
     {
-      charToken = new Token(CLOSE_BRACE, start, "}");
+      charToken = new Token(RBRACE, start, "}");
     }
     // comma
     else if (current == ',')
@@ -246,11 +246,11 @@ public class NeqlTokenizer
       advance();
       if (current == '-')
       {
-        charToken = Token.operator(LEFT_ARROW, start, "<-");
+        charToken = Token.operator(TRAVERSE_IN, start, "<-");
       }
       else if (current == '=')
       {
-        charToken = Token.operator(LESS_EQUAL, start, "<=");
+        charToken = Token.operator(LESS_OR_EQUAL, start, "<=");
       }
       else
       {
@@ -263,12 +263,12 @@ public class NeqlTokenizer
       advance();
       if (current == '>')
       {
-        charToken = Token.operator(RIGHT_ARROW, start, "->");
+        charToken = Token.operator(TRAVERSE_OUT, start, "->");
       }
       else
       {
         backup();
-        charToken = new Token(MINUS, start, "-");
+        charToken = new Token(DASH, start, "-");
       }
     }
     else
@@ -300,7 +300,7 @@ public class NeqlTokenizer
       advance();
     }
     String lex = new String(buf, start, index - start);
-    return new Token(INFORMAL, start, lex);
+    return new Token(WHITESPACE, start, lex);
   }
 
   /**
@@ -332,7 +332,7 @@ public class NeqlTokenizer
     Token t = parseKeyword(lex, start);
     if (t == null)
     {
-      return new Token(IDENTIFIER, start, lex);
+      return new Token(WORD, start, lex);
     }
     return t;
   }
@@ -528,7 +528,7 @@ public class NeqlTokenizer
     case '>':
       if (char2 == '=')
       {
-        return Token.operator(GREATER_EQUAL, start, ">=");
+        return Token.operator(GREATER_OR_EQUAL, start, ">=");
       }
       break;
     default:
