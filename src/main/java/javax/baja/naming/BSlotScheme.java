@@ -4,7 +4,6 @@ import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
-import javax.baja.sys.BStation;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -58,12 +57,7 @@ public class BSlotScheme
   private static BObject start(BObject base, boolean absolute)
   {
     if (base instanceof BComponentSpace) return root((BComponentSpace)base);
-    if (base instanceof BLocalHost)
-    {
-      BStation station = Sys.getStation();
-      if (station == null || station.getComponentSpace() == null) throw new UnresolvedException("No station runs on the local host");
-      return root(station.getComponentSpace());
-    }
+    if (base instanceof BLocalHost) return root(BStationScheme.stationSpace());
     if (base instanceof BComplex)
     {
       BComplex c = (BComplex)base;

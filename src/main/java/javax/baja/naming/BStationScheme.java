@@ -1,5 +1,6 @@
 package javax.baja.naming;
 
+import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -36,10 +37,20 @@ public class BStationScheme
    */
   public OrdTarget resolve(OrdTarget base, OrdQuery query)
   {
+    return new OrdTarget(base, stationSpace());
+  }
+
+  /**
+   * Get the component space of the station running in this VM.
+   *
+   * @throws UnresolvedException if no station runs.
+   */
+  static BComponentSpace stationSpace()
+  {
     BStation station = Sys.getStation();
     if (station == null || station.getComponentSpace() == null)
       throw new UnresolvedException("No station runs on the local host");
-    return new OrdTarget(base, station.getComponentSpace());
+    return station.getComponentSpace();
   }
 
   /**
