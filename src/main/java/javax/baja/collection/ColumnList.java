@@ -9,4 +9,7 @@ public interface ColumnList
    * Get the column of the given name, or null if there is none.
    */
   Column get(String name);
+
+  /** The column at the index. */
+  Column get(int index);
 }

@@ -2,6 +2,8 @@ package javax.baja.naming;
 
 import java.util.Arrays;
 
+import javax.baja.space.BSpace;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
@@ -78,6 +80,17 @@ public final class BOrd
   /**
    * Get the ord of the base's queries followed by the query.
    */
+  /**
+   * The space of the session the object belongs to: the space of a
+   * mounted component, else the running station's space.
+   */
+  public static BSpace toSession(BObject base)
+  {
+    if (base instanceof BSpace) return (BSpace)base;
+    if (base instanceof BComponent && ((BComponent)base).isMounted()) return ((BComponent)base).getComponentSpace();
+    return BStationScheme.stationSpace();
+  }
+
   public static BOrd make(BOrd base, OrdQuery query)
   {
     if (base == null || base.isNull()) return make(query);

@@ -1,7 +1,9 @@
 package javax.baja.registry;
 
 import javax.baja.agent.AgentInfo;
+import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
 import javax.baja.sys.Type;
 import javax.baja.util.BTypeSpec;
 
@@ -34,6 +36,9 @@ public interface TypeInfo
 
   /** Load the class and make an instance of the type. */
   BObject getInstance();
+
+  /** The icon of the type's objects. */
+  default BIcon getIcon(Context cx) { return BIcon.std("object.png"); }
 
   /** The type seen as an agent. */
   AgentInfo getAgentInfo();

@@ -44,6 +44,11 @@ public abstract class BSpace
 
   public BOrd getNavOrd() { return ordInSession; }
 
+  /**
+   * The ord of the space from its host: its nav ord.
+   */
+  public BOrd getAbsoluteOrd() { return getNavOrd(); }
+
   public BINavNode getNavParent() { return null; }
 
   public BIcon getNavIcon() { return getIcon(); }

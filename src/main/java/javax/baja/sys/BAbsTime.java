@@ -10,6 +10,8 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.Locale;
 
+import javax.baja.timezone.BTimeZone;
+
 /**
  * BAbsTime is an absolute time: milliseconds since the epoch
  * (1970-01-01T00:00:00Z) and the time zone it is shown in.
@@ -62,6 +64,19 @@ public final class BAbsTime
   {
     return make(System.currentTimeMillis());
   }
+
+  /**
+   * Make the time of the millis, shown in the time zone.
+   */
+  public static BAbsTime make(long millis, BTimeZone timeZone)
+  {
+    return new BAbsTime(millis, timeZone.isNull() ? ZoneOffset.UTC : timeZone.getZoneId(), false);
+  }
+
+  /**
+   * Get the time zone the time is shown in.
+   */
+  public BTimeZone getTimeZone() { return BTimeZone.make(zone); }
 
   private static BAbsTime make(ZonedDateTime z)
   {

@@ -4,6 +4,8 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
+import javax.baja.data.BIDataValue;
+
 /**
  * BBoolean is the simple value of a Java boolean: one of the
  * two singletons FALSE (ordinal 0) and TRUE (ordinal 1).  Its
@@ -11,7 +13,7 @@ import java.io.IOException;
  */
 public final class BBoolean
   extends BEnum
-  implements BIBoolean, BIComparable
+  implements BIBoolean, BIComparable, BIDataValue
 {
   /**
    * Get the singleton of a boolean.

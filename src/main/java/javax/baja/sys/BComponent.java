@@ -15,6 +15,7 @@ import javax.baja.security.BIProtected;
 import javax.baja.security.BPermissions;
 import javax.baja.space.BComponentSpace;
 import javax.baja.space.BISpaceNode;
+import javax.baja.space.BSpace;
 import javax.baja.user.BUser;
 
 /**
@@ -64,6 +65,41 @@ public class BComponent
    * Return true if the component is mounted in a space.
    */
   public boolean isMounted() { return cmap().getSpace() != null; }
+
+  /**
+   * Get the space the component is mounted in, or null.
+   */
+  public BSpace getSpace() { return getComponentSpace(); }
+
+  /**
+   * Get the space of the session the component is mounted in, or null.
+   */
+  public BComponentSpace getSession() { return getComponentSpace(); }
+
+  /**
+   * Get the "h:" ord of the handle of a mounted component, or null.
+   */
+  public BOrd getHandleOrd()
+  {
+    Object h = getHandle();
+    return h == null ? null : BOrd.make("h:" + h);
+  }
+
+  /**
+   * Forget the handles of the component and of the components below
+   * it, so that they are given new ones when mounted again.
+   */
+  public void clearHandles()
+  {
+    if (isMounted()) return;
+    cmap().setHandle(null);
+    for (BComponent c : getChildComponents()) c.clearHandles();
+  }
+
+  /**
+   * Get the ord of a mounted component within its space: its slot path.
+   */
+  public BOrd getOrdInSpace() { return getSlotPathOrd(); }
 
   /**
    * Get the slot path ord of a mounted component, or null.
@@ -181,6 +217,15 @@ public class BComponent
   public BValue remove(Property prop, Context cx) { return cmap().remove(prop, cx); }
 
   public BValue remove(Property prop) { return remove(prop, null); }
+
+  /**
+   * Remove all dynamic properties.
+   */
+  public void removeAll()
+  {
+    for (Property p : getPropertiesArray())
+      if (p.isDynamic()) remove(p);
+  }
 
   /**
    * Remove the dynamic property of the name.
@@ -356,6 +401,14 @@ public class BComponent
   public void lease(long millis)
   {
     Nre.getLeaseManager().lease(this, millis);
+  }
+
+  /**
+   * Keep the component subscribed for a minute.
+   */
+  public void lease()
+  {
+    lease(60000L);
   }
 
   public void subscribed() {}

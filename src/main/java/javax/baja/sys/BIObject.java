@@ -10,4 +10,9 @@ public interface BIObject
    * Get the Type of this object.
    */
   Type getType();
+
+  /**
+   * The object itself, as a BObject.
+   */
+  default BObject asObject() { return (BObject)this; }
 }

@@ -1,5 +1,8 @@
 package javax.baja.sys;
 
+import javax.baja.agent.AgentList;
+import javax.baja.util.Lexicon;
+
 /**
  * BObject is the root of the framework's class hierarchy:
  * every object with a Type.
@@ -60,6 +63,16 @@ public abstract class BObject
    * Cast to BComplex.
    */
   public final BComplex asComplex() { return (BComplex)this; }
+
+  /**
+   * The lexicon of the module of the object's type.
+   */
+  public Lexicon getLexicon() { return Lexicon.make(getType().getModuleName()); }
+
+  /**
+   * The agents registered on the object's type.
+   */
+  public AgentList getAgents(Context cx) { return Sys.getRegistry().getAgents(getType().getTypeInfo()); }
 
   /**
    * Return true if this object means the same as the given one.

@@ -4,12 +4,15 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
+import javax.baja.io.BIEncodable;
+
 /**
  * BSimple is an immutable value with a binary and a
  * string encoding.
  */
 public abstract class BSimple
   extends BValue
+  implements BIEncodable
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSimple.class);
@@ -30,8 +33,6 @@ public abstract class BSimple
    * Simples are immutable, so a copy is the value itself.
    */
   public BValue newCopy(boolean exact) { return this; }
-
-  public abstract int hashCode();
 
   public abstract boolean equals(Object obj);
 

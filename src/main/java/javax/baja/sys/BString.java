@@ -5,13 +5,15 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
+import javax.baja.data.BIDataValue;
+
 /**
  * BString is the simple value of a Java String.  Its string
  * encoding is the string itself.
  */
 public final class BString
   extends BSimple
-  implements BIComparable
+  implements BIComparable, BIDataValue
 {
   /**
    * Get the BString of a String; null or "" gives DEFAULT.

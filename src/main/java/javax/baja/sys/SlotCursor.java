@@ -1,5 +1,9 @@
 package javax.baja.sys;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
 /**
  * SlotCursor iterates the slots of a complex; after each
  * successful next the current slot and its value are at hand.
@@ -7,6 +11,16 @@ package javax.baja.sys;
 public interface SlotCursor<T extends Slot>
   extends Cursor<BValue>
 {
+  /**
+   * The remaining slots as a stream.
+   */
+  default Stream<T> stream()
+  {
+    List<T> slots = new ArrayList<>();
+    while (next()) slots.add(slot());
+    return slots.stream();
+  }
+
   /**
    * Move to the next slot; false at the end.
    */
