@@ -32,9 +32,15 @@ public abstract class BPasswordCache
   public BPassword getPassword() { return (BPassword)get("password"); }
 
   /**
-   * Set the {@code password} property.
+   * Set the {@code password} property. The password of a user's
+   * BPasswordAuthenticator must pass the user service's password rules.
    */
-  public void setPassword(BPassword v) { set("password", v); }
+  public void setPassword(BPassword v)
+  {
+    if (this instanceof BPasswordAuthenticator)
+      ((BPasswordAuthenticator)this).getPasswordConfig().checkNewPassword(getPassword(), v);
+    set("password", v);
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPasswordCache.class);

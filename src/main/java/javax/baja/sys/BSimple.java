@@ -31,6 +31,11 @@ public abstract class BSimple
    */
   public BValue newCopy(boolean exact) { return this; }
 
+  /**
+   * Return true if this is the type's null value; none by default.
+   */
+  public boolean isNull() { return false; }
+
   public abstract int hashCode();
 
   public abstract boolean equals(Object obj);

@@ -23,6 +23,11 @@ public class LocalizableException
     this(module, key, args, null);
   }
 
+  public LocalizableException(String module, String key, Throwable cause)
+  {
+    this(module, key, null, cause);
+  }
+
   public LocalizableException(String module, String key)
   {
     this(module, key, null, null);

@@ -5,10 +5,12 @@ import javax.baja.naming.SlotPath;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIService;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 import com.tridium.authn.BAuthenticationService;
+import com.tridium.user.BGlobalPasswordConfiguration;
 
 /**
  * BUserService is the station service which holds the users
@@ -18,6 +20,12 @@ public class BUserService
   extends BComponent
   implements BIService
 {
+  /**
+   * The station's password rules.
+   */
+  public static final Property passwordConfiguration = newProperty(0, new BGlobalPasswordConfiguration(), null);
+  public BGlobalPasswordConfiguration getPasswordConfiguration() { return (BGlobalPasswordConfiguration)get(passwordConfiguration); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BUserService.class);
 

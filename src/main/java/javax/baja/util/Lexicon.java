@@ -9,6 +9,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.baja.sys.BModule;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 
@@ -41,6 +42,14 @@ public final class Lexicon
   public static Lexicon make(String module, Context cx)
   {
     return make(module, cx == null ? Sys.getLanguage() : cx.getLanguage());
+  }
+
+  /**
+   * Get the lexicon of a module in the context's language.
+   */
+  public static Lexicon make(BModule module, Context cx)
+  {
+    return make(module.getModuleName(), cx);
   }
 
   /**
