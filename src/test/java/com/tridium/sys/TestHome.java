@@ -19,7 +19,7 @@ import com.tridium.nre.security.TextFileSignatureVerifier.CommentLine;
 
 /**
  * Lays out an installation in a temporary folder as the build does
- * (the baja module jar, the policy files of src/main/home signed with
+ * (the baja module jar, the lib files of src/main/home, its policy files signed with
  * key material made for it by the program's own code), once per test
  * VM; boots the runtime on it, or runs the launcher on it in a new VM.
  */
@@ -51,6 +51,10 @@ public final class TestHome
     File templates = new File(classes, "../../src/main/home/security/policy");
     for (String name : new String[] { "java.security", "java.policy" })
       Files.copy(new File(templates, name).toPath(), new File(policy, name).toPath());
+    File lib = new File(h, "lib");
+    lib.mkdirs();
+    for (File f : new File(classes, "../../src/main/home/lib").listFiles())
+      Files.copy(f.toPath(), new File(lib, f.getName()).toPath());
 
     System.setProperty("niagara.home", h.getPath());
     System.setProperty("niagara.user.home", user.getPath());

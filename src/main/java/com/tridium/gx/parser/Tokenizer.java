@@ -80,7 +80,7 @@ public class Tokenizer
     if (cur == '(')
     {
       read();
-      t.type = Token.FUNC;
+      t.type = Token.FUNCTION;
     }               
     
     return t;
@@ -137,12 +137,12 @@ public class Tokenizer
     if (cur == '%')
     {
       read();
-      t.type = Token.UNIT;
+      t.type = Token.DIMEN;
       t.str = "%";
     }          
     else if ((curType & IDSTART) != 0) 
     {             
-      t.type = Token.UNIT;
+      t.type = Token.DIMEN;
       t.str = parseIdStr();
     }
     return t;
@@ -161,7 +161,7 @@ public class Tokenizer
    */
   Token parseString(Token t)
   {            
-    t.set(Token.STR);
+    t.set(Token.STRING);
     
     // parse string delimeter
     int quote = cur;
@@ -232,7 +232,7 @@ public class Tokenizer
     {
       case  '.': return t.set(Token.DOT);
       case  ',': return t.set(Token.COMMA);
-      case  ';': return t.set(Token.SEMI);
+      case  ';': return t.set(Token.SEMICOLON);
       case  ':': return t.set(Token.COLON);
       case  '(': return t.set(Token.LPAREN);
       case  ')': return t.set(Token.RPAREN);
@@ -240,13 +240,13 @@ public class Tokenizer
       case  ']': return t.set(Token.RBRACKET);
       case  '{': return t.set(Token.LBRACE);
       case  '}': return t.set(Token.RBRACE);
-      case  '=': return t.set(Token.ASSIGN);
+      case  '=': return t.set(Token.EQ);
       case  '+': return t.set(Token.PLUS);
       case  '*': return t.set(Token.STAR);
       case  '/': return t.set(Token.SLASH);
       case  '#': return t.set(Token.HASH);
     }    
-    t.set(Token.SYM);
+    t.set(Token.UNKNOWN);
     t.str = String.valueOf((char)c);
     return t;
   }

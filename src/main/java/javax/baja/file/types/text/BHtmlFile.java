@@ -1,0 +1,45 @@
+package javax.baja.file.types.text;
+
+import javax.baja.file.BIFileStore;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BHtmlFile represents a file with mime-type text/html.
+ *
+ */
+public class BHtmlFile extends BTextFile implements BIHtmlFile
+{
+
+////////////////////////////////////////////////////////////////
+// Constructors
+////////////////////////////////////////////////////////////////
+
+  public BHtmlFile(BIFileStore store)
+  {
+    super(store);
+  }
+
+  public BHtmlFile()
+  {
+  }
+
+////////////////////////////////////////////////////////////////
+// BTextFile
+////////////////////////////////////////////////////////////////
+
+  @Override
+  public String getMimeType()
+  {
+    return "text/html";
+  }
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+
+  public Type getType() { return TYPE; }
+
+  public static final Type TYPE = Sys.loadType(BHtmlFile.class);
+
+}

@@ -1,0 +1,87 @@
+package javax.baja.gx;
+
+import javax.baja.naming.BOrd;
+import javax.baja.naming.BOrdList;
+import javax.baja.sys.BIcon;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BImage is an image given by a list of ords: the first is the
+ * base image, the others are drawn over it.  It is encoded as its
+ * ords, one a line.  Relative ords resolve against the base ord
+ * set by the value holding the image.
+ */
+public final class BImage
+  extends BSimple
+{
+  public static BImage make(BOrdList ords)
+  {
+    return ords.size() == 0 ? NULL : new BImage(ords);
+  }
+
+  public static BImage make(BOrd ord)
+  {
+    return make(BOrdList.make(ord));
+  }
+
+  /**
+   * Make from the ords of an encoding, one a line.
+   */
+  public static BImage make(String ords)
+  {
+    return make(BOrdList.make(ords));
+  }
+
+  /**
+   * The image of an icon: its base image and badges.
+   */
+  public static BImage make(BIcon icon)
+  {
+    return make(icon.encodeToString());
+  }
+
+  private BImage(BOrdList ords)
+  {
+    this.ords = ords;
+  }
+
+  public BOrdList getOrdList() { return ords; }
+
+  /**
+   * The ord relative ords of the list resolve against.
+   */
+  public BOrd getBaseOrd() { return baseOrd; }
+
+  public void setBaseOrd(BOrd baseOrd) { this.baseOrd = baseOrd; }
+
+  public boolean isNull() { return this == NULL; }
+
+  public int hashCode() { return ords.hashCode(); }
+
+  public boolean equals(Object obj)
+  {
+    return obj instanceof BImage && ((BImage)obj).ords.equals(ords);
+  }
+
+  public String encodeToString()
+  {
+    return ords.encodeToString();
+  }
+
+  public BObject decodeFromString(String s)
+  {
+    return make(s);
+  }
+
+  public static final BImage NULL = new BImage(BOrdList.NULL);
+  public static final BImage DEFAULT = NULL;
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BImage.class);
+
+  private final BOrdList ords;
+  private BOrd baseOrd = BOrd.NULL;
+}
