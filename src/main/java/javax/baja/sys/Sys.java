@@ -234,7 +234,7 @@ public final class Sys
   }
 
   /**
-   * The module of a class by its name, as moduleNameFor(Class).
+   * The module of a class by its package, from the class name.
    */
   public static String moduleNameFor(String name)
   {
