@@ -10,6 +10,6 @@ public interface ColumnList
    */
   Column get(String name);
 
-  /** The column at the index. */
-  Column get(int index);
+  /** The column at the index, where the list knows the order of its columns. */
+  default Column get(int index) { throw new UnsupportedOperationException("columns by name only"); }
 }

@@ -47,6 +47,7 @@ public final class TestHome
     try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(modules, "baja-rt.jar"))))
     {
       addTree(jar, classes, "");
+      addTree(jar, new File(TestHome.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "");
     }
     File templates = new File(classes, "../../src/main/home/security/policy");
     for (String name : new String[] { "java.security", "java.policy" })
@@ -142,10 +143,23 @@ public final class TestHome
         addTree(jar, f, prefix + f.getName() + "/");
         continue;
       }
+      if (f.getName().equals(TEST_TYPES)) continue;
       jar.putNextEntry(new JarEntry(prefix + f.getName()));
+      if (prefix.equals("META-INF/") && f.getName().equals("module.xml"))
+      {
+        // the types the tests declare join the manifest, as a module's own would
+        String xml = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        InputStream test = TestHome.class.getResourceAsStream("/META-INF/" + TEST_TYPES);
+        if (test != null) xml = xml.replace("</module>", new String(test.readAllBytes(), StandardCharsets.UTF_8) + "</module>");
+        jar.write(xml.getBytes(StandardCharsets.UTF_8));
+        continue;
+      }
       try (InputStream in = new FileInputStream(f)) { in.transferTo(jar); }
     }
   }
+
+  /** Test resource with the type lines the tests add to the manifest. */
+  private static final String TEST_TYPES = "test-types.xml";
 
   private static File home;
   private static File user;

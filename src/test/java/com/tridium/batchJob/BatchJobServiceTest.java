@@ -1,0 +1,130 @@
+package com.tridium.batchJob;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import com.tridium.sys.Nre;
+import com.tridium.sys.TestHome;
+import com.tridium.sys.station.Station;
+
+import javax.baja.batchJob.BBatchJobService;
+import javax.baja.batchJob.BIBatchJobSummary;
+import javax.baja.batchJob.driver.BDeviceNetworkJob;
+import javax.baja.batchJob.driver.BForEachDeviceStage;
+import javax.baja.history.BHistoryService;
+import javax.baja.io.ValueDocEncoder;
+import javax.baja.job.BJobService;
+import javax.baja.job.BJobState;
+import javax.baja.naming.BOrd;
+import javax.baja.security.BPassword;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
+import javax.baja.sys.Cursor;
+import javax.baja.sys.Sys;
+import javax.baja.util.BFolder;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A station with the job, history and batch job services and a
+ * network of test devices runs device-network jobs submitted to the
+ * batch job service.
+ */
+public class BatchJobServiceTest
+{
+  @BeforeAll
+  public static void start() throws Exception
+  {
+    TestHome.boot();
+    Station.stop();
+    BStation root = new BStation();
+    BFolder services = new BFolder();
+    root.add("services", services);
+    services.add("jobs", new BJobService());
+    services.add("history", new BHistoryService());
+    services.add("batch", new BBatchJobService());
+    BTestNetwork net = new BTestNetwork();
+    root.add("net", net);
+    for (String name : new String[] { "d1", "d2", "bad" }) net.add(name, new BTestDevice());
+    File file = Station.getConfigFile("batch");
+    file.getParentFile().mkdirs();
+    new ValueDocEncoder(file).encodeDocument(root);
+    // the station's home, as the launcher sets it when it starts a station
+    Nre.stationHome = new File(file.getParentFile(), "shared");
+    Station.main(new String[] { "batch" });
+    service().whenServiceStarted().get();
+  }
+
+  @AfterAll
+  public static void stop()
+  {
+    Station.stop();
+  }
+
+  static BBatchJobService service()
+  {
+    return (BBatchJobService)Sys.getService(BBatchJobService.TYPE);
+  }
+
+  /** Submit a job of one for-each-device stage with a test step. */
+  static BDeviceNetworkJob run(boolean parallel, String... ids) throws Exception
+  {
+    BSimple[] deviceIds = Stream.of(ids).map(BString::make).toArray(BSimple[]::new);
+    BDeviceNetworkJob job = new BDeviceNetworkJob(BOrd.make("station:|slot:/net"), deviceIds);
+    job.add("secret", BPassword.make("hush"));
+    BForEachDeviceStage stage = new BForEachDeviceStage("each");
+    stage.setRunDevicesInParallel(parallel);
+    stage.addStep(new BTestStep());
+    job.addStage(stage);
+    BTestStep.RUNS.clear();
+    BBatchJobService svc = service();
+    BOrd ord = (BOrd)svc.invoke(BBatchJobService.submitJobAction, job, null);
+    BDeviceNetworkJob mounted = (BDeviceNetworkJob)ord.get(svc);
+    long end = System.currentTimeMillis() + 60000;
+    while (!mounted.getJobState().isComplete() && System.currentTimeMillis() < end) Thread.sleep(50);
+    return mounted;
+  }
+
+  static List<File> logFiles() throws Exception
+  {
+    try (Stream<java.nio.file.Path> s = Files.walk(new File(Sys.getStationHome(), "batchJob/logs").toPath()))
+    {
+      return s.map(java.nio.file.Path::toFile).filter(f -> f.getName().endsWith(".bjl")).collect(Collectors.toList());
+    }
+  }
+
+  @Test
+  public void submittedJobRunsItsStagesAndIsLoggedAndSummarized() throws Exception
+  {
+    BDeviceNetworkJob job = run(false, "d1", "d2");
+    assertEquals(BJobState.success, job.getJobState(), job.readLog().toString());
+    assertEquals(List.of("d1", "d2"), BTestStep.RUNS.stream().map(r -> r.substring(0, r.indexOf('@'))).collect(Collectors.toList()));
+
+    File log = logFiles().stream().filter(f -> f.getName().startsWith(
+      new java.text.SimpleDateFormat("yyyyMMdd_HHmmss.SSS").format(new java.util.Date(job.getStartTime().getMillis())))).findFirst().orElseThrow();
+    BBatchJobLogFile file = BBatchJobLogFile.findLocal(job.getStartTime());
+    assertEquals(log.getName(), file.getFileName());
+    assertEquals(BPassword.DEFAULT, file.getJob().get("secret"));
+
+    int found = 0;
+    try (Cursor<? extends BIBatchJobSummary> c = service().getJobQueryManager().listJobSummaries(BDeviceNetworkJob.TYPE, service()))
+    {
+      while (c.next())
+        if (c.get().getStartTime().getMillis() == job.getStartTime().getMillis())
+        {
+          assertEquals(BJobState.success, c.get().getJobState());
+          ++found;
+        }
+    }
+    assertEquals(1, found);
+  }
+}
