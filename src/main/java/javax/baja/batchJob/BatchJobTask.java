@@ -41,13 +41,7 @@ public class BatchJobTask implements Runnable
   
   public void run()
   {
-    try
-    {
-      doRun();
-    }
-    catch(Exception e)
-    {
-    }
+    doRun();
   }
 
   public void doRun()

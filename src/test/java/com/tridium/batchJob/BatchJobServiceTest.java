@@ -1,10 +1,12 @@
 package com.tridium.batchJob;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -13,15 +15,20 @@ import com.tridium.sys.Nre;
 import com.tridium.sys.TestHome;
 import com.tridium.sys.station.Station;
 
+import javax.baja.batchJob.BBatchJob;
 import javax.baja.batchJob.BBatchJobService;
 import javax.baja.batchJob.BIBatchJobSummary;
+import javax.baja.batchJob.BIJobQueryManager;
 import javax.baja.batchJob.driver.BDeviceNetworkJob;
 import javax.baja.batchJob.driver.BForEachDeviceStage;
+import javax.baja.batchJob.retention.BKeepNExecutionsRetentionPolicy;
 import javax.baja.history.BHistoryService;
 import javax.baja.io.ValueDocEncoder;
+import javax.baja.job.BJob;
 import javax.baja.job.BJobService;
 import javax.baja.job.BJobState;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.UnresolvedException;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BStation;
@@ -78,20 +85,45 @@ public class BatchJobServiceTest
   /** Submit a job of one for-each-device stage with a test step. */
   static BDeviceNetworkJob run(boolean parallel, String... ids) throws Exception
   {
+    BTestStep.RUNS.clear();
+    BBatchJobService svc = service();
+    BOrd ord = (BOrd)svc.invoke(BBatchJobService.submitJobAction, job(parallel, ids), null);
+    return waitFor((BDeviceNetworkJob)ord.get(svc));
+  }
+
+  static BDeviceNetworkJob job(boolean parallel, String... ids) throws Exception
+  {
     BSimple[] deviceIds = Stream.of(ids).map(BString::make).toArray(BSimple[]::new);
     BDeviceNetworkJob job = new BDeviceNetworkJob(BOrd.make("station:|slot:/net"), deviceIds);
     job.add("secret", BPassword.make("hush"));
     BForEachDeviceStage stage = new BForEachDeviceStage("each");
     stage.setRunDevicesInParallel(parallel);
+    stage.setForceUnsafeParallelExecution(forceParallel);
     stage.addStep(new BTestStep());
     job.addStage(stage);
-    BTestStep.RUNS.clear();
-    BBatchJobService svc = service();
-    BOrd ord = (BOrd)svc.invoke(BBatchJobService.submitJobAction, job, null);
-    BDeviceNetworkJob mounted = (BDeviceNetworkJob)ord.get(svc);
+    return job;
+  }
+
+  static long threads()
+  {
+    return BTestStep.RUNS.stream().map(r -> r.substring(r.indexOf('@'))).distinct().count();
+  }
+
+  static boolean forceParallel;
+
+  static <T extends BJob> T waitFor(T job) throws Exception
+  {
     long end = System.currentTimeMillis() + 60000;
-    while (!mounted.getJobState().isComplete() && System.currentTimeMillis() < end) Thread.sleep(50);
-    return mounted;
+    while (!job.getJobState().isComplete() && System.currentTimeMillis() < end) Thread.sleep(50);
+    return job;
+  }
+
+  static List<BIBatchJobSummary> summaries(String prop, BSimple value) throws Exception
+  {
+    List<BIBatchJobSummary> list = new ArrayList<>();
+    BIJobQueryManager mgr = service().getJobQueryManager();
+    (prop == null ? mgr.listJobSummaries(BDeviceNetworkJob.TYPE, service()) : mgr.listJobSummaries(BDeviceNetworkJob.TYPE, prop, value, service())).forEach(list::add);
+    return list;
   }
 
   static List<File> logFiles() throws Exception
@@ -126,5 +158,69 @@ public class BatchJobServiceTest
         }
     }
     assertEquals(1, found);
+  }
+
+  @Test
+  public void stepsRunPerDeviceInParallelAndFailuresAndMissingDevicesAreReported() throws Exception
+  {
+    // a step that conflicts with every device (the default) runs them one after the other
+    run(true, "d1", "d2");
+    assertEquals(1, threads(), BTestStep.RUNS.toString());
+
+    forceParallel = true;
+    BDeviceNetworkJob job = run(true, "d1", "ghost", "bad", "d2");
+    forceParallel = false;
+    assertEquals(BJobState.failed, job.getJobState());
+    assertEquals(3, BTestStep.RUNS.size(), BTestStep.RUNS.toString());
+    assertEquals(3, threads(), BTestStep.RUNS.toString());
+    String log = BBatchJobLogFile.findLocal(job.getStartTime()).getLogContents().toString();
+    assertTrue(log.contains("DeviceNetworkJob.deviceNotFound"), log);
+    assertTrue(log.contains("step fails on bad"), log);
+    BForEachDeviceStage stage = (BForEachDeviceStage)job.getStage("each");
+    assertEquals(BJobState.success, stage.getDeviceState(BString.make("d1")));
+    assertEquals(BJobState.failed, stage.getDeviceState(BString.make("bad")));
+  }
+
+  @Test
+  public void summariesAreListedByTypeAndBySlotValue() throws Exception
+  {
+    BDeviceNetworkJob ok = run(false, "d1");
+    BDeviceNetworkJob failed = run(false, "bad");
+    List<BIBatchJobSummary> all = summaries(null, null);
+    assertTrue(all.stream().anyMatch(s -> s.getStartTime().getMillis() == ok.getStartTime().getMillis()));
+    List<BIBatchJobSummary> failures = summaries("jobState", BJobState.failed);
+    assertTrue(failures.stream().anyMatch(s -> s.getStartTime().getMillis() == failed.getStartTime().getMillis()));
+    assertTrue(failures.stream().allMatch(s -> s.getJobState() == BJobState.failed));
+  }
+
+  @Test
+  public void keepNExecutionsDisposesTheOlderJobsAndTheirLogs() throws Exception
+  {
+    BTestPrototype proto = new BTestPrototype();
+    proto.setJobPrototype(job(false, "d1"));
+    proto.setRetentionPolicy(new BKeepNExecutionsRetentionPolicy(1, false));
+    Sys.getStation().add("proto", proto);
+    BBatchJob first = waitFor(proto.submit());
+    BBatchJob second = waitFor(proto.submit());
+    proto.enforceRetentionPolicy();
+    long end = System.currentTimeMillis() + 20000;
+    while (summaries("prototypeOrd", proto.getHandleOrd()).size() > 1 && System.currentTimeMillis() < end) Thread.sleep(50);
+    List<BIBatchJobSummary> left = summaries("prototypeOrd", proto.getHandleOrd());
+    assertEquals(1, left.size());
+    assertEquals(second.getStartTime().getMillis(), left.get(0).getStartTime().getMillis());
+    assertThrows(UnresolvedException.class, () -> BBatchJobLogFile.findLocal(first.getStartTime()));
+    assertTrue(BBatchJobLogFile.findLocal(second.getStartTime()) != null);
+  }
+
+  @Test
+  public void tempFilePathsAreFresh() throws Exception
+  {
+    BBatchJobService svc = service();
+    BString a = (BString)svc.invoke(BBatchJobService.makeTempFilePath, BString.make("csv"), null);
+    BString b = (BString)svc.invoke(BBatchJobService.makeTempFilePath, BString.make("csv"), null);
+    assertTrue(a.toString().matches("\\^batchJob/tmp\\d+\\.csv"), a.toString());
+    assertTrue(!a.equals(b), a + " " + b);
+    assertTrue(new File(Sys.getStationHome(), a.toString().substring(1)).isFile());
+    assertThrows(Exception.class, () -> svc.invoke(BBatchJobService.makeTempFilePath, BString.make("x/y"), null));
   }
 }

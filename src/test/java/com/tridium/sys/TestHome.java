@@ -19,7 +19,8 @@ import com.tridium.nre.security.TextFileSignatureVerifier.CommentLine;
 
 /**
  * Lays out an installation in a temporary folder as the build does
- * (the baja module jar, the lib files of src/main/home, its policy files signed with
+ * (the baja module jar, with the test classes and the types of
+ * META-INF/test-types.xml in its manifest, the lib files of src/main/home, its policy files signed with
  * key material made for it by the program's own code), once per test
  * VM; boots the runtime on it, or runs the launcher on it in a new VM.
  */
