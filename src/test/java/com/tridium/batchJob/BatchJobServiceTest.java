@@ -21,7 +21,9 @@ import javax.baja.batchJob.BIBatchJobSummary;
 import javax.baja.batchJob.BIJobQueryManager;
 import javax.baja.batchJob.driver.BDeviceNetworkJob;
 import javax.baja.batchJob.driver.BForEachDeviceStage;
+import javax.baja.batchJob.BValueList;
 import javax.baja.batchJob.retention.BKeepNExecutionsRetentionPolicy;
+import javax.baja.batchJob.retention.BKeepNPerDeviceRetentionPolicy;
 import javax.baja.history.BHistoryService;
 import javax.baja.io.ValueDocEncoder;
 import javax.baja.job.BJob;
@@ -198,18 +200,35 @@ public class BatchJobServiceTest
   {
     BTestPrototype proto = new BTestPrototype();
     proto.setJobPrototype(job(false, "d1"));
-    proto.setRetentionPolicy(new BKeepNExecutionsRetentionPolicy(1, false));
     Sys.getStation().add("proto", proto);
     BBatchJob first = waitFor(proto.submit());
     BBatchJob second = waitFor(proto.submit());
-    proto.enforceRetentionPolicy();
-    long end = System.currentTimeMillis() + 20000;
-    while (summaries("prototypeOrd", proto.getHandleOrd()).size() > 1 && System.currentTimeMillis() < end) Thread.sleep(50);
+    // the policy is set once the jobs have run, so that the runs after each job do not race this one
+    proto.setRetentionPolicy(new BKeepNExecutionsRetentionPolicy(1, false));
+    proto.getRetentionPolicy().executePolicy(proto);
     List<BIBatchJobSummary> left = summaries("prototypeOrd", proto.getHandleOrd());
     assertEquals(1, left.size());
     assertEquals(second.getStartTime().getMillis(), left.get(0).getStartTime().getMillis());
     assertThrows(UnresolvedException.class, () -> BBatchJobLogFile.findLocal(first.getStartTime()));
     assertTrue(BBatchJobLogFile.findLocal(second.getStartTime()) != null);
+  }
+
+  @Test
+  public void keepNPerDeviceKeepsTheNewestSuccessesAndFailuresOfEachDevice() throws Exception
+  {
+    BTestPrototype proto = new BTestPrototype();
+    proto.setJobPrototype(job(false, "d1"));
+    Sys.getStation().add("perDevice", proto);
+    BBatchJob older = waitFor(proto.submit());
+    BBatchJob newer = waitFor(proto.submit());
+    proto.getJobPrototype().asComponent().set("devicesToProcess", BValueList.make(BString.make("bad")));
+    BBatchJob failed = waitFor(proto.submit());
+    proto.setRetentionPolicy(new BKeepNPerDeviceRetentionPolicy(1, 1));
+    proto.getRetentionPolicy().executePolicy(proto);
+    List<Long> left = summaries("prototypeOrd", proto.getHandleOrd()).stream()
+      .map(s -> s.getStartTime().getMillis()).sorted().collect(Collectors.toList());
+    assertEquals(List.of(newer.getStartTime().getMillis(), failed.getStartTime().getMillis()), left);
+    assertThrows(UnresolvedException.class, () -> BBatchJobLogFile.findLocal(older.getStartTime()));
   }
 
   @Test
