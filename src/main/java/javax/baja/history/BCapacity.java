@@ -15,19 +15,10 @@ public final class BCapacity
   public static final BCapacity UNLIMITED = new BCapacity(-1);
   public static final BCapacity DEFAULT = UNLIMITED;
 
-  public static BCapacity makeByRecordCount(int records)
-  {
-    return records < 0 ? UNLIMITED : new BCapacity(records);
-  }
-
   private BCapacity(int records)
   {
     this.records = records;
   }
-
-  public boolean isUnlimited() { return records < 0; }
-
-  public int getMaxRecords() { return records; }
 
   public int hashCode() { return records; }
 
@@ -36,11 +27,11 @@ public final class BCapacity
     return obj instanceof BCapacity && records == ((BCapacity)obj).records;
   }
 
-  public String encodeToString() { return isUnlimited() ? "unlimited" : String.valueOf(records); }
+  public String encodeToString() { return records < 0 ? "unlimited" : String.valueOf(records); }
 
   public BObject decodeFromString(String s)
   {
-    return s.equals("unlimited") ? UNLIMITED : makeByRecordCount(Integer.parseInt(s));
+    return s.equals("unlimited") ? UNLIMITED : new BCapacity(Integer.parseInt(s));
   }
 
   public Type getType() { return TYPE; }

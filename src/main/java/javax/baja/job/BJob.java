@@ -26,7 +26,6 @@ public abstract class BJob
   public void setJobState(BJobState v) { set(jobState, v, null); }
 
   public static final Property progress = newProperty(Flags.READONLY | Flags.TRANSIENT, -1, null);
-  public int getProgress() { return getInt(progress); }
   public void setProgress(int v) { setInt(progress, v, null); }
 
   public static final Property startTime = newProperty(Flags.READONLY, BAbsTime.NULL, null);
@@ -34,8 +33,6 @@ public abstract class BJob
   public void setStartTime(BAbsTime v) { set(startTime, v, null); }
 
   public static final Property heartbeatTime = newProperty(Flags.READONLY | Flags.TRANSIENT, BAbsTime.NULL, null);
-  public BAbsTime getHeartbeatTime() { return (BAbsTime)get(heartbeatTime); }
-  public void setHeartbeatTime(BAbsTime v) { set(heartbeatTime, v, null); }
 
   public static final Property endTime = newProperty(Flags.READONLY, BAbsTime.NULL, null);
   public BAbsTime getEndTime() { return (BAbsTime)get(endTime); }

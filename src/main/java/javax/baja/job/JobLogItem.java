@@ -47,10 +47,6 @@ public class JobLogItem
 
   public int getId() { return id; }
 
-  public BAbsTime getTimestamp() { return timestamp; }
-
-  public Throwable getCause() { return cause; }
-
   /**
    * The message, looked up in the lexicon when the item was made
    * from a module and key; the key itself where the lexicon has none.
