@@ -176,7 +176,7 @@ public class BatchJobServiceTest
     assertEquals(3, BTestStep.RUNS.size(), BTestStep.RUNS.toString());
     assertEquals(3, threads(), BTestStep.RUNS.toString());
     String log = BBatchJobLogFile.findLocal(job.getStartTime()).getLogContents().toString();
-    assertTrue(log.contains("DeviceNetworkJob.deviceNotFound"), log);
+    assertTrue(log.contains("Device not found: ghost"), log);
     assertTrue(log.contains("step fails on bad"), log);
     BForEachDeviceStage stage = (BForEachDeviceStage)job.getStage("each");
     assertEquals(BJobState.success, stage.getDeviceState(BString.make("d1")));
