@@ -4,11 +4,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.baja.security.BIProtected;
+import javax.baja.security.BPermissions;
 import javax.baja.space.BSpace;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Slot;
@@ -58,6 +61,17 @@ public class OrdTarget
     return target;
   }
 
+  /**
+   * Make a target of the same object as the base, whose context has
+   * the given facets merged over those of the base's context.
+   */
+  public static OrdTarget makeWithFacets(OrdTarget base, BFacets facets)
+  {
+    OrdTarget target = new OrdTarget(base, base.get());
+    target.context = new BasicContext(base.context, facets);
+    return target;
+  }
+
 ////////////////////////////////////////////////////////////////
 // Access
 ////////////////////////////////////////////////////////////////
@@ -99,6 +113,17 @@ public class OrdTarget
       }
     }
     return base == null ? null : base.getComponent();
+  }
+
+  /**
+   * Get the permissions the context's user has on the target: on the
+   * object if it is protected, otherwise on the component of the
+   * target; every permission if there is neither.
+   */
+  public BPermissions getPermissionsForTarget()
+  {
+    BIProtected p = object instanceof BIProtected ? (BIProtected)object : getComponent();
+    return p == null ? BPermissions.all : p.getPermissions(this);
   }
 
   /**

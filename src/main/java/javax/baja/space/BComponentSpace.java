@@ -1,7 +1,9 @@
 package javax.baja.space;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -91,6 +93,14 @@ public class BComponentSpace
     {
       return handles.values().toArray(new BComponent[handles.size()]);
     }
+  }
+
+  /**
+   * Iterate every mounted component.
+   */
+  public Iterator<BComponent> iterateAllComponents()
+  {
+    return Arrays.asList(getAllComponents()).iterator();
   }
 
   /**

@@ -3,10 +3,12 @@ package javax.baja.sys;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import com.tridium.sys.Nre;
 import com.tridium.sys.schema.ComplexSlotMap;
 import com.tridium.sys.schema.ComponentSlotMap;
+import com.tridium.sys.tag.ComponentEntity;
 
 import javax.baja.category.BCategoryMask;
 import javax.baja.naming.BOrd;
@@ -15,6 +17,9 @@ import javax.baja.security.BIProtected;
 import javax.baja.security.BPermissions;
 import javax.baja.space.BComponentSpace;
 import javax.baja.space.BISpaceNode;
+import javax.baja.tag.Entity;
+import javax.baja.tag.Relations;
+import javax.baja.tag.Tags;
 import javax.baja.user.BUser;
 
 /**
@@ -25,7 +30,7 @@ import javax.baja.user.BUser;
  */
 public class BComponent
   extends BComplex
-  implements BIProtected, BISpaceNode
+  implements BIProtected, BISpaceNode, Entity
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BComponent.class);
@@ -442,4 +447,27 @@ public class BComponent
     if (user == null) return BPermissions.all;
     return user.getPermissionsFor(this);
   }
+
+  ///////////////////////////////////////////////////////////////
+  // Entity
+  ///////////////////////////////////////////////////////////////
+
+  /**
+   * Get the absolute ord of a mounted component.
+   */
+  public Optional<BOrd> getOrdToEntity() { return Optional.ofNullable(getAbsoluteOrd()); }
+
+  /**
+   * Get the tags of this component: its properties flagged
+   * METADATA whose values are data values, each named by the
+   * escaped id of its tag.
+   */
+  public Tags tags() { return id -> ComponentEntity.getTag(this, id); }
+
+  /**
+   * Get the relations of this component: outbound, its relation
+   * properties; inbound, the active relations of other components
+   * whose endpoint it is.
+   */
+  public Relations relations() { return (id, direction) -> ComponentEntity.getRelations(this, id, direction); }
 }

@@ -5,7 +5,7 @@ package javax.baja.sys;
  */
 public abstract class BEnum
   extends BSimple
-  implements BIEnum
+  implements BIEnum, BIComparable
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BEnum.class);
@@ -37,6 +37,14 @@ public abstract class BEnum
   }
 
   public BEnum getEnum() { return this; }
+
+  /**
+   * Enums are ordered by ordinal.
+   */
+  public int compareTo(Object obj)
+  {
+    return Integer.compare(getOrdinal(), ((BEnum)obj).getOrdinal());
+  }
 
   public String toString(Context cx)
   {

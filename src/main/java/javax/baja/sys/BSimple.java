@@ -4,12 +4,15 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
+import javax.baja.data.BIDataValue;
+
 /**
  * BSimple is an immutable value with a binary and a
  * string encoding.
  */
 public abstract class BSimple
   extends BValue
+  implements BIDataValue
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSimple.class);

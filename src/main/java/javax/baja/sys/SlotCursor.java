@@ -41,4 +41,33 @@ public interface SlotCursor<T extends Slot>
    * Get the value of the current property, or null for other slots.
    */
   BValue get();
+
+  /**
+   * Get the complex whose slots the cursor walks.
+   */
+  BObject target();
+
+  /**
+   * Get how the value of the current property is held: 1 boolean,
+   * 2 int, 3 long, 4 float, 5 double, 6 string, 7 any other object.
+   */
+  int getTypeAccess();
+
+  /** Get the current value as a boolean primitive. */
+  boolean getBoolean();
+
+  /** Get the current value as an int primitive. */
+  int getInt();
+
+  /** Get the current value as a long primitive. */
+  long getLong();
+
+  /** Get the current value as a float primitive. */
+  float getFloat();
+
+  /** Get the current value as a double primitive. */
+  double getDouble();
+
+  /** Get the current value as a String. */
+  String getString();
 }

@@ -1,6 +1,14 @@
 package com.tridium.sys.schema;
 
+import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComplex;
+import javax.baja.sys.BDouble;
+import javax.baja.sys.BFloat;
+import javax.baja.sys.BInteger;
+import javax.baja.sys.BLong;
+import javax.baja.sys.BNumber;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Slot;
@@ -79,6 +87,35 @@ public class SlotsCursor<T extends Slot>
     if (current == null) throw new IllegalStateException();
     return current.isProperty() ? instance.get(current.asProperty()) : null;
   }
+
+  public BObject target()
+  {
+    return instance;
+  }
+
+  public int getTypeAccess()
+  {
+    BValue v = get();
+    if (v instanceof BBoolean) return 1;
+    if (v instanceof BInteger) return 2;
+    if (v instanceof BLong) return 3;
+    if (v instanceof BFloat) return 4;
+    if (v instanceof BDouble) return 5;
+    if (v instanceof BString) return 6;
+    return 7;
+  }
+
+  public boolean getBoolean() { return ((BBoolean)get()).getBoolean(); }
+
+  public int getInt() { return ((BNumber)get()).getInt(); }
+
+  public long getLong() { return ((BNumber)get()).getLong(); }
+
+  public float getFloat() { return ((BNumber)get()).getFloat(); }
+
+  public double getDouble() { return ((BNumber)get()).getDouble(); }
+
+  public String getString() { return ((BString)get()).getString(); }
 
   private final BComplex instance;
   private final Slot[] frozen;
