@@ -78,6 +78,12 @@ public abstract class BAbstractService
   public boolean isOperational() { return !isDisabled() && !isFault(); }
 
   /**
+   * Return true if the service is in a fault no setting clears:
+   * its licence feature is not licensed.
+   */
+  public boolean isFatalFault() { return fatalFault; }
+
+  /**
    * Put the service in fault for the given cause.
    */
   public void configFail(String cause)
@@ -134,6 +140,7 @@ public abstract class BAbstractService
       }
       catch (RuntimeException e)
       {
+        fatalFault = true;
         configFail(String.valueOf(e.getMessage()));
         throw e;
       }
@@ -144,4 +151,5 @@ public abstract class BAbstractService
   }
 
   private final CompletableFuture<Void> started = new CompletableFuture<>();
+  private boolean fatalFault;
 }

@@ -258,6 +258,14 @@ public class BComponent
   }
 
   /**
+   * Run an action now, on this thread, even if it is async.
+   */
+  public BValue doInvoke(Action action, BValue arg, Context cx)
+  {
+    return cmap().invoke(action, arg, cx, true);
+  }
+
+  /**
    * Queue an action for the engine thread.
    */
   public void post(Action action, BValue arg, Context cx)

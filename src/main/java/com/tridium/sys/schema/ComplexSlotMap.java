@@ -246,8 +246,7 @@ public class ComplexSlotMap
     BValue override = getOverride(prop);
     if (override != null) return override;
     if (!prop.isFrozen) return prop.value;
-    if (prop.index >= values.length || type.slots[prop.index] != prop)
-      throw new NoSuchSlotException(type, prop);
+    checkFrozen(prop);
     return values[prop.index];
   }
 
@@ -259,8 +258,7 @@ public class ComplexSlotMap
   {
     if (value == null) throw new NullPointerException(p.getName());
     NProperty prop = (NProperty)p;
-    if (prop.isFrozen && (prop.index >= values.length || type.slots[prop.index] != prop))
-      throw new NoSuchSlotException(type, prop);
+    if (prop.isFrozen) prop = checkFrozen(prop);
     BValue old = get(prop);
     if (old == value) return;
     if (!value.isSimple() && getSlotMap(value).parent != null)
@@ -272,6 +270,17 @@ public class ComplexSlotMap
       if (!value.isSimple()) parent(prop, getSlotMap(value), cx, null, null, null);
     }
     modified(prop, cx, null);
+  }
+
+  /**
+   * Get the type's frozen property for the property: itself, or
+   * the one a subclass declares again under its name.
+   */
+  private NProperty checkFrozen(NProperty prop)
+  {
+    if (prop.index >= values.length || !type.slots[prop.index].name.equals(prop.name))
+      throw new NoSuchSlotException(type, prop);
+    return (NProperty)type.slots[prop.index];
   }
 
   /**

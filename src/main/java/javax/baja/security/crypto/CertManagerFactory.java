@@ -25,5 +25,14 @@ public final class CertManagerFactory
     return instance;
   }
 
+  /**
+   * True when the VM has a crypto manager to make TLS sockets
+   * with; getInstance always gives one.
+   */
+  public static boolean isCertManagerActive()
+  {
+    return getInstance() != null;
+  }
+
   private static ICryptoManager instance;
 }
