@@ -3,7 +3,6 @@ package javax.baja.util;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
-import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -11,8 +10,8 @@ import javax.baja.sys.Type;
 /**
  * BFormat is a text pattern whose %...% parts are replaced
  * by values of an object: "%.%" is the object itself, "%name%"
- * the value of its slot, "%a.b%" a slot of a slot; "%%" is
- * a percent sign.
+ * the value of its slot (of its getName() if it has no slots),
+ * "%a.b%" a slot of a slot; "%%" is a percent sign.
  */
 public final class BFormat
   extends BSimple
@@ -73,16 +72,35 @@ public final class BFormat
   private static String resolve(BObject obj, String path, Context cx)
   {
     if (path.equals(".")) return obj == null ? "null" : obj.toString(cx);
-    BObject cur = obj;
+    Object cur = obj;
     for (String name : path.split("\\."))
     {
-      if (!(cur instanceof BComplex)) return "%" + path + "%";
-      BValue v = ((BComplex)cur).get(name);
-      if (v == null) return "%" + path + "%";
-      cur = v;
+      if (cur instanceof BComplex) cur = ((BComplex)cur).get(name);
+      else if (cur != null) cur = getter(cur, name);
+      if (cur == null) return "%" + path + "%";
+      if (cur == NO_VALUE) return "";
     }
-    return cur.toString(cx);
+    return cur instanceof BObject ? ((BObject)cur).toString(cx) : cur.toString();
   }
+
+  /**
+   * The value of the object's public "get" method of the name:
+   * NO_VALUE if it gives null, null if there is no such method.
+   */
+  private static Object getter(Object obj, String name)
+  {
+    try
+    {
+      Object v = obj.getClass().getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1)).invoke(obj);
+      return v == null ? NO_VALUE : v;
+    }
+    catch (Exception e)
+    {
+      return null;
+    }
+  }
+
+  private static final Object NO_VALUE = new Object();
 
   public int hashCode() { return pattern.hashCode(); }
 
