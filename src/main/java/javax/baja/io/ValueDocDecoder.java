@@ -14,6 +14,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BValue;
+import javax.baja.sys.BVector;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
@@ -166,6 +167,10 @@ public class ValueDocDecoder
         String x = elem.get("x", null);
         if (x != null) facets = (BFacets)decodeSimple(BFacets.DEFAULT, x);
         ((BComponent)parent).add(name, value, flags, facets, Context.decoding);
+      }
+      else if (parent instanceof BVector)
+      {
+        ((BVector)parent).add(name, value);
       }
       else
       {

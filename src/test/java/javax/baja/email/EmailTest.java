@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.baja.naming.BOrd;
 import javax.baja.security.BPassword;
 import javax.baja.sys.ActionInvokeException;
 import javax.baja.sys.BBlob;
@@ -176,6 +177,26 @@ public class EmailTest
     out.resetNumberSent();
     assertEquals(0, out.getNumberSent());
     assertEquals(0, out.getNumberDiscarded());
+  }
+
+  @Test
+  public void aPersistentQueueKeepsEachEmailAsAFileUntilSent() throws Exception
+  {
+    BOutgoingAccount out = outgoing(new BEmailService());
+    out.setPersistenceDirectory(BOrd.make("file:~emailQueue"));
+    out.setPersistent(true);
+    BEmail email = new BEmail("ann@test.example", "kept", "on disk");
+    email.getHeaders().addHeader("X-Site", "south");
+    email.getAttachments().add("note", new BTextPart("note.txt", "attached"));
+    out.send(email);
+    assertEquals(1, out.getQueueSize());
+
+    out.poll();
+    assertEquals(0, out.getQueueSize());
+    assertTrue(mail.waitForIncomingEmail(5000, 1));
+    MimeMessage msg = mail.getReceivedMessages()[0];
+    assertEquals("south", msg.getHeader("X-Site")[0]);
+    assertEquals("note.txt", ((Multipart)msg.getContent()).getBodyPart(1).getFileName());
   }
 
   @Test
