@@ -215,6 +215,17 @@ public class EmailTest
   }
 
   @Test
+  public void sslAndStartTlsSwitchEachOtherOff()
+  {
+    BOutgoingAccount out = outgoing(new BEmailService());
+    out.setUseSsl(true);
+    out.setUseStartTls(true);
+    assertTrue(out.getUseStartTls() && !out.getUseSsl());
+    out.setUseSsl(true);
+    assertTrue(out.getUseSsl() && !out.getUseStartTls());
+  }
+
+  @Test
   public void pop3PollFiresEachNewMessageAndDeletesIt() throws Exception
   {
     GreenMailUtil.sendTextEmail("inbox@test.example", "ann@test.example", "first", "one", mail.getSmtp().getServerSetup());
