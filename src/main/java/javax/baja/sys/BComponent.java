@@ -16,6 +16,7 @@ import javax.baja.security.BPermissions;
 import javax.baja.space.BComponentSpace;
 import javax.baja.space.BISpaceNode;
 import javax.baja.user.BUser;
+import javax.baja.util.IFuture;
 
 /**
  * BComponent is the complex which can run: it may have dynamic
@@ -266,11 +267,13 @@ public class BComponent
   }
 
   /**
-   * Queue an action for the engine thread.
+   * Queue an action for the engine thread.  Subclasses that run the
+   * action elsewhere may return a future for it; this returns null.
    */
-  public void post(Action action, BValue arg, Context cx)
+  public IFuture post(Action action, BValue arg, Context cx)
   {
     Nre.getEngineManager().enqueueAction(this, action, arg);
+    return null;
   }
 
   /**

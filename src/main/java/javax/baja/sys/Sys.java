@@ -230,7 +230,14 @@ public final class Sys
    */
   public static String moduleNameFor(Class<?> cls)
   {
-    String name = cls.getName();
+    return moduleNameFor(cls.getName());
+  }
+
+  /**
+   * The module of a class by its package, from the class name.
+   */
+  public static String moduleNameFor(String name)
+  {
     String[] parts = name.split("\\.");
     if (parts.length < 3) return "baja";
     String area = parts[2];

@@ -33,7 +33,7 @@ public class EmailDashboardTest
 
   private static BISecurityDashboardProviderAgent agentFor(BEmailService service)
   {
-    TypeInfo info = Sys.getRegistry().getType("baja:EmailService");
+    TypeInfo info = Sys.getRegistry().getType("email:EmailService");
     AgentList agents = Sys.getRegistry().getAgents(info);
     for (int i = 0; i < agents.size(); ++i)
     {

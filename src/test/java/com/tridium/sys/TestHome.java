@@ -75,6 +75,18 @@ public final class TestHome
   }
 
   /**
+   * Boot, and give this VM a station home ("^") as a running station
+   * has, in a temporary folder.
+   */
+  public static synchronized File bootWithStationHome() throws Exception
+  {
+    boot();
+    if (Nre.stationHome == null)
+      Nre.stationHome = Files.createTempDirectory("station").toFile();
+    return Nre.stationHome;
+  }
+
+  /**
    * The exit code and output of the launcher run in a new VM.
    */
   public static final class Run

@@ -33,7 +33,7 @@ class NTypeInfo
   public String getModuleName() { return module.moduleName; }
   public String getTypeName() { return typeName; }
   public String getTypeClassName() { return className; }
-  public BTypeSpec getTypeSpec() { return BTypeSpec.make(module.moduleName, typeName); }
+  public BTypeSpec getTypeSpec() { return BTypeSpec.make(Sys.moduleNameFor(className), typeName); }
 
   public boolean isAbstract()
   {
@@ -82,7 +82,7 @@ class NTypeInfo
 
   public int hashCode() { return toString().hashCode(); }
 
-  public String toString() { return module.moduleName + ":" + typeName; }
+  public String toString() { return Sys.moduleNameFor(className) + ":" + typeName; }
 
   private final NRegistry registry;
   final NModuleInfo module;
