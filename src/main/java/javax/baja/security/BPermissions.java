@@ -67,6 +67,11 @@ public final class BPermissions
     return (mask & OPERATOR_READ) != 0;
   }
 
+  public boolean hasAdminWrite()
+  {
+    return (mask & ADMIN_WRITE) != 0;
+  }
+
   public int hashCode()
   {
     return mask;
