@@ -8,9 +8,14 @@ import javax.baja.email.BEmailAddress;
 import javax.baja.email.BEmailAddressList;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusString;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BLink;
 import javax.baja.sys.BString;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import com.tridium.sys.TestHome;
 
 /**
  * The eight converters between strings, status strings, email
@@ -27,6 +32,33 @@ public class EmailAddressConverterTest
     s.setValue(value);
     s.setStatus(BStatus.ok);
     return s;
+  }
+
+  @BeforeAll
+  public static void boot() throws Exception
+  {
+    TestHome.boot();
+  }
+
+  @Test
+  public void linksBetweenTextAndAddressSlotsConvert()
+  {
+    BComponent root = new BComponent();
+    BComponent a = new BComponent();
+    BComponent b = new BComponent();
+    BComponent c = new BComponent();
+    root.add("a", a);
+    root.add("b", b);
+    root.add("c", c);
+    a.add("text", BString.make("\"Ann Lee\" <ann@test.example>, bob@test.example"));
+    b.add("to", BEmailAddressList.DEFAULT);
+    c.add("text", BString.DEFAULT);
+    b.add(null, new BLink(a, a.getSlot("text"), b.getSlot("to")));
+    c.add(null, new BLink(b, b.getSlot("to"), c.getSlot("text")));
+    root.start();
+    assertEquals(BEmailAddressList.make(new BEmailAddress[] { ANN, BOB }), b.get("to"));
+    assertEquals(BString.make("\"Ann Lee\" <ann@test.example>,\"\" <bob@test.example>"), c.get("text"));
+    root.stop();
   }
 
   @Test
