@@ -229,7 +229,8 @@ public class EmailTest
   public void pop3PollFiresEachNewMessageAndDeletesIt() throws Exception
   {
     GreenMailUtil.sendTextEmail("inbox@test.example", "ann@test.example", "first", "one", mail.getSmtp().getServerSetup());
-    GreenMailUtil.sendTextEmail("inbox@test.example", "bob@test.example", "second", "two", mail.getSmtp().getServerSetup());
+    GreenMailUtil.sendAttachmentEmail("inbox@test.example", "bob@test.example", "second", "two", new byte[] { 9, 8, 7 },
+      "application/octet-stream", "data.bin", "data", mail.getSmtp().getServerSetup());
     assertTrue(mail.waitForIncomingEmail(5000, 2));
     BIncomingAccount in = incoming(BStore.pop3, mail.getPop3().getPort(), BDeliveryPolicy.delete);
     List<BEmail> got = received(in);
@@ -240,6 +241,9 @@ public class EmailTest
     assertEquals("ann@test.example", got.get(0).getFrom().getAddress());
     assertEquals("one", ((BTextPart)got.get(0).getBody()).getText().trim());
     assertEquals("inbox@test.example", got.get(1).getTo().getAddresses()[0].getAddress());
+    BBlobPart data = (BBlobPart)got.get(1).getAttachments().getParts()[0];
+    assertEquals("data.bin", data.getFileName());
+    assertArrayEquals(new byte[] { 9, 8, 7 }, data.getBlob().copyBytes());
     assertEquals(0, mail.getReceivedMessages().length);
   }
 
