@@ -264,6 +264,14 @@ public class BComponent
   }
 
   /**
+   * Run an action now, on this thread, even if it is async.
+   */
+  public BValue doInvoke(Action action, BValue arg, Context cx)
+  {
+    return cmap().invoke(action, arg, cx, true);
+  }
+
+  /**
    * Queue an action for the engine thread.  Subclasses that run the
    * action elsewhere may return a future for it; this returns null.
    */
