@@ -5,6 +5,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 import javax.baja.data.BIDataValue;
+import javax.baja.io.BIEncodable;
 
 /**
  * BSimple is an immutable value with a binary and a
@@ -12,7 +13,7 @@ import javax.baja.data.BIDataValue;
  */
 public abstract class BSimple
   extends BValue
-  implements BIDataValue
+  implements BIDataValue, BIEncodable
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSimple.class);
@@ -38,8 +39,6 @@ public abstract class BSimple
    * Return true if this is the type's null value; none by default.
    */
   public boolean isNull() { return false; }
-
-  public abstract int hashCode();
 
   public abstract boolean equals(Object obj);
 

@@ -1,39 +1,52 @@
 package javax.baja.util;
 
-import java.util.ArrayDeque;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Queue is a synchronized first-in first-out queue of objects.
+ * Queue is a synchronized first-in first-out queue of objects; a
+ * worker takes its Runnables from it.
  */
 public class Queue
+  implements Worker.ITodo
 {
-  public synchronized void enqueue(Object obj)
+  public void enqueue(Object obj)
   {
-    list.addLast(obj);
+    list.add(obj);
   }
 
   /**
    * Remove and return the oldest object, or null if empty.
    */
-  public synchronized Object dequeue()
+  public Object dequeue()
   {
-    return list.pollFirst();
+    return list.poll();
   }
 
-  public synchronized boolean isEmpty()
+  /**
+   * Remove and return the oldest Runnable, waiting up to the timeout
+   * in milliseconds; null if none came.
+   */
+  public Runnable todo(int timeout)
+    throws InterruptedException
+  {
+    return (Runnable)list.poll(timeout, TimeUnit.MILLISECONDS);
+  }
+
+  public boolean isEmpty()
   {
     return list.isEmpty();
   }
 
-  public synchronized int size()
+  public int size()
   {
     return list.size();
   }
 
-  public synchronized void clear()
+  public void clear()
   {
     list.clear();
   }
 
-  private final ArrayDeque<Object> list = new ArrayDeque<>();
+  private final LinkedBlockingQueue<Object> list = new LinkedBlockingQueue<>();
 }
