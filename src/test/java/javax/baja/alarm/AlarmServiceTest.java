@@ -96,6 +96,7 @@ public class AlarmServiceTest
     finally
     {
       root.stop();
+      root.remove("alarm");
     }
   }
 }
