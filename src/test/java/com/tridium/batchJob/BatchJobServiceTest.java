@@ -113,10 +113,16 @@ public class BatchJobServiceTest
 
   static boolean forceParallel;
 
+  /**
+   * Wait until the job is complete and its summary written, which
+   * happens after its state is set.
+   */
   static <T extends BJob> T waitFor(T job) throws Exception
   {
     long end = System.currentTimeMillis() + 60000;
-    while (!job.getJobState().isComplete() && System.currentTimeMillis() < end) Thread.sleep(50);
+    while (System.currentTimeMillis() < end && !(job.getJobState().isComplete()
+      && summaries(null, null).stream().anyMatch(s -> s.getStartTime().getMillis() == job.getStartTime().getMillis())))
+      Thread.sleep(50);
     return job;
   }
 
@@ -140,7 +146,7 @@ public class BatchJobServiceTest
   public void submittedJobRunsItsStagesAndIsLoggedAndSummarized() throws Exception
   {
     BDeviceNetworkJob job = run(false, "d1", "d2");
-    assertEquals(BJobState.success, job.getJobState(), job.readLog().toString());
+    assertEquals(BJobState.success, job.getJobState(), () -> job.readLog().toString());
     assertEquals(List.of("d1", "d2"), BTestStep.RUNS.stream().map(r -> r.substring(0, r.indexOf('@'))).collect(Collectors.toList()));
 
     File log = logFiles().stream().filter(f -> f.getName().startsWith(
