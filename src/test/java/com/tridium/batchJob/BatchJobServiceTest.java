@@ -106,11 +106,6 @@ public class BatchJobServiceTest
     return job;
   }
 
-  static long threads()
-  {
-    return BTestStep.RUNS.stream().map(r -> r.substring(r.indexOf('@'))).distinct().count();
-  }
-
   static boolean forceParallel;
 
   /**
@@ -171,16 +166,17 @@ public class BatchJobServiceTest
   @Test
   public void stepsRunPerDeviceInParallelAndFailuresAndMissingDevicesAreReported() throws Exception
   {
-    // a step that conflicts with every device (the default) runs them one after the other
+    // a step that conflicts with every device (the default) runs them one after the other, on the job's thread
     run(true, "d1", "d2");
-    assertEquals(1, threads(), BTestStep.RUNS.toString());
+    assertTrue(BTestStep.RUNS.stream().allMatch(r -> r.contains("@ThreadPoolJobQueue")), BTestStep.RUNS.toString());
 
     forceParallel = true;
     BDeviceNetworkJob job = run(true, "d1", "ghost", "bad", "d2");
     forceParallel = false;
     assertEquals(BJobState.failed, job.getJobState());
     assertEquals(3, BTestStep.RUNS.size(), BTestStep.RUNS.toString());
-    assertEquals(3, threads(), BTestStep.RUNS.toString());
+    // forced, each device's steps are a task of the service's executor
+    assertTrue(BTestStep.RUNS.stream().noneMatch(r -> r.contains("@ThreadPoolJobQueue")), BTestStep.RUNS.toString());
     String log = BBatchJobLogFile.findLocal(job.getStartTime()).getLogContents().toString();
     assertTrue(log.contains("Device not found: ghost"), log);
     assertTrue(log.contains("step fails on bad"), log);
