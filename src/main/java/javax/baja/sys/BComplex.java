@@ -275,6 +275,22 @@ public abstract class BComplex
     return map().equivalent(((BComplex)obj).map());
   }
 
+  /**
+   * Set each property of this which the other has, by name, to a
+   * copy of the other's value.
+   */
+  public void copyFrom(BComplex from, Context cx)
+  {
+    SlotCursor<Property> c = from.getProperties();
+    while (c.next())
+    {
+      Property mine = getProperty(c.property().getName());
+      if (mine != null) set(mine, c.get().newCopy(true), cx);
+    }
+  }
+
+  public void copyFrom(BComplex from) { copyFrom(from, null); }
+
   ///////////////////////////////////////////////////////////////
   // Framework
   ///////////////////////////////////////////////////////////////

@@ -300,6 +300,16 @@ public class BComponent
   }
 
   /**
+   * Add a link named name from the source's slot to a slot of this.
+   */
+  public BLink linkTo(String name, BComponent source, Slot sourceSlot, Slot targetSlot)
+  {
+    BLink link = new BLink(source, sourceSlot, targetSlot);
+    add(name, link);
+    return link;
+  }
+
+  /**
    * Get the knobs of links whose source is this component.
    */
   public Knob[] getKnobs() { return cmap().getKnobs(); }

@@ -1,5 +1,7 @@
 package javax.baja.sys;
 
+import javax.baja.agent.AgentList;
+
 /**
  * BObject is the root of the framework's class hierarchy:
  * every object with a Type.
@@ -19,6 +21,14 @@ public abstract class BObject
   public BIcon getIcon()
   {
     return BIcon.std("object.png");
+  }
+
+  /**
+   * Get the agents registered on this object's type and its supertypes.
+   */
+  public AgentList getAgents(Context cx)
+  {
+    return Sys.getRegistry().getAgents(getType().getTypeInfo());
   }
 
   /**

@@ -246,7 +246,7 @@ public class ComplexSlotMap
     BValue override = getOverride(prop);
     if (override != null) return override;
     if (!prop.isFrozen) return prop.value;
-    if (prop.index >= values.length || type.slots[prop.index] != prop)
+    if (prop.index >= values.length || !type.slots[prop.index].name.equals(prop.name))
       throw new NoSuchSlotException(type, prop);
     return values[prop.index];
   }
@@ -259,7 +259,7 @@ public class ComplexSlotMap
   {
     if (value == null) throw new NullPointerException(p.getName());
     NProperty prop = (NProperty)p;
-    if (prop.isFrozen && (prop.index >= values.length || type.slots[prop.index] != prop))
+    if (prop.isFrozen && (prop.index >= values.length || !type.slots[prop.index].name.equals(prop.name)))
       throw new NoSuchSlotException(type, prop);
     BValue old = get(prop);
     if (old == value) return;
