@@ -81,14 +81,13 @@ public abstract class BDevice
 ////////////////////////////////////////////////////////////////
 
   /**
-   * Get the network the device resides in.
+   * The network the device is under, or null.
    */
   public BDeviceNetwork getNetwork()
   {
-    for (BComplex p = getParent(); p != null; p = p.getParent())
-      if (p instanceof BDeviceNetwork)
-        return (BDeviceNetwork)p;
-    throw new IllegalStateException("Device not in a network: " + toPathString());
+    BComplex p = getParent();
+    while (p != null && !(p instanceof BDeviceNetwork)) p = p.getParent();
+    return (BDeviceNetwork)p;
   }
 
   /**
@@ -142,10 +141,9 @@ public abstract class BDevice
     if (getFaultCause().length() > 0) bits |= BStatus.FAULT;
     if (getHealth().getDown()) bits |= BStatus.DOWN;
     if (getHealth().getAlarm()) bits |= BStatus.ALARM;
-    BComplex p = getParent();
-    while (p != null && !(p instanceof BDeviceNetwork)) p = p.getParent();
-    if (p != null)
-      bits |= ((BDeviceNetwork)p).getStatus().getBits() & (BStatus.DISABLED | BStatus.FAULT);
+    BDeviceNetwork net = getNetwork();
+    if (net != null)
+      bits |= net.getStatus().getBits() & (BStatus.DISABLED | BStatus.FAULT);
     setStatus(BStatus.make(bits));
 
     for (BDeviceExt e : getChildren(BDeviceExt.class)) e.updateStatus();

@@ -1,6 +1,7 @@
 package javax.baja.sys;
 
 import javax.baja.agent.AgentList;
+import javax.baja.util.Lexicon;
 
 /**
  * BObject is the root of the framework's class hierarchy:
@@ -21,14 +22,6 @@ public abstract class BObject
   public BIcon getIcon()
   {
     return BIcon.std("object.png");
-  }
-
-  /**
-   * Get the agents registered on this object's type and its supertypes.
-   */
-  public AgentList getAgents(Context cx)
-  {
-    return Sys.getRegistry().getAgents(getType().getTypeInfo());
   }
 
   /**
@@ -70,6 +63,16 @@ public abstract class BObject
    * Cast to BComplex.
    */
   public final BComplex asComplex() { return (BComplex)this; }
+
+  /**
+   * The lexicon of the module of the object's type.
+   */
+  public Lexicon getLexicon() { return Lexicon.make(getType().getModuleName()); }
+
+  /**
+   * The agents registered on the object's type.
+   */
+  public AgentList getAgents(Context cx) { return Sys.getRegistry().getAgents(getType().getTypeInfo()); }
 
   /**
    * Return true if this object means the same as the given one.

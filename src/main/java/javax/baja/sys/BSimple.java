@@ -4,12 +4,15 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
+import javax.baja.io.BIEncodable;
+
 /**
  * BSimple is an immutable value with a binary and a
  * string encoding.
  */
 public abstract class BSimple
   extends BValue
+  implements BIEncodable
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSimple.class);
@@ -35,8 +38,6 @@ public abstract class BSimple
    * Return true if this is the type's null value; none by default.
    */
   public boolean isNull() { return false; }
-
-  public abstract int hashCode();
 
   public abstract boolean equals(Object obj);
 

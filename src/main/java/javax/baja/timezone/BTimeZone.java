@@ -1,6 +1,6 @@
 package javax.baja.timezone;
 
-import java.io.IOException;
+import java.time.ZoneId;
 import java.util.TimeZone;
 
 import javax.baja.sys.BObject;
@@ -9,65 +9,86 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 /**
- * BTimeZone is a time zone by its id.
+ * BTimeZone is a time zone known by its id ("UTC", "Europe/Paris",
+ * or a fixed offset such as "UTC+02:00").  The empty id is NULL.
  */
 public final class BTimeZone
   extends BSimple
 {
-  /**
-   * Get the time zone of the id.
-   */
-  public static BTimeZone make(String id)
-  {
-    return new BTimeZone(id);
-  }
+  public static final BTimeZone NULL = new BTimeZone(null);
+  public static final BTimeZone UTC = new BTimeZone(ZoneId.of("UTC"));
+  public static final BTimeZone DEFAULT = NULL;
 
   /**
-   * Get the time zone of this host.
+   * The time zone of the host.
    */
   public static BTimeZone getLocal()
   {
-    return make(TimeZone.getDefault().getID());
+    return make(ZoneId.systemDefault());
   }
 
-  private BTimeZone(String id)
+  public static BTimeZone make(ZoneId zone)
   {
-    this.id = id;
+    return new BTimeZone(zone);
   }
 
-  public static final BTimeZone NULL = new BTimeZone("null");
-  public static final BTimeZone UTC = new BTimeZone("UTC");
-  public static final BTimeZone DEFAULT = NULL;
+  /**
+   * Make a time zone of the id, or of the fixed offset in
+   * milliseconds where the id is not a known zone.
+   */
+  public static BTimeZone make(String id, int utcOffset)
+  {
+    try
+    {
+      return new BTimeZone(ZoneId.of(id));
+    }
+    catch (Exception e)
+    {
+      return new BTimeZone(java.time.ZoneOffset.ofTotalSeconds(utcOffset / 1000));
+    }
+  }
+
+  private BTimeZone(ZoneId zone)
+  {
+    this.zone = zone;
+  }
+
+  public boolean isNull() { return zone == null; }
+
+  public ZoneId getZoneId() { return zone; }
+
+  public TimeZone getJavaTimeZone()
+  {
+    return TimeZone.getTimeZone(zone == null ? ZoneId.of("UTC") : zone);
+  }
+
+  /**
+   * The offset from UTC in milliseconds, now.
+   */
+  public int getUtcOffset()
+  {
+    return getJavaTimeZone().getOffset(System.currentTimeMillis());
+  }
+
+  public int hashCode() { return zone == null ? 0 : zone.hashCode(); }
+
+  public boolean equals(Object obj)
+  {
+    return obj instanceof BTimeZone && java.util.Objects.equals(zone, ((BTimeZone)obj).zone);
+  }
+
+  public String encodeToString()
+  {
+    return zone == null ? "" : zone.getId();
+  }
+
+  public BObject decodeFromString(String s)
+  {
+    return s.isEmpty() ? NULL : new BTimeZone(ZoneId.of(s));
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTimeZone.class);
 
-  public boolean isNull() { return this == NULL; }
-
-  public String getId() { return id; }
-
-  /**
-   * The java time zone of the id.
-   */
-  public TimeZone getJavaTimeZone()
-  {
-    return TimeZone.getTimeZone(isNull() ? "UTC" : id);
-  }
-
-  public int hashCode() { return id.hashCode(); }
-
-  public boolean equals(Object obj)
-  {
-    return obj instanceof BTimeZone && ((BTimeZone)obj).id.equals(id);
-  }
-
-  public String encodeToString() { return id; }
-
-  public BObject decodeFromString(String s)
-    throws IOException
-  {
-    return s.equals(NULL.id) ? NULL : make(s);
-  }
-
-  private final String id;
+  private final ZoneId zone;
 }

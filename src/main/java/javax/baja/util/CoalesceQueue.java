@@ -12,7 +12,7 @@ public class CoalesceQueue
     this.maxSize = maxSize;
   }
 
-  public synchronized void enqueue(Object item)
+  public synchronized void enqueue(Runnable item)
   {
     if (items.contains(item)) return;
     if (items.size() >= maxSize) throw new IllegalStateException("Queue full: " + maxSize);

@@ -25,6 +25,14 @@ public class Worker
   }
 
   /**
+   * For a subclass which runs its work itself.
+   */
+  protected Worker()
+  {
+    this.todo = null;
+  }
+
+  /**
    * Start the thread of the given name.
    */
   public synchronized void start(String name)

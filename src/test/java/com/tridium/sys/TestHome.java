@@ -19,7 +19,8 @@ import com.tridium.nre.security.TextFileSignatureVerifier.CommentLine;
 
 /**
  * Lays out an installation in a temporary folder as the build does
- * (the baja module jar, the policy files of src/main/home signed with
+ * (the baja module jar, with the test classes and the types of
+ * META-INF/test-types.xml in its manifest, the lib files of src/main/home, its policy files signed with
  * key material made for it by the program's own code), once per test
  * VM; boots the runtime on it, or runs the launcher on it in a new VM.
  */
@@ -47,10 +48,15 @@ public final class TestHome
     try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(modules, "baja-rt.jar"))))
     {
       addTree(jar, classes, "");
+      addTree(jar, new File(TestHome.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "");
     }
     File templates = new File(classes, "../../src/main/home/security/policy");
     for (String name : new String[] { "java.security", "java.policy" })
       Files.copy(new File(templates, name).toPath(), new File(policy, name).toPath());
+    File lib = new File(h, "lib");
+    lib.mkdirs();
+    for (File f : new File(classes, "../../src/main/home/lib").listFiles())
+      Files.copy(f.toPath(), new File(lib, f.getName()).toPath());
 
     System.setProperty("niagara.home", h.getPath());
     System.setProperty("niagara.user.home", user.getPath());
@@ -138,10 +144,23 @@ public final class TestHome
         addTree(jar, f, prefix + f.getName() + "/");
         continue;
       }
+      if (f.getName().equals(TEST_TYPES)) continue;
       jar.putNextEntry(new JarEntry(prefix + f.getName()));
+      if (prefix.equals("META-INF/") && f.getName().equals("module.xml"))
+      {
+        // the types the tests declare join the manifest, as a module's own would
+        String xml = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        InputStream test = TestHome.class.getResourceAsStream("/META-INF/" + TEST_TYPES);
+        if (test != null) xml = xml.replace("</module>", new String(test.readAllBytes(), StandardCharsets.UTF_8) + "</module>");
+        jar.write(xml.getBytes(StandardCharsets.UTF_8));
+        continue;
+      }
       try (InputStream in = new FileInputStream(f)) { in.transferTo(jar); }
     }
   }
+
+  /** Test resource with the type lines the tests add to the manifest. */
+  private static final String TEST_TYPES = "test-types.xml";
 
   private static File home;
   private static File user;
