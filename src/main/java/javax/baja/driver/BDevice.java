@@ -167,8 +167,14 @@ public abstract class BDevice
     return super.post(ping, null, null);
   }
 
-  public abstract void doPing()
-    throws Exception;
+  /**
+   * A device with no check of its own is reachable.
+   */
+  public void doPing()
+    throws Exception
+  {
+    pingOk();
+  }
 
   public void pingOk() { getHealth().pingOk(); }
 

@@ -95,7 +95,10 @@ public abstract class BDeviceNetwork
 
   public abstract Type getDeviceType();
 
-  public abstract Type getDeviceFolderType();
+  /**
+   * The type of the network's device folders; none by default.
+   */
+  public Type getDeviceFolderType() { return null; }
 
   /**
    * Get the devices of the network, those in device folders included.

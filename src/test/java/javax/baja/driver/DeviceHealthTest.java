@@ -34,7 +34,6 @@ public class DeviceHealthTest
     public Type getType() { return TYPE; }
     public static final Type TYPE = Sys.loadType(BTestNetwork.class);
     public Type getDeviceType() { return BTestDevice.TYPE; }
-    public Type getDeviceFolderType() { return null; }
     public IFuture postAsync(Runnable r) { posted++; r.run(); return null; }
     int posted;
   }
