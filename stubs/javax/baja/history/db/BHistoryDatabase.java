@@ -45,6 +45,11 @@ public class BHistoryDatabase
     return new Connection();
   }
 
+  public HistoryDatabaseConnection getDbConnection(Context cx)
+  {
+    return new Connection();
+  }
+
   /**
    * A history of the database: its config and its records' bytes,
    * oldest first.
@@ -65,13 +70,25 @@ public class BHistoryDatabase
     public Type getType() { return TYPE; }
     public static final Type TYPE = Sys.loadType(BHistory.class);
 
-    final BHistoryConfig config;
+    BHistoryConfig config;
     final List<byte[]> records = new ArrayList<>();
   }
 
   private class Connection
-    implements HistorySpaceConnection
+    implements HistoryDatabaseConnection
   {
+    public void reconfigureHistory(BHistoryConfig config)
+    {
+      BHistory h = (BHistory)getHistory(config.getId());
+      synchronized (h) { h.config = (BHistoryConfig)config.newCopy(); }
+    }
+
+    public BAbsTime getLastTimestamp(BIHistory history)
+    {
+      BHistory h = (BHistory)history;
+      synchronized (h) { return h.records.isEmpty() ? null : read(h, h.records.get(h.records.size() - 1)).getTimestamp(); }
+    }
+
     public boolean exists(BHistoryId id)
     {
       synchronized (histories) { return histories.containsKey(id); }

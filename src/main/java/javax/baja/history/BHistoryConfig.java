@@ -1,6 +1,8 @@
 package javax.baja.history;
 
-import javax.baja.sys.BStruct;
+import javax.baja.naming.BOrd;
+import javax.baja.naming.BOrdList;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -12,7 +14,7 @@ import javax.baja.util.BTypeSpec;
  * records, its capacity and the time zone its records are shown in.
  */
 public class BHistoryConfig
-  extends BStruct
+  extends BComponent
 {
   public static final Property id = newProperty(0, BHistoryId.NULL, null);
   public BHistoryId getId() { return (BHistoryId)get(id); }
@@ -30,11 +32,26 @@ public class BHistoryConfig
   public BTimeZone getTimeZone() { return (BTimeZone)get(timeZone); }
   public void setTimeZone(BTimeZone v) { set(timeZone, v, null); }
 
+  /** Where the history's records come from. */
+  public static final Property source = newProperty(0, BOrdList.NULL, null);
+  public BOrdList getSource() { return (BOrdList)get(source); }
+  public void setSource(BOrdList v) { set(source, v, null); }
+
+  /** The handle ord of the component which writes the history. */
+  public static final Property sourceHandle = newProperty(0, BOrd.NULL, null);
+  public BOrd getSourceHandle() { return (BOrd)get(sourceHandle); }
+  public void setSourceHandle(BOrd v) { set(sourceHandle, v, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BHistoryConfig.class);
 
   public BHistoryConfig()
   {
+  }
+
+  public BHistoryConfig(BHistoryId id, BTypeSpec recordType)
+  {
+    this(id, recordType, BCapacity.UNLIMITED);
   }
 
   public BHistoryConfig(BHistoryId id, BTypeSpec recordType, BCapacity capacity)

@@ -30,6 +30,8 @@ public final class BHistoryId
 
   public boolean isNull() { return id.isEmpty(); }
 
+  public String getDeviceName() { return id.isEmpty() ? "" : id.substring(1, id.indexOf('/', 1)); }
+
   public String getHistoryName() { return id.substring(id.indexOf('/', 1) + 1); }
 
   public int hashCode() { return id.hashCode(); }

@@ -188,6 +188,11 @@ public abstract class BComplex
    */
   public BFacets getFacets(Slot slot) { return slot.getFacets(); }
 
+  /**
+   * Get the facets of a slot, as getFacets.
+   */
+  public BFacets getSlotFacets(Slot slot) { return getFacets(slot); }
+
   ///////////////////////////////////////////////////////////////
   // Values
   ///////////////////////////////////////////////////////////////

@@ -136,13 +136,14 @@ public abstract class BDescriptor
 ////////////////////////////////////////////////////////////////
 
   /**
-   * An execute of an enabled, idle descriptor is posted through
-   * postExecute; any other is dropped.
+   * An execute of an enabled, idle descriptor whose device is not in
+   * fault is posted through postExecute; any other is dropped.
    */
   public IFuture post(Action action, BValue arg, Context cx)
   {
     if (action != execute) return super.post(action, arg, cx);
     if (isDisabled() || getState() != BDescriptorState.idle) return null;
+    if (getDevice() != null && getDevice().getStatus().isFault()) return null;
     setLastAttempt(Clock.time());
     setState(BDescriptorState.pending);
     return postExecute(action, arg, cx);

@@ -281,7 +281,6 @@ public class BDelimitedFileImport
         if (currentRow < startIndex)
         {
           currentRow++;
-          fileLineTracker++;
           continue;
         }
 
