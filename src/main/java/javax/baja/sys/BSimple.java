@@ -4,6 +4,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
+import javax.baja.data.BIDataValue;
 import javax.baja.io.BIEncodable;
 
 /**
@@ -12,7 +13,7 @@ import javax.baja.io.BIEncodable;
  */
 public abstract class BSimple
   extends BValue
-  implements BIEncodable
+  implements BIDataValue, BIEncodable
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSimple.class);

@@ -12,10 +12,10 @@ public class CoalesceQueue
     this.maxSize = maxSize;
   }
 
-  public synchronized void enqueue(Runnable item)
+  public synchronized void enqueue(Object item)
   {
-    if (items.contains(item)) return;
-    if (items.size() >= maxSize) throw new IllegalStateException("Queue full: " + maxSize);
+    if (list.contains(item)) return;
+    if (list.size() >= maxSize) throw new IllegalStateException("Queue full: " + maxSize);
     super.enqueue(item);
   }
 

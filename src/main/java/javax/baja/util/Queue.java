@@ -4,22 +4,49 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Queue is a first-in first-out queue of Runnables that a worker
- * takes its work from.
+ * Queue is a synchronized first-in first-out queue of objects; a
+ * worker takes its Runnables from it.
  */
 public class Queue
   implements Worker.ITodo
 {
-  public void enqueue(Runnable r)
+  public void enqueue(Object obj)
   {
-    items.add(r);
+    list.add(obj);
   }
 
+  /**
+   * Remove and return the oldest object, or null if empty.
+   */
+  public Object dequeue()
+  {
+    return list.poll();
+  }
+
+  /**
+   * Remove and return the oldest Runnable, waiting up to the timeout
+   * in milliseconds; null if none came.
+   */
   public Runnable todo(int timeout)
     throws InterruptedException
   {
-    return items.poll(timeout, TimeUnit.MILLISECONDS);
+    return (Runnable)list.poll(timeout, TimeUnit.MILLISECONDS);
   }
 
-  final LinkedBlockingQueue<Runnable> items = new LinkedBlockingQueue<>();
+  public boolean isEmpty()
+  {
+    return list.isEmpty();
+  }
+
+  public int size()
+  {
+    return list.size();
+  }
+
+  public void clear()
+  {
+    list.clear();
+  }
+
+  final LinkedBlockingQueue<Object> list = new LinkedBlockingQueue<>();
 }

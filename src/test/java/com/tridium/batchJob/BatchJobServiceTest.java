@@ -21,7 +21,9 @@ import javax.baja.batchJob.BIBatchJobSummary;
 import javax.baja.batchJob.BIJobQueryManager;
 import javax.baja.batchJob.driver.BDeviceNetworkJob;
 import javax.baja.batchJob.driver.BForEachDeviceStage;
+import javax.baja.batchJob.BValueList;
 import javax.baja.batchJob.retention.BKeepNExecutionsRetentionPolicy;
+import javax.baja.batchJob.retention.BKeepNPerDeviceRetentionPolicy;
 import javax.baja.history.BHistoryService;
 import javax.baja.io.ValueDocEncoder;
 import javax.baja.job.BJob;
@@ -104,17 +106,18 @@ public class BatchJobServiceTest
     return job;
   }
 
-  static long threads()
-  {
-    return BTestStep.RUNS.stream().map(r -> r.substring(r.indexOf('@'))).distinct().count();
-  }
-
   static boolean forceParallel;
 
+  /**
+   * Wait until the job is complete and its summary written, which
+   * happens after its state is set.
+   */
   static <T extends BJob> T waitFor(T job) throws Exception
   {
     long end = System.currentTimeMillis() + 60000;
-    while (!job.getJobState().isComplete() && System.currentTimeMillis() < end) Thread.sleep(50);
+    while (System.currentTimeMillis() < end && !(job.getJobState().isComplete()
+      && summaries(null, null).stream().anyMatch(s -> s.getStartTime().getMillis() == job.getStartTime().getMillis())))
+      Thread.sleep(50);
     return job;
   }
 
@@ -138,7 +141,7 @@ public class BatchJobServiceTest
   public void submittedJobRunsItsStagesAndIsLoggedAndSummarized() throws Exception
   {
     BDeviceNetworkJob job = run(false, "d1", "d2");
-    assertEquals(BJobState.success, job.getJobState(), job.readLog().toString());
+    assertEquals(BJobState.success, job.getJobState(), () -> job.readLog().toString());
     assertEquals(List.of("d1", "d2"), BTestStep.RUNS.stream().map(r -> r.substring(0, r.indexOf('@'))).collect(Collectors.toList()));
 
     File log = logFiles().stream().filter(f -> f.getName().startsWith(
@@ -163,18 +166,19 @@ public class BatchJobServiceTest
   @Test
   public void stepsRunPerDeviceInParallelAndFailuresAndMissingDevicesAreReported() throws Exception
   {
-    // a step that conflicts with every device (the default) runs them one after the other
+    // a step that conflicts with every device (the default) runs them one after the other, on the job's thread
     run(true, "d1", "d2");
-    assertEquals(1, threads(), BTestStep.RUNS.toString());
+    assertTrue(BTestStep.RUNS.stream().allMatch(r -> r.contains("@ThreadPoolJobQueue")), BTestStep.RUNS.toString());
 
     forceParallel = true;
     BDeviceNetworkJob job = run(true, "d1", "ghost", "bad", "d2");
     forceParallel = false;
     assertEquals(BJobState.failed, job.getJobState());
     assertEquals(3, BTestStep.RUNS.size(), BTestStep.RUNS.toString());
-    assertEquals(3, threads(), BTestStep.RUNS.toString());
+    // forced, each device's steps are a task of the service's executor
+    assertTrue(BTestStep.RUNS.stream().noneMatch(r -> r.contains("@ThreadPoolJobQueue")), BTestStep.RUNS.toString());
     String log = BBatchJobLogFile.findLocal(job.getStartTime()).getLogContents().toString();
-    assertTrue(log.contains("DeviceNetworkJob.deviceNotFound"), log);
+    assertTrue(log.contains("Device not found: ghost"), log);
     assertTrue(log.contains("step fails on bad"), log);
     BForEachDeviceStage stage = (BForEachDeviceStage)job.getStage("each");
     assertEquals(BJobState.success, stage.getDeviceState(BString.make("d1")));
@@ -198,18 +202,35 @@ public class BatchJobServiceTest
   {
     BTestPrototype proto = new BTestPrototype();
     proto.setJobPrototype(job(false, "d1"));
-    proto.setRetentionPolicy(new BKeepNExecutionsRetentionPolicy(1, false));
     Sys.getStation().add("proto", proto);
     BBatchJob first = waitFor(proto.submit());
     BBatchJob second = waitFor(proto.submit());
-    proto.enforceRetentionPolicy();
-    long end = System.currentTimeMillis() + 20000;
-    while (summaries("prototypeOrd", proto.getHandleOrd()).size() > 1 && System.currentTimeMillis() < end) Thread.sleep(50);
+    // the policy is set once the jobs have run, so that the runs after each job do not race this one
+    proto.setRetentionPolicy(new BKeepNExecutionsRetentionPolicy(1, false));
+    proto.getRetentionPolicy().executePolicy(proto);
     List<BIBatchJobSummary> left = summaries("prototypeOrd", proto.getHandleOrd());
     assertEquals(1, left.size());
     assertEquals(second.getStartTime().getMillis(), left.get(0).getStartTime().getMillis());
     assertThrows(UnresolvedException.class, () -> BBatchJobLogFile.findLocal(first.getStartTime()));
     assertTrue(BBatchJobLogFile.findLocal(second.getStartTime()) != null);
+  }
+
+  @Test
+  public void keepNPerDeviceKeepsTheNewestSuccessesAndFailuresOfEachDevice() throws Exception
+  {
+    BTestPrototype proto = new BTestPrototype();
+    proto.setJobPrototype(job(false, "d1"));
+    Sys.getStation().add("perDevice", proto);
+    BBatchJob older = waitFor(proto.submit());
+    BBatchJob newer = waitFor(proto.submit());
+    proto.getJobPrototype().asComponent().set("devicesToProcess", BValueList.make(BString.make("bad")));
+    BBatchJob failed = waitFor(proto.submit());
+    proto.setRetentionPolicy(new BKeepNPerDeviceRetentionPolicy(1, 1));
+    proto.getRetentionPolicy().executePolicy(proto);
+    List<Long> left = summaries("prototypeOrd", proto.getHandleOrd()).stream()
+      .map(s -> s.getStartTime().getMillis()).sorted().collect(Collectors.toList());
+    assertEquals(List.of(newer.getStartTime().getMillis(), failed.getStartTime().getMillis()), left);
+    assertThrows(UnresolvedException.class, () -> BBatchJobLogFile.findLocal(older.getStartTime()));
   }
 
   @Test

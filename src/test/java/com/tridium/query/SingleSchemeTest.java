@@ -150,7 +150,11 @@ public class SingleSchemeTest
 
     public ColumnList getColumns()
     {
-      return name -> name.equals(SLOT_PATH.getName()) ? SLOT_PATH : null;
+      return new ColumnList()
+      {
+        public Column get(String name) { return name.equals(SLOT_PATH.getName()) ? SLOT_PATH : null; }
+        public Column get(int index) { return index == 0 ? SLOT_PATH : null; }
+      };
     }
 
     private static final Column SLOT_PATH = () -> "slotPath";
