@@ -188,6 +188,11 @@ public abstract class BComplex
    */
   public BFacets getFacets(Slot slot) { return slot.getFacets(); }
 
+  /**
+   * Get the facets of a slot, as getFacets.
+   */
+  public BFacets getSlotFacets(Slot slot) { return getFacets(slot); }
+
   ///////////////////////////////////////////////////////////////
   // Values
   ///////////////////////////////////////////////////////////////
@@ -274,6 +279,22 @@ public abstract class BComplex
     if (!(obj instanceof BComplex) || obj.getClass() != getClass()) return false;
     return map().equivalent(((BComplex)obj).map());
   }
+
+  /**
+   * Set each property of this which the other has, by name, to a
+   * copy of the other's value.
+   */
+  public void copyFrom(BComplex from, Context cx)
+  {
+    SlotCursor<Property> c = from.getProperties();
+    while (c.next())
+    {
+      Property mine = getProperty(c.property().getName());
+      if (mine != null) set(mine, c.get().newCopy(true), cx);
+    }
+  }
+
+  public void copyFrom(BComplex from) { copyFrom(from, null); }
 
   ///////////////////////////////////////////////////////////////
   // Framework

@@ -48,5 +48,5 @@ public class Queue
     list.clear();
   }
 
-  private final LinkedBlockingQueue<Object> list = new LinkedBlockingQueue<>();
+  final LinkedBlockingQueue<Object> list = new LinkedBlockingQueue<>();
 }
