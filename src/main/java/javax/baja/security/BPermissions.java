@@ -72,6 +72,11 @@ public final class BPermissions
     return (mask & ADMIN_WRITE) != 0;
   }
 
+  public boolean hasAdminInvoke()
+  {
+    return (mask & ADMIN_INVOKE) != 0;
+  }
+
   public int hashCode()
   {
     return mask;

@@ -10,8 +10,10 @@ import java.util.Map;
 import com.tridium.sys.schema.ComplexSlotMap;
 import com.tridium.sys.schema.ComponentSlotMap;
 
+import javax.baja.agent.AgentInfo;
 import javax.baja.nav.BINavNode;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.SlotPath;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
@@ -106,6 +108,38 @@ public class BComponentSpace
   /**
    * 101 registers a map being mounted, 102 one being unmounted.
    */
+  /**
+   * Mix the type into each component of the space it is an agent on:
+   * each gets an instance as a child, unless it has one.
+   */
+  public void enableMixIn(Type type)
+  {
+    for (BComponent c : getAllComponents())
+    {
+      if (c.getMixIn(type) != null || !isAgentOn(type, c)) continue;
+      c.add(SlotPath.escape(type.toString()), (BComponent)type.getInstance());
+    }
+  }
+
+  /**
+   * Take the mixed in instances of the type out of the space again.
+   */
+  public void disableMixIn(Type type)
+  {
+    for (BComponent c : getAllComponents())
+    {
+      BComponent mixIn = c.getMixIn(type);
+      if (mixIn != null && mixIn.getParent() == c) c.remove(mixIn.getPropertyInParent());
+    }
+  }
+
+  private static boolean isAgentOn(Type type, BComponent c)
+  {
+    for (AgentInfo info : c.getAgents(null).list())
+      if (info.getAgentType().getTypeSpec().toString().equals(type.toString())) return true;
+    return false;
+  }
+
   public Object fw(int x, Object a, Object b, Object c, Object d)
   {
     switch (x)

@@ -123,6 +123,16 @@ public abstract class BComplex
   public Property getPropertyInParent() { return map().getPropertyInParent(); }
 
   /**
+   * Get the display name of this value's property in its parent,
+   * or its name when it has no parent.
+   */
+  public String getDisplayNameInParent(Context cx)
+  {
+    Property p = getPropertyInParent();
+    return p == null ? getName() : getParent().getDisplayName(p, cx);
+  }
+
+  /**
    * Get the slot path from the space root, or null.
    */
   public SlotPath getSlotPath() { return map().getSlotPath(); }

@@ -283,6 +283,16 @@ public class BComponent
   }
 
   /**
+   * Get the child mixed in of the given mix-in type, or null.
+   */
+  public BComponent getMixIn(Type type)
+  {
+    for (BComponent c : getChildren(BComponent.class))
+      if (c.getType() == type) return c;
+    return null;
+  }
+
+  /**
    * Make sure the slots are loaded from the space.
    */
   public BComponent loadSlots()
