@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.baja.category.BCategoryMask;
 import javax.baja.collection.BITable;
 import javax.baja.collection.Column;
 import javax.baja.collection.ColumnList;
@@ -26,6 +27,7 @@ import javax.baja.history.BHistoryId;
 import javax.baja.history.BHistoryRecord;
 import javax.baja.history.BIHistory;
 import javax.baja.history.HistorySpaceConnection;
+import javax.baja.security.BPermissions;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BIObject;
 import javax.baja.sys.BObject;
@@ -33,6 +35,7 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Cursor;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.user.BUser;
 
 public class BHistoryDatabase
   extends BObject
@@ -66,6 +69,16 @@ public class BHistoryDatabase
     public BHistoryId getId() { return config.getId(); }
 
     public BHistoryConfig getConfig() { return config; }
+
+    /**
+     * The stand-in's histories are in no category: a user has on
+     * them what his permissions give for none; without a user, all.
+     */
+    public BPermissions getPermissions(Context cx)
+    {
+      BUser user = cx == null ? null : cx.getUser();
+      return user == null ? BPermissions.all : user.getPermissions().getPermissions(BCategoryMask.NULL);
+    }
 
     public Type getType() { return TYPE; }
     public static final Type TYPE = Sys.loadType(BHistory.class);

@@ -18,5 +18,13 @@ public interface BIDataValue
    */
   String encodeToString() throws IOException;
 
+  /**
+   * Get the value as an instance of the class.
+   */
+  default <T> T as(Class<T> cls)
+  {
+    return cls.cast(this);
+  }
+
   public static final Type TYPE = Sys.loadType(BIDataValue.class);
 }

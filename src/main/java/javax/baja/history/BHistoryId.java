@@ -1,5 +1,9 @@
 package javax.baja.history;
 
+import java.util.Optional;
+
+import javax.baja.control.BControlPoint;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.Sys;
@@ -39,6 +43,21 @@ public final class BHistoryId
   public boolean equals(Object obj)
   {
     return obj instanceof BHistoryId && id.equals(((BHistoryId)obj).id);
+  }
+
+  /**
+   * Get the id of the history kept for the point: that of the
+   * history config held by the first of the point's extensions
+   * which has one with an id.
+   */
+  public static Optional<BHistoryId> getHistoryIdFromPoint(BControlPoint point)
+  {
+    for (BComponent ext : point.getChildComponents())
+    {
+      for (BHistoryConfig config : ext.getChildren(BHistoryConfig.class))
+        if (!config.getId().isNull()) return Optional.of(config.getId());
+    }
+    return Optional.empty();
   }
 
   public String encodeToString() { return id; }

@@ -1,6 +1,8 @@
 package javax.baja.history;
 
+import javax.baja.security.BPermissions;
 import javax.baja.sys.BInterface;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -13,6 +15,11 @@ public interface BIHistory
   BHistoryId getId();
 
   BHistoryConfig getConfig();
+
+  /**
+   * Get the permissions the context's user has on the history.
+   */
+  BPermissions getPermissions(Context cx);
 
   Type TYPE = Sys.loadType(BIHistory.class);
 }

@@ -137,6 +137,27 @@ public abstract class BJob
     complete(BJobState.failed);
   }
 
+  public void canceled()
+  {
+    complete(BJobState.canceled);
+  }
+
+  /**
+   * Return true while the job is running or canceling.
+   */
+  public boolean isAlive()
+  {
+    return getJobState().isRunning();
+  }
+
+  /**
+   * Record that the running job is still making progress.
+   */
+  public void heartbeat()
+  {
+    set(heartbeatTime, Clock.time(), null);
+  }
+
   public JobLog log()
   {
     if (log == null) log = new JobLog();

@@ -127,6 +127,15 @@ public class OrdTarget
   }
 
   /**
+   * Return true if the context's user may read the target at
+   * operator level.
+   */
+  public boolean canRead()
+  {
+    return getPermissionsForTarget().hasOperatorRead();
+  }
+
+  /**
    * Get the space of the target: the object if it is a space, the
    * space of its component, otherwise the space of the base; null
    * if there is none.

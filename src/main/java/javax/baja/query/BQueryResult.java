@@ -1,5 +1,10 @@
 package javax.baja.query;
 
+import java.util.Spliterator;
+import java.util.Spliterators;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
+
 import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -20,4 +25,25 @@ public abstract class BQueryResult
    * Get an iterator over the entities found; the caller closes it.
    */
   public abstract CloseableIterator<Entity> getResults();
+
+  /**
+   * Get a stream of the entities found; closing the stream closes
+   * the iterator of the results.
+   */
+  public Stream<Entity> stream()
+  {
+    CloseableIterator<Entity> results = getResults();
+    return StreamSupport.stream(Spliterators.spliteratorUnknownSize(results, Spliterator.ORDERED), false)
+      .onClose(() ->
+      {
+        try
+        {
+          results.close();
+        }
+        catch (Exception e)
+        {
+          throw new IllegalStateException(e);
+        }
+      });
+  }
 }

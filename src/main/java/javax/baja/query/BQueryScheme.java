@@ -59,6 +59,15 @@ public abstract class BQueryScheme
   }
 
   /**
+   * Return true if a query handler can run this scheme's queries
+   * over the scope.
+   */
+  public boolean canQuery(OrdTarget scope)
+  {
+    return findHandler(scope) != null;
+  }
+
+  /**
    * The first handler among the agents on the scope's type and its
    * super types that can handle this scheme there, or null.
    */

@@ -248,7 +248,7 @@ public final class BSearchResult extends BComponent
       if (historyTag.isPresent())
       {
         // Stop unless the tagged history exists and is readable
-        BHistoryService service = Sys.getService(BHistoryService.TYPE);
+        BHistoryService service = (BHistoryService)Sys.getService(BHistoryService.TYPE);
         try (HistorySpaceConnection conn = service.getDatabase().getConnection(cx))
         {
           BIHistory history = conn.getHistory(BHistoryId.make(historyTag.get().toString()));

@@ -176,6 +176,8 @@ public abstract class BComplex
 
   public Property[] getPropertiesArray() { return map().getPropertiesArray(); }
 
+  public int getPropertyCount() { return map().getPropertyCount(); }
+
   public Action[] getActionsArray() { return map().getActionsArray(); }
 
   public Topic[] getTopicsArray() { return map().getTopicsArray(); }

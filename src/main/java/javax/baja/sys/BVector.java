@@ -47,6 +47,14 @@ public class BVector
   }
 
   /**
+   * Remove a dynamic property.
+   */
+  public BValue remove(Property prop)
+  {
+    return vmap().remove(prop, null);
+  }
+
+  /**
    * Get the property values which are instances of the class.
    */
   @SuppressWarnings("unchecked")

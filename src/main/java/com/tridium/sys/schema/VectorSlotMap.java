@@ -33,6 +33,11 @@ public class VectorSlotMap
     return slot != null ? slot : table.get(name);
   }
 
+  public int getPropertyCount()
+  {
+    return super.getPropertyCount() + table.count;
+  }
+
   public Property[] getDynamicPropertiesArray()
   {
     Property[] copy = new Property[table.count];
