@@ -117,6 +117,14 @@ public abstract class BJob
   }
 
   /**
+   * Note that the job is still alive.
+   */
+  public void heartbeat()
+  {
+    set(heartbeatTime, Clock.time(), null);
+  }
+
+  /**
    * Set the final state and the end time.
    */
   public void complete(BJobState state)

@@ -37,6 +37,7 @@ public class JobLog
   }
 
   public void start(String lexModule, String lexKey, String[] lexArgs) { add(new JobLogItem(JobLogItem.START, lexModule, lexKey, lexArgs)); }
+  public void start(String msg) { add(new JobLogItem(JobLogItem.START, msg)); }
 
   public void endSuccess(String lexModule, String lexKey, String[] lexArgs) { end(JobLogItem.SUCCESS, lexModule, lexKey, lexArgs, null); }
   public void endSuccess() { endSuccess("baja", "success", null); }
@@ -57,6 +58,7 @@ public class JobLog
 
   public void success(String lexModule, String lexKey, String[] lexArgs) { add(new JobLogItem(JobLogItem.SUCCESS, lexModule, lexKey, lexArgs)); }
   public void success(String lexModule, String lexKey, String lexArg) { success(lexModule, lexKey, new String[] { lexArg }); }
+  public void success(String msg) { add(new JobLogItem(JobLogItem.SUCCESS, msg)); }
   public void success(String lexModule, String lexKey) { success(lexModule, lexKey, (String[])null); }
 
   public void failed(String lexModule, String lexKey, String[] lexArgs, Throwable cause) { add(new JobLogItem(JobLogItem.FAILED, lexModule, lexKey, lexArgs, cause)); }

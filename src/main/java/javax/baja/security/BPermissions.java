@@ -62,6 +62,14 @@ public final class BPermissions
     return (mask & p.mask) == p.mask;
   }
 
+  /**
+   * True if every right of the mask's bits is held.
+   */
+  public boolean has(int mask)
+  {
+    return (this.mask & mask) == mask;
+  }
+
   public boolean hasOperatorRead()
   {
     return (mask & OPERATOR_READ) != 0;

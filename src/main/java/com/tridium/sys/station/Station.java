@@ -11,6 +11,7 @@ import java.util.logging.Logger;
 
 import javax.baja.io.ValueDocDecoder;
 import javax.baja.io.ValueDocEncoder;
+import javax.baja.job.BJob;
 import javax.baja.naming.BOrd;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
@@ -215,6 +216,17 @@ public final class Station
     throws IOException
   {
     save();
+  }
+
+  /**
+   * Save the station for a job, and give the job the progress once
+   * it is written.
+   */
+  public static void saveSync(BJob job, int progress)
+    throws IOException
+  {
+    save();
+    job.setProgress(progress);
   }
 
   private static final Logger log = Logger.getLogger("sys.station");
