@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the platform installer's brand part: the branding of an installation.
+ */
+package com.tridium.install.part;
+
+import com.tridium.install.BVersion;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BBrandPart is the brand part of an installation.
+ */
+public class BBrandPart
+  extends BPart
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBrandPart.class);
+
+  public BBrandPart()
+  {
+  }
+
+  public BBrandPart(String name, BVersion v)
+  {
+    super(name, v);
+  }
+}
