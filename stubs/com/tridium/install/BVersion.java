@@ -31,8 +31,6 @@ public final class BVersion
     return ZERO;
   }
 
-  public String getVendor() { return vendor; }
-
   public int hashCode() { return toString().hashCode(); }
 
   public boolean equals(Object obj)
@@ -55,11 +53,6 @@ public final class BVersion
   }
 
   public String toString() { return encodeToString(); }
-
-  /**
-   * The version without its vendor.
-   */
-  public String getVersion() { return version; }
 
   public static final BVersion ZERO = new BVersion("0");
   public static final BVersion DEFAULT = ZERO;

@@ -3,8 +3,6 @@
  */
 package com.tridium.install.part;
 
-import com.tridium.install.BVersion;
-
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -16,13 +14,4 @@ public class BBrandPart
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBrandPart.class);
-
-  public BBrandPart()
-  {
-  }
-
-  public BBrandPart(String name, BVersion v)
-  {
-    super(name, v);
-  }
 }

@@ -4,8 +4,6 @@
  */
 package com.tridium.install.part;
 
-import com.tridium.install.BVersion;
-
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -23,13 +21,4 @@ public class BVmPart
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BVmPart.class);
-
-  public BVmPart()
-  {
-  }
-
-  public BVmPart(String name, BVersion v)
-  {
-    super(name, v);
-  }
 }

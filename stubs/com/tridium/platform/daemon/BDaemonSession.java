@@ -42,19 +42,15 @@ public class BDaemonSession
   public File getHome() { return home; }
 
   /**
-   * Throw unless the session is open and the daemon's home is there.
+   * Throw unless the daemon's home is there.
    */
   public void check()
     throws IOException
   {
-    if (closed) throw new IOException("Daemon session to " + host + " is closed");
     if (!home.isDirectory()) throw new IOException("Daemon home not found: " + home);
   }
-
-  public void close() { closed = true; }
 
   private final String host;
   private final int port;
   private final File home;
-  private volatile boolean closed;
 }

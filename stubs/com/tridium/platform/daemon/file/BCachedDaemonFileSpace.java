@@ -3,8 +3,8 @@
  * daemon's installation home, reached through its session. A path
  * under "!" (or relative) names a file under that home. The real space
  * keeps copies of what it reads; this one reads and writes the files
- * of the home every time, so the flags and options that tune its
- * caching are taken and not used. The closeables are closed with it.
+ * of the home every time, so the flags, options and closeables that
+ * tune its caching are taken and not used.
  */
 package com.tridium.platform.daemon.file;
 
@@ -28,7 +28,6 @@ import javax.baja.sys.Type;
  */
 public class BCachedDaemonFileSpace
   extends BFileSpace
-  implements AutoCloseable
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BCachedDaemonFileSpace.class);
@@ -38,7 +37,6 @@ public class BCachedDaemonFileSpace
   {
     super("platform", BOrd.NULL);
     this.session = session;
-    this.closeables = closeables;
   }
 
   private File localFile(FilePath path)
@@ -92,12 +90,5 @@ public class BCachedDaemonFileSpace
     return (BDirectory)findFile(path);
   }
 
-  public void close()
-    throws Exception
-  {
-    for (AutoCloseable c : closeables) c.close();
-  }
-
   private final BDaemonSession session;
-  private final AutoCloseable[] closeables;
 }
