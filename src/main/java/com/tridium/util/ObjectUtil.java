@@ -48,7 +48,9 @@ public final class ObjectUtil
     BComponent kid = (BComponent)child;
     if (!parent.isChildLegal(kid))
       throw new IllegalChildException("baja", "IllegalChildException.parentAndChild", new Object[] { parent.getType(), kid.getType() });
-    if (!kid.isParentLegal(parent))
+    // a child already under the parent passed its own check as it was
+    // added (ComponentSlotMap.checkAdd); asked again it would count itself
+    if (kid.getParent() != parent && !kid.isParentLegal(parent))
       throw new IllegalParentException("baja", "IllegalParentException.parentAndChild", new Object[] { parent.getType(), kid.getType() });
   }
 }

@@ -111,5 +111,14 @@ public class BAlarmService
     }
   }
 
-  private final BAlarmDatabase db = new BFileAlarmDatabase();
+  /**
+   * Make the alarm database, once, as the service is made: the local
+   * file database; a subclass keeps its alarms elsewhere.
+   */
+  protected BAlarmDatabase makeAlarmDb()
+  {
+    return new BFileAlarmDatabase();
+  }
+
+  private final BAlarmDatabase db = makeAlarmDb();
 }

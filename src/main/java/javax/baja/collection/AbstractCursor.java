@@ -33,8 +33,17 @@ public abstract class AbstractCursor<E>
 
   public void close()
   {
+    if (closed) return;
     closed = true;
     on = false;
+    closeCursor();
+  }
+
+  /**
+   * Release what the cursor holds; called once, by close().
+   */
+  protected void closeCursor()
+  {
   }
 
   private boolean on;

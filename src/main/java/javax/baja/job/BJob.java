@@ -137,6 +137,22 @@ public abstract class BJob
     complete(BJobState.failed);
   }
 
+  /**
+   * Report the progress in percent.
+   */
+  public void progress(int percent)
+  {
+    setProgress(percent);
+  }
+
+  /**
+   * Return true until the job is complete.
+   */
+  public boolean isAlive()
+  {
+    return !getJobState().isComplete();
+  }
+
   public JobLog log()
   {
     if (log == null) log = new JobLog();

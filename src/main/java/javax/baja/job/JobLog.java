@@ -36,6 +36,7 @@ public class JobLog
     return s.toString();
   }
 
+  public void start(String msg) { add(new JobLogItem(JobLogItem.START, msg)); }
   public void start(String lexModule, String lexKey, String[] lexArgs) { add(new JobLogItem(JobLogItem.START, lexModule, lexKey, lexArgs)); }
 
   public void endSuccess(String lexModule, String lexKey, String[] lexArgs) { end(JobLogItem.SUCCESS, lexModule, lexKey, lexArgs, null); }
@@ -55,10 +56,12 @@ public class JobLog
   public void message(String lexModule, String lexKey, String lexArg) { message(lexModule, lexKey, new String[] { lexArg }); }
   public void message(String lexModule, String lexKey) { message(lexModule, lexKey, (String[])null); }
 
+  public void success(String msg) { add(new JobLogItem(JobLogItem.SUCCESS, msg)); }
   public void success(String lexModule, String lexKey, String[] lexArgs) { add(new JobLogItem(JobLogItem.SUCCESS, lexModule, lexKey, lexArgs)); }
   public void success(String lexModule, String lexKey, String lexArg) { success(lexModule, lexKey, new String[] { lexArg }); }
   public void success(String lexModule, String lexKey) { success(lexModule, lexKey, (String[])null); }
 
+  public void failed(String msg, Throwable cause) { add(new JobLogItem(JobLogItem.FAILED, msg, cause)); }
   public void failed(String lexModule, String lexKey, String[] lexArgs, Throwable cause) { add(new JobLogItem(JobLogItem.FAILED, lexModule, lexKey, lexArgs, cause)); }
   public void failed(String lexModule, String lexKey, String lexArg, Throwable cause) { failed(lexModule, lexKey, new String[] { lexArg }, cause); }
   public void failed(String lexModule, String lexKey, Throwable cause) { failed(lexModule, lexKey, (String[])null, cause); }

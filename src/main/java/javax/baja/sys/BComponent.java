@@ -225,6 +225,17 @@ public class BComponent
   public BValue remove(Property prop) { return remove(prop, null); }
 
   /**
+   * Get the dynamic properties in order.
+   */
+  public Property[] getDynamicPropertiesArray()
+  {
+    java.util.List<Property> list = new java.util.ArrayList<>();
+    for (Property p : getPropertiesArray())
+      if (p.isDynamic()) list.add(p);
+    return list.toArray(new Property[0]);
+  }
+
+  /**
    * Remove all dynamic properties.
    */
   public void removeAll()

@@ -200,8 +200,24 @@ public final class Sys
    * Make the Type of a class: an EnumType for a frozen enum,
    * a ComplexType for a complex, otherwise a plain Type.
    */
+  /**
+   * Make the types of the class and of its subclasses with the
+   * maker: for a subsystem whose classes have a Type class of their
+   * own.  Called from the base class's static initializer, before
+   * its own loadType.
+   */
+  public static void addTypeMaker(Class<?> base, java.util.function.Function<Class<?>, Type> maker)
+  {
+    synchronized (types)
+    {
+      typeMakers.put(base, maker);
+    }
+  }
+
   private static Type makeType(Class<?> cls)
   {
+    for (Map.Entry<Class<?>, java.util.function.Function<Class<?>, Type>> e : typeMakers.entrySet())
+      if (e.getKey().isAssignableFrom(cls)) return e.getValue().apply(cls);
     if (BFrozenEnum.class.isAssignableFrom(cls) && cls != BFrozenEnum.class)
       return new EnumType(cls, moduleNameFor(cls), typeNameFor(cls));
     if (BComplex.class.isAssignableFrom(cls))
@@ -258,4 +274,5 @@ public final class Sys
 
   private static final Map<Class<?>, Type> types = new HashMap<>();
   private static final Map<String, Type> typesBySpec = new HashMap<>();
+  private static final Map<Class<?>, java.util.function.Function<Class<?>, Type>> typeMakers = new HashMap<>();
 }

@@ -2,8 +2,10 @@ package javax.baja.query.util;
 
 import javax.baja.query.BExpression;
 import javax.baja.sys.BComplex;
+import javax.baja.sys.BIComparable;
 import javax.baja.sys.BIObject;
 import javax.baja.sys.BSimple;
+import javax.baja.sys.Property;
 
 /**
  * Predicates makes the common query conditions.
@@ -22,6 +24,30 @@ public final class Predicates
       public boolean matches(BIObject object)
       {
         return object instanceof BComplex && value.equals(((BComplex)object).get(propName));
+      }
+    };
+  }
+
+  /**
+   * The object's value of the property equals the value.
+   */
+  public static BExpression eq(Property prop, BSimple value)
+  {
+    return eq(prop.getName(), value);
+  }
+
+  /**
+   * The object's value of the property is less than or equal to the value.
+   */
+  public static BExpression le(Property prop, BSimple value)
+  {
+    return new BExpression()
+    {
+      public boolean matches(BIObject object)
+      {
+        if (!(object instanceof BComplex)) return false;
+        Object v = ((BComplex)object).get(prop.getName());
+        return v instanceof BIComparable && ((BIComparable)v).compareTo(value) <= 0;
       }
     };
   }
