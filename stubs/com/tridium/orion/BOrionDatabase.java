@@ -20,14 +20,6 @@ public abstract class BOrionDatabase
   public abstract BRdbms getRdbms();
 
   /**
-   * The application whose objects the database keeps, once opened.
-   */
-  public BIOrionApp getApp()
-  {
-    return app;
-  }
-
-  /**
    * A new session on its own connection; the caller closes it.
    */
   public OrionSession openSession()

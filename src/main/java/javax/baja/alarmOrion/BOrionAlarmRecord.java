@@ -39,7 +39,6 @@ public class BOrionAlarmRecord
 {
   public static final Property id = newProperty(Flags.SUMMARY | Flags.READONLY, -1, ID_KEY);
   public int getId() { return getInt(id); }
-  public void setId(int v) { setInt(id, v, null); }
 
   public static final Property uuid = newProperty(Flags.SUMMARY, BUuid.DEFAULT,
     BFacets.make(BFacets.make("unique", true), BFacets.make("width", 64)));

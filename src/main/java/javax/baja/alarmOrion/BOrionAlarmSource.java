@@ -22,7 +22,6 @@ public class BOrionAlarmSource
 
   public static final Property id = newProperty(Flags.SUMMARY | Flags.READONLY, -1, ID_KEY);
   public int getId() { return getInt(id); }
-  public void setId(int v) { setInt(id, v, null); }
 
   public static final Property source = newProperty(Flags.SUMMARY, BOrd.NULL,
     BFacets.make(BFacets.make("unique", true), BFacets.make("width", SOURCE_LENGTH)));

@@ -60,17 +60,19 @@ public class ComplexType
         if (!Modifier.isStatic(f.getModifiers()) || !NSlot.class.isAssignableFrom(f.getType()) &&
             f.getType() != Property.class && f.getType() != Action.class && f.getType() != Topic.class)
           continue;
-        NSlot slot;
+        Object value;
         try
         {
           f.setAccessible(true);
-          slot = (NSlot)f.get(null);
+          value = f.get(null);
         }
         catch (Exception e)
         {
           throw new IllegalStateException(f.toString(), e);
         }
-        if (slot == null) return; // class not yet initialized; try again later
+        if (value == null) return; // class not yet initialized; try again later
+        if (!(value instanceof NSlot)) continue; // a property made elsewhere, not a slot of the class
+        NSlot slot = (NSlot)value;
         if (slot.name == null)
         {
           slot.name = f.getName();
