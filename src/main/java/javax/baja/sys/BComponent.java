@@ -229,7 +229,7 @@ public class BComponent
    */
   public Property[] getDynamicPropertiesArray()
   {
-    java.util.List<Property> list = new java.util.ArrayList<>();
+    List<Property> list = new ArrayList<>();
     for (Property p : getPropertiesArray())
       if (p.isDynamic()) list.add(p);
     return list.toArray(new Property[0]);

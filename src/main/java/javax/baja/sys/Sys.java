@@ -9,6 +9,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.function.Function;
 
 import com.tridium.sys.Nre;
 import com.tridium.sys.module.NModule;
@@ -197,16 +198,12 @@ public final class Sys
   }
 
   /**
-   * Make the Type of a class: an EnumType for a frozen enum,
-   * a ComplexType for a complex, otherwise a plain Type.
-   */
-  /**
    * Make the types of the class and of its subclasses with the
    * maker: for a subsystem whose classes have a Type class of their
    * own.  Called from the base class's static initializer, before
    * its own loadType.
    */
-  public static void addTypeMaker(Class<?> base, java.util.function.Function<Class<?>, Type> maker)
+  public static void addTypeMaker(Class<?> base, Function<Class<?>, Type> maker)
   {
     synchronized (types)
     {
@@ -214,9 +211,13 @@ public final class Sys
     }
   }
 
+  /**
+   * Make the Type of a class: an EnumType for a frozen enum,
+   * a ComplexType for a complex, otherwise a plain Type.
+   */
   private static Type makeType(Class<?> cls)
   {
-    for (Map.Entry<Class<?>, java.util.function.Function<Class<?>, Type>> e : typeMakers.entrySet())
+    for (Map.Entry<Class<?>, Function<Class<?>, Type>> e : typeMakers.entrySet())
       if (e.getKey().isAssignableFrom(cls)) return e.getValue().apply(cls);
     if (BFrozenEnum.class.isAssignableFrom(cls) && cls != BFrozenEnum.class)
       return new EnumType(cls, moduleNameFor(cls), typeNameFor(cls));
@@ -274,5 +275,5 @@ public final class Sys
 
   private static final Map<Class<?>, Type> types = new HashMap<>();
   private static final Map<String, Type> typesBySpec = new HashMap<>();
-  private static final Map<Class<?>, java.util.function.Function<Class<?>, Type>> typeMakers = new HashMap<>();
+  private static final Map<Class<?>, Function<Class<?>, Type>> typeMakers = new HashMap<>();
 }
