@@ -151,11 +151,19 @@ public abstract class BJob
   }
 
   /**
-   * Return true while the job is running or canceling.
+   * Report the progress in percent.
+   */
+  public void progress(int percent)
+  {
+    setProgress(percent);
+  }
+
+  /**
+   * Return true until the job is complete.
    */
   public boolean isAlive()
   {
-    return getJobState().isRunning();
+    return !getJobState().isComplete();
   }
 
   public JobLog log()
