@@ -14,6 +14,16 @@ public class Point
     this.y = y;
   }
 
+  /**
+   * Move this point by the given offsets and return it.
+   */
+  public Point translate(double dx, double dy)
+  {
+    x += dx;
+    y += dy;
+    return this;
+  }
+
   public double x() { return x; }
   public double y() { return y; }
 

@@ -28,6 +28,16 @@ public class RectGeom
     return this;
   }
 
+  /**
+   * Move this rectangle by the given offsets and return it.
+   */
+  public RectGeom translate(double dx, double dy)
+  {
+    x += dx;
+    y += dy;
+    return this;
+  }
+
   public int getGeomCase() { return RECT; }
   public double x() { return x; }
   public double y() { return y; }

@@ -55,6 +55,14 @@ public final class Lexicon
   /**
    * Get the lexicon of a module in the locale's language.
    */
+  public static Lexicon make(BModule module, Locale locale)
+  {
+    return make(module.getModuleName(), locale);
+  }
+
+  /**
+   * Get the lexicon of a module in the locale's language.
+   */
   public static Lexicon make(String module, Locale locale)
   {
     return make(module, locale.getLanguage());

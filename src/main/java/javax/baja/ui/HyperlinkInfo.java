@@ -1,0 +1,5 @@
+package javax.baja.ui;
+
+public class HyperlinkInfo
+{
+}

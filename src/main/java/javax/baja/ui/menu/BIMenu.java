@@ -1,0 +1,5 @@
+package javax.baja.ui.menu;
+
+public interface BIMenu
+{
+}
