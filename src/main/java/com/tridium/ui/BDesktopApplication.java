@@ -20,7 +20,7 @@ public class BDesktopApplication
   /**
    * Create the application unless one runs.
    */
-  public static synchronized void start()
+  public static synchronized void startApplication()
   {
     if (BWidget.getApplication() == null) new BDesktopApplication().start();
   }

@@ -4,9 +4,9 @@
 package com.tridium.ui;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Insets;
 
 import javax.baja.gx.IRectGeom;
+import javax.baja.gx.Insets;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.BWidgetShell;
 import javax.baja.ui.BWindow;

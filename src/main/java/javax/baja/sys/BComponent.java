@@ -207,6 +207,11 @@ public class BComponent
     return add(name, value, flags, facets, null);
   }
 
+  public Property add(String name, BValue value, Context cx)
+  {
+    return add(name, value, 0, null, cx);
+  }
+
   public Property add(String name, BValue value, int flags)
   {
     return add(name, value, flags, null, null);

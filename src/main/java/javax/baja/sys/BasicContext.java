@@ -29,6 +29,16 @@ public class BasicContext
          null);
   }
 
+  /**
+   * Wrap a context.
+   */
+  public BasicContext(Context base)
+  {
+    this(base, base == null ? null : base.getUser(),
+         base == null ? null : base.getLanguage(),
+         base == null ? BFacets.NULL : base.getFacets(), null);
+  }
+
   BasicContext(String name)
   {
     this(null, null, null, BFacets.NULL, name);

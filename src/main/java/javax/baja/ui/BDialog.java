@@ -91,7 +91,7 @@ public class BDialog
   public void setBoundsCenteredOnOwner()
   {
     computePreferredSize();
-    java.awt.Insets in = UiEnv.get().getWindowInsets(this);
+    javax.baja.gx.Insets in = UiEnv.get().getWindowInsets(this);
     double w = getPreferredWidth() + in.left + in.right;
     double h = getPreferredHeight() + in.top + in.bottom;
     IRectGeom r = null;

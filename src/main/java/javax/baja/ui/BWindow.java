@@ -48,7 +48,7 @@ public class BWindow
   public void setScreenSizeToPreferredSize()
   {
     computePreferredSize();
-    java.awt.Insets in = UiEnv.get().getWindowInsets(this);
+    javax.baja.gx.Insets in = UiEnv.get().getWindowInsets(this);
     IRectGeom r = getScreenBounds();
     setScreenBounds(r.x(), r.y(), getPreferredWidth()+in.left+in.right, getPreferredHeight()+in.top+in.bottom);
   }
@@ -64,7 +64,7 @@ public class BWindow
    */
   public void open()
   {
-    BDesktopApplication.start();
+    BDesktopApplication.startApplication();
     ((WindowPeer)peer).open();
   }
 

@@ -43,7 +43,7 @@ public class Command
    */
   public Command(BWidget owner, BModule module, String baseKey)
   {
-    this(owner, Lexicon.make(module, null), baseKey);
+    this(owner, Lexicon.make(module, (javax.baja.sys.Context)null), baseKey);
   }
 
   /**

@@ -9,7 +9,6 @@ import java.awt.Frame;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
-import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -19,6 +18,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 
 import javax.baja.gx.IRectGeom;
+import javax.baja.gx.Insets;
 import javax.baja.gx.Point;
 import javax.baja.gx.RectGeom;
 import javax.baja.space.Mark;
@@ -91,14 +91,16 @@ public class AwtUiEnv
   private static IRectGeom usable(GraphicsConfiguration gc)
   {
     Rectangle r = gc.getBounds();
-    Insets in = Toolkit.getDefaultToolkit().getScreenInsets(gc);
+    java.awt.Insets in = Toolkit.getDefaultToolkit().getScreenInsets(gc);
     return new RectGeom(r.x+in.left, r.y+in.top, r.width-in.left-in.right, r.height-in.top-in.bottom);
   }
 
   public Insets getWindowInsets(BWindow w)
   {
     ShellPeer peer = w.getShellPeer();
-    return peer instanceof Window ? ((Window)peer).getInsets() : new Insets(0, 0, 0, 0);
+    if (!(peer instanceof Window)) return new Insets(0, 0, 0, 0);
+    java.awt.Insets in = ((Window)peer).getInsets();
+    return new Insets(in.top, in.right, in.bottom, in.left);
   }
 
   public void setKiosk(BWidgetShell wx)
