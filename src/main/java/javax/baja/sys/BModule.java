@@ -1,5 +1,7 @@
 package javax.baja.sys;
 
+import java.net.URL;
+
 import com.tridium.sys.Nre;
 import com.tridium.sys.module.NModule;
 
@@ -13,11 +15,24 @@ public class BModule
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BModule.class);
 
+  public BModule() {}
+
+  /**
+   * A module packed into the runtime part of another module: its
+   * classes and files are those of that part.
+   */
+  BModule(String name, NModule runtime)
+  {
+    this.name = name;
+    this.runtime = runtime;
+  }
+
   /**
    * Get the name of the module.
    */
   public String getModuleName()
   {
+    if (name != null) return name;
     NModule m = part();
     return m == null ? null : m.getModuleName();
   }
@@ -38,13 +53,38 @@ public class BModule
   }
 
   /**
+   * Get a file of the module by its path in the module, or null.
+   */
+  public URL getResource(String path)
+  {
+    NModule m = part();
+    ClassLoader loader = m == null || m.getClassLoader() == null ? BModule.class.getClassLoader() : m.getClassLoader();
+    return loader.getResource(path.startsWith("/") ? path.substring(1) : path);
+  }
+
+  /**
+   * Load a class of the module.
+   */
+  public Class<?> loadClass(String className)
+    throws ClassNotFoundException
+  {
+    NModule m = part();
+    if (m == null) return Class.forName(className, true, BModule.class.getClassLoader());
+    return m.loadClass(className);
+  }
+
+  /**
    * Find the loaded module part this module stands for.
    */
   private NModule part()
   {
+    if (runtime != null) return runtime;
     if (Nre.getModuleManager() == null) return null;
     for (NModule m : Nre.getModuleManager().getModules())
       if (m.getBModule() == this) return m;
     return null;
   }
+
+  private String name;
+  private NModule runtime;
 }

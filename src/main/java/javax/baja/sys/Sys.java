@@ -157,7 +157,16 @@ public final class Sys
    */
   public static BModule loadModule(String moduleName)
   {
-    return Nre.getModuleManager().loadModule(moduleName, RuntimeProfile.rt).getBModule();
+    try
+    {
+      return Nre.getModuleManager().loadModule(moduleName, RuntimeProfile.rt).getBModule();
+    }
+    catch (ModuleNotFoundException e)
+    {
+      BModule packed = packedModule(moduleName, null);
+      if (packed == null) throw e;
+      return packed;
+    }
   }
 
   /**
@@ -166,7 +175,11 @@ public final class Sys
   public static BModule getModuleForClass(Class<?> cls)
   {
     NModule m = Nre.getModuleManager().getModuleForClass(cls);
-    return m == null ? null : m.getBModule();
+    String name = moduleNameFor(cls);
+    if (m != null && name.equals(m.getModuleName())) return m.getBModule();
+    if (m == null && !cls.getName().startsWith("javax.baja.") && !cls.getName().startsWith("com.tridium.")) return null;
+    BModule packed = packedModule(name, m);
+    return packed != null ? packed : m == null ? null : m.getBModule();
   }
 
   /**
@@ -186,6 +199,22 @@ public final class Sys
       }
     }
     throw new ClassNotFoundException(moduleName + ":" + className);
+  }
+
+  /**
+   * The module of the given name which this build packs into the
+   * runtime part of the baja module: its classes and files are in
+   * that part.  Null before the registry is up.
+   */
+  private static synchronized BModule packedModule(String name, NModule runtime)
+  {
+    BModule m = packedModules.get(name);
+    if (m != null) return m;
+    if (getRegistry() == null) return null;
+    if (runtime == null) runtime = Nre.getModuleManager().loadModule("baja", RuntimeProfile.rt);
+    m = new BModule(name, runtime);
+    packedModules.put(name, m);
+    return m;
   }
 
   /**
@@ -256,6 +285,7 @@ public final class Sys
     "logging", "nav", "query", "rpc", "security", "session", "space", "sys", "tag", "timezone", "user",
     "util", "virtual", "net"));
 
+  private static final Map<String, BModule> packedModules = new HashMap<>();
   private static final Map<Class<?>, Type> types = new HashMap<>();
   private static final Map<String, Type> typesBySpec = new HashMap<>();
 }

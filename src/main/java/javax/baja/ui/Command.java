@@ -5,9 +5,11 @@ package javax.baja.ui;
 
 import java.util.ArrayList;
 import java.util.Properties;
+import java.util.function.Function;
 
 import javax.baja.gx.BImage;
 import javax.baja.sys.BModule;
+import javax.baja.ui.util.UiLexicon;
 import javax.baja.util.Lexicon;
 
 /**
@@ -52,11 +54,7 @@ public class Command
    */
   public Command(BWidget owner, Properties resources, String baseKey)
   {
-    this(owner,
-         resources.getProperty(baseKey + ".label", baseKey),
-         image(resources.getProperty(baseKey + ".icon")),
-         accelerator(resources.getProperty(baseKey + ".accelerator")),
-         resources.getProperty(baseKey + ".description"));
+    this(owner, (Function<String, String>)resources::getProperty, baseKey);
   }
 
   /**
@@ -65,11 +63,21 @@ public class Command
    */
   public Command(BWidget owner, Lexicon lexicon, String baseKey)
   {
+    this(owner, (Function<String, String>)lexicon::get, baseKey);
+  }
+
+  public Command(BWidget owner, UiLexicon lexicon, String baseKey)
+  {
+    this(owner, (Function<String, String>)lexicon::get, baseKey);
+  }
+
+  private Command(BWidget owner, Function<String, String> texts, String baseKey)
+  {
     this(owner,
-         lexicon.get(baseKey + ".label", baseKey),
-         image(lexicon.get(baseKey + ".icon", null)),
-         accelerator(lexicon.get(baseKey + ".accelerator", null)),
-         lexicon.get(baseKey + ".description", null));
+         texts.apply(baseKey + ".label") == null ? baseKey : texts.apply(baseKey + ".label"),
+         image(texts.apply(baseKey + ".icon")),
+         accelerator(texts.apply(baseKey + ".accelerator")),
+         texts.apply(baseKey + ".description"));
   }
 
   private static BImage image(String ord)
