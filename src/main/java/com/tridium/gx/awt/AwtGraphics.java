@@ -51,6 +51,10 @@ import com.tridium.gx.FontPeer;
 public class AwtGraphics
   implements Graphics
 {
+  /**
+   * Draw on the graphics; the AWT environment is installed if it
+   * is not yet, so fonts are measured as they are drawn.
+   */
   public AwtGraphics(Graphics2D g)
   {
     this.g = g;
