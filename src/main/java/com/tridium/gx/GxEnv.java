@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.baja.gx.BFont;
+import javax.baja.gx.BImage;
+import javax.baja.gx.Size;
 import javax.baja.gx.IGeom;
 
 /**
@@ -63,6 +65,15 @@ public class GxEnv
   public GeomPeer makeGeomPeer(IGeom geom)
   {
     return DefaultGeomPeer.make(geom);
+  }
+
+  /**
+   * The size of the image's pixels; the default environment loads
+   * no images and answers an empty size.
+   */
+  public Size getImageSize(BImage image)
+  {
+    return new Size(0, 0);
   }
 
   public FontPeer makeFontPeer(BFont font)

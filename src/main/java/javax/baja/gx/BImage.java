@@ -1,5 +1,7 @@
 package javax.baja.gx;
 
+import com.tridium.gx.GxEnv;
+
 import javax.baja.naming.BOrd;
 import javax.baja.naming.BOrdList;
 import javax.baja.sys.BIcon;
@@ -58,6 +60,16 @@ public final class BImage
   public void setBaseOrd(BOrd baseOrd) { this.baseOrd = baseOrd; }
 
   public boolean isNull() { return this == NULL; }
+
+  /**
+   * The width of the image's pixels, loading them if needed.
+   */
+  public double getWidth() { return GxEnv.get().getImageSize(this).width; }
+
+  /**
+   * The height of the image's pixels, loading them if needed.
+   */
+  public double getHeight() { return GxEnv.get().getImageSize(this).height; }
 
   public int hashCode() { return ords.hashCode(); }
 

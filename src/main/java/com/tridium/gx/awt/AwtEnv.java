@@ -16,6 +16,7 @@ import java.util.Set;
 
 import javax.baja.gx.BFont;
 import javax.baja.gx.BImage;
+import javax.baja.gx.Size;
 import javax.baja.gx.Graphics;
 
 import com.tridium.gx.FontPeer;
@@ -28,6 +29,15 @@ import com.tridium.gx.GxEnv;
 public class AwtEnv
   extends GxEnv
 {
+  /**
+   * The size of the image's loaded pixels.
+   */
+  public Size getImageSize(BImage image)
+  {
+    java.awt.Image img = ImageManager.fetchImageData(image).getImage();
+    return new Size(img.getWidth(null), img.getHeight(null));
+  }
+
   /**
    * The installed AWT environment; if the installed environment
    * is another one, an AwtEnv is installed in its place.

@@ -1,0 +1,119 @@
+package com.tridium.ui;
+
+import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import javax.baja.gx.IRectGeom;
+import javax.baja.gx.Point;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.BWidgetShell;
+import javax.baja.ui.BWindow;
+import javax.imageio.ImageIO;
+
+import com.tridium.sys.TestHome;
+
+/**
+ * Drives real windows on the display: waits for shells to open,
+ * clicks widgets and types keys with the AWT robot, and saves
+ * screenshots under target/screenshots.
+ */
+final class UiTestSupport
+{
+  private UiTestSupport() {}
+
+  static Robot robot;
+
+  static void boot() throws Exception
+  {
+    TestHome.boot();
+    if (robot == null)
+    {
+      robot = new Robot();
+      robot.setAutoDelay(20);
+    }
+  }
+
+  static void waitFor(String what, BooleanSupplier condition) throws Exception
+  {
+    long end = System.currentTimeMillis() + 10000;
+    while (!condition.getAsBoolean())
+    {
+      if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+      Thread.sleep(50);
+    }
+  }
+
+  /** Wait for an open shell of the class and return it. */
+  static <T extends BWidgetShell> T shell(Class<T> cls) throws Exception
+  {
+    final Object[] found = new Object[1];
+    waitFor("an open " + cls.getSimpleName(), () ->
+    {
+      if (BWidget.getApplication() == null) return false;
+      for (BWidgetShell s : BWidget.getApplication().getShells())
+        if (cls.isInstance(s) && ((BWindow)s).isShowing() && s.getWidth() > 0) { found[0] = s; return true; }
+      return false;
+    });
+    settle();
+    return cls.cast(found[0]);
+  }
+
+  /** Let the event queue and the repaint thread catch up. */
+  static void settle() throws Exception
+  {
+    robot.waitForIdle();
+    Thread.sleep(150);
+    robot.waitForIdle();
+  }
+
+  /** Click the middle of a laid out, showing widget with the left button. */
+  static void click(BWidget w) throws Exception
+  {
+    waitFor("bounds of " + w.getType(), () -> w.getWidth() > 0 && w.getHeight() > 0);
+    Point p = onEdt(() -> w.translateToScreen(new Point(w.getWidth()/2, w.getHeight()/2)));
+    robot.mouseMove((int)p.x, (int)p.y);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    settle();
+  }
+
+  /** Press and release keys in turn. */
+  static void type(int... keyCodes) throws Exception
+  {
+    for (int k : keyCodes)
+    {
+      robot.keyPress(k);
+      robot.keyRelease(k);
+    }
+    settle();
+  }
+
+  static <T> T onEdt(Callable<T> c) throws Exception
+  {
+    final Object[] r = new Object[1];
+    final Exception[] e = new Exception[1];
+    EventQueue.invokeAndWait(() -> { try { r[0] = c.call(); } catch (Exception x) { e[0] = x; } });
+    if (e[0] != null) throw e[0];
+    @SuppressWarnings("unchecked") T t = (T)r[0];
+    return t;
+  }
+
+  /** Save a picture of the window to look at. */
+  static File screenshot(BWindow w, String name) throws Exception
+  {
+    settle();
+    IRectGeom b = w.getScreenBounds();
+    BufferedImage img = robot.createScreenCapture(new Rectangle((int)b.x(), (int)b.y(), (int)b.width(), (int)b.height()));
+    File dir = new File("target/screenshots");
+    dir.mkdirs();
+    File f = new File(dir, name + ".png");
+    ImageIO.write(img, "png", f);
+    return f;
+  }
+}
