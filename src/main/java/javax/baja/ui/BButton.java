@@ -1,7 +1,75 @@
+/*
+ * Copyright 2000, Tridium, Inc. All Rights Reserved.
+ */
 package javax.baja.ui;
 
-public class BButton extends BAbstractButton
+import javax.baja.gx.BImage;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BButton is a push button; a dialog's default button is
+ * clicked by the Enter key.
+ */
+public class BButton
+  extends BAbstractButton
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BButton.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BButton.class);
+
+////////////////////////////////////////////////////////////////
+// Construction
+////////////////////////////////////////////////////////////////
+
+  public BButton(Command command, boolean showLabel, boolean showIcon)
+  {
+    super(command, showLabel, showIcon);
+  }
+
+  /**
+   * Bind to the command, showing its label and icon.
+   */
+  public BButton(Command command)
+  {
+    super(command, true, true);
+  }
+
+  public BButton(BImage image, String text)
+  {
+    setImage(image);
+    setText(text);
+  }
+
+  public BButton(BImage image)
+  {
+    setImage(image);
+  }
+
+  public BButton(String text)
+  {
+    super(text);
+  }
+
+  public BButton()
+  {
+  }
+
+////////////////////////////////////////////////////////////////
+// Default button
+////////////////////////////////////////////////////////////////
+
+  public boolean isDefaultButton() { return defaultButton; }
+
+  public void setDefaultButton(boolean defaultButton)
+  {
+    this.defaultButton = defaultButton;
+    repaint();
+  }
+
+  private boolean defaultButton;
 }

@@ -1,7 +1,80 @@
+/*
+ * Copyright 2000, Tridium, Inc. All Rights Reserved.
+ */
 package javax.baja.ui;
 
-public class BTextField extends javax.baja.ui.text.BTextEditor
+import javax.baja.gx.BFont;
+import javax.baja.gx.BInsets;
+import javax.baja.gx.Graphics;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.text.BTextEditor;
+
+import com.tridium.ui.theme.Theme;
+
+/**
+ * BTextField is a one line text editor in a themed border, as wide
+ * as its number of columns.
+ */
+public class BTextField
+  extends BTextEditor
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BTextField.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BTextField.class);
+
+  public BTextField(String text, int columns)
+  {
+    super(text);
+    this.columns = columns;
+  }
+
+  public BTextField(String text)
+  {
+    this(text, 20);
+  }
+
+  public BTextField()
+  {
+    this("", 20);
+  }
+
+  public int getColumns() { return columns; }
+
+  public void setColumns(int columns)
+  {
+    this.columns = columns;
+    relayout();
+  }
+
+  protected double textX() { return Theme.textField().getInsets().left; }
+
+  public void computePreferredSize()
+  {
+    BFont f = getFont();
+    BInsets in = Theme.textField().getInsets();
+    double w = Math.max(f.width("m") * columns, f.width(getText()));
+    setPreferredSize(Math.ceil(w + in.left + in.right), Math.ceil(f.getHeight() + in.top + in.bottom));
+  }
+
+  public void paint(Graphics g)
+  {
+    BInsets in = Theme.textField().getInsets();
+    g.setBrush(Theme.textField().getTextBackground(this));
+    g.fillRect(0, 0, getWidth(), getHeight());
+    g.push();
+    try
+    {
+      g.clip(in.left, in.top, getWidth() - in.left - in.right, getHeight() - in.top - in.bottom);
+      paintText(g, in.left, in.top, getHeight() - in.top - in.bottom);
+    }
+    finally
+    {
+      g.pop();
+    }
+    Theme.textField().paintBorder(g, this, getWidth(), getHeight());
+  }
+
+  public String getStyleSelector() { return "text-field"; }
+
+  private int columns;
 }

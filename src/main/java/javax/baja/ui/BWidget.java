@@ -191,6 +191,14 @@ public class BWidget
     return new RectGeom(x, y, width, height);
   }
 
+  /**
+   * Is the point, in this widget's coordinates, inside its bounds.
+   */
+  public boolean contains(double px, double py)
+  {
+    return px >= 0 && py >= 0 && px < width && py < height;
+  }
+
   public void setBounds(double x, double y, double width, double height)
   {
     this.x = x;

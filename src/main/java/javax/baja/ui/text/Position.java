@@ -1,0 +1,28 @@
+/*
+ * Copyright 2000, Tridium, Inc. All Rights Reserved.
+ */
+package javax.baja.ui.text;
+
+/**
+ * Position is a line and column in a text editor's text.
+ */
+public class Position
+{
+  public Position(int line, int column)
+  {
+    this.line = line;
+    this.column = column;
+  }
+
+  public boolean equals(Object obj)
+  {
+    return obj instanceof Position && ((Position)obj).line == line && ((Position)obj).column == column;
+  }
+
+  public int hashCode() { return line * 31 + column; }
+
+  public String toString() { return line + ":" + column; }
+
+  public final int line;
+  public final int column;
+}
