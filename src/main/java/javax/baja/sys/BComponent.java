@@ -383,6 +383,14 @@ public class BComponent
   }
 
   /**
+   * Add a link with a generated name from the source's slot to a slot of this.
+   */
+  public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot)
+  {
+    return linkTo(null, source, sourceSlot, targetSlot);
+  }
+
+  /**
    * Get the knobs of links whose source is this component.
    */
   public Knob[] getKnobs() { return cmap().getKnobs(); }

@@ -424,9 +424,22 @@ public class BWidget
    */
   public Point translateToAncestor(BWidget ancestor, Point pt)
   {
-    for (BWidget w = this; w != null && w != ancestor; w = w.getParentWidget())
-      pt.translate(w.x, w.y);
+    for (BWidget w = this; w != ancestor; w = w.getParentWidget())
+    {
+      BWidget p = w.getParentWidget();
+      if (p == null) break;
+      p.translateFromChild(w, pt);
+    }
     return pt;
+  }
+
+  /**
+   * Translate the point in place from the child's coordinates
+   * into this widget's; return it.
+   */
+  public Point translateFromChild(BWidget child, Point pt)
+  {
+    return pt.translate(child.x, child.y);
   }
 
   /**
@@ -435,8 +448,11 @@ public class BWidget
    */
   public Point translateFromAncestor(BWidget ancestor, Point pt)
   {
-    for (BWidget w = this; w != ancestor; w = w.getParentWidget())
-      pt.translate(-w.x, -w.y);
+    ArrayList<BWidget> path = new ArrayList<>();
+    for (BWidget w = this; w != ancestor && w.getParentWidget() != null; w = w.getParentWidget())
+      path.add(w);
+    for (int i=path.size()-1; i>=0; --i)
+      path.get(i).getParentWidget().translateToChild(path.get(i), pt);
     return pt;
   }
 

@@ -10,6 +10,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.event.BFocusEvent;
+import javax.baja.ui.event.BInputMethodEvent;
 import javax.baja.ui.event.BKeyEvent;
 import javax.baja.ui.event.BMouseEvent;
 
@@ -173,6 +174,23 @@ public class BTextEditor
    * Left edge of the text.
    */
   protected double textX() { return 2; }
+
+  /**
+   * The x coordinate of the caret.
+   */
+  double caretX()
+  {
+    String t = getText();
+    return textX() + getFont().width(t.substring(0, Math.min(caret, t.length())));
+  }
+
+  /**
+   * Pass an input method's text to the controller.
+   */
+  public void fireInputMethodEvent(BInputMethodEvent event)
+  {
+    controller.imTextChanged(event);
+  }
 
   /**
    * The column nearest the x coordinate.

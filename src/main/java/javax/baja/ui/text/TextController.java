@@ -3,7 +3,15 @@
  */
 package javax.baja.ui.text;
 
+import java.awt.Rectangle;
+import java.awt.font.TextHitInfo;
+import java.text.AttributedCharacterIterator;
+import java.text.AttributedString;
+import java.text.CharacterIterator;
+
+import javax.baja.gx.Point;
 import javax.baja.ui.event.BFocusEvent;
+import javax.baja.ui.event.BInputMethodEvent;
 import javax.baja.ui.event.BInputEvent;
 import javax.baja.ui.event.BKeyEvent;
 import javax.baja.ui.event.BMouseEvent;
@@ -68,6 +76,75 @@ public class TextController
   public void focusLost(BFocusEvent event)
   {
     editor.repaint();
+  }
+
+////////////////////////////////////////////////////////////////
+// Input methods
+////////////////////////////////////////////////////////////////
+
+  /**
+   * The text an input method composed: the committed characters
+   * are inserted at the caret.
+   */
+  public void imTextChanged(BInputMethodEvent event)
+  {
+    AttributedCharacterIterator it = event.getText();
+    if (it == null || !editor.getEditable()) return;
+    StringBuilder s = new StringBuilder();
+    char c = it.first();
+    for (int i=0; i<event.getCommittedCharacterCount() && c != CharacterIterator.DONE; ++i, c = it.next())
+      s.append(c);
+    if (s.length() > 0) editor.insert(s.toString());
+  }
+
+  public AttributedCharacterIterator cancelLatestCommittedText(AttributedCharacterIterator.Attribute[] attributes)
+  {
+    return null;
+  }
+
+  public AttributedCharacterIterator getCommittedText(int beginIndex, int endIndex, AttributedCharacterIterator.Attribute[] attributes)
+  {
+    return new AttributedString(editor.getText().substring(beginIndex, endIndex)).getIterator();
+  }
+
+  public int getCommittedTextLength()
+  {
+    return editor.getText().length();
+  }
+
+  public int getInsertPositionOffset()
+  {
+    return editor.getCaret();
+  }
+
+  public TextHitInfo getLocationOffset(int x, int y)
+  {
+    return null;
+  }
+
+  public AttributedCharacterIterator getSelectedText(AttributedCharacterIterator.Attribute[] attributes)
+  {
+    TextSelection sel = editor.getSelection();
+    String s = sel.isEmpty() ? "" : editor.getText().substring(sel.getStart().column, sel.getEnd().column);
+    return new AttributedString(s).getIterator();
+  }
+
+  /**
+   * The screen rectangle of the caret, where an input method shows
+   * its composition window.
+   */
+  public Rectangle getTextLocation(TextHitInfo offset)
+  {
+    Point pt = editor.translateToScreen(new Point(editor.caretX(), 0));
+    return new Rectangle((int)pt.x, (int)pt.y, 0, (int)editor.getHeight());
+  }
+
+  /**
+   * The native side of a controller's input method support.
+   */
+  public interface ITextControllerImpl
+  {
+    public AttributedCharacterIterator.Attribute[] getIMAtrributes();
   }
 
   private BTextEditor editor;

@@ -1,0 +1,37 @@
+/*
+ * Copyright 2000, Tridium, Inc. All Rights Reserved.
+ */
+package javax.baja.util;
+
+import javax.baja.sys.Context;
+
+/**
+ * LexiconText is a text named by a module's lexicon key, looked up
+ * in the language of the context it is shown in.
+ */
+public final class LexiconText
+{
+  public static LexiconText make(String module, String key)
+  {
+    return new LexiconText(module, key);
+  }
+
+  private LexiconText(String module, String key)
+  {
+    this.module = module;
+    this.key = key;
+  }
+
+  public String getText(Context cx)
+  {
+    return Lexicon.make(module, cx).getText(key);
+  }
+
+  public String getText(Context cx, Object[] args)
+  {
+    return Lexicon.make(module, cx).getText(key, args);
+  }
+
+  private final String module;
+  private final String key;
+}
