@@ -64,6 +64,13 @@ final class UiTestSupport
     return cls.cast(found[0]);
   }
 
+  /** Wait until the window is showing and laid out. */
+  static void shown(BWindow w) throws Exception
+  {
+    waitFor("the window to show", () -> w.isShowing() && w.getWidth() > 0);
+    settle();
+  }
+
   /** Let the event queue and the repaint thread catch up. */
   static void settle() throws Exception
   {
