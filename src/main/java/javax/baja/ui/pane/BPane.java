@@ -1,7 +1,52 @@
+/*
+ * Copyright 2000, Tridium, Inc. All Rights Reserved.
+ */
 package javax.baja.ui.pane;
 
-public class BPane extends javax.baja.ui.BWidget
+import javax.baja.gx.Graphics;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+
+import com.tridium.ui.theme.Theme;
+
+/**
+ * BPane is the base of the widgets whose job is to hold and lay
+ * out other widgets.  A pane paints its theme background and then
+ * its children.
+ */
+public class BPane
+  extends BWidget
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BPane.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPane.class);
+
+////////////////////////////////////////////////////////////////
+// Painting
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Paint the theme's pane background, then the children.
+   */
+  public void paint(Graphics g)
+  {
+    paintBackground(g);
+    paintChildren(g);
+  }
+
+  /**
+   * Paint the theme's pane background.
+   */
+  protected void paintBackground(Graphics g)
+  {
+    if (Theme.pane() != null) Theme.pane().paintBackground(g, this);
+  }
+
+  public String getStyleSelector() { return "pane"; }
+
 }

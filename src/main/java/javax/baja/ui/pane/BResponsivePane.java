@@ -1,7 +1,21 @@
+/*
+ * Copyright 2000, Tridium, Inc. All Rights Reserved.
+ */
 package javax.baja.ui.pane;
 
-public class BResponsivePane extends BPane
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BResponsivePane is a pane placed in a BFlowPane whose children
+ * are laid out relative to the responsive pane itself.  Its children
+ * fill it; its preferred size is the largest of theirs.
+ */
+public class BResponsivePane
+  extends BPane
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BResponsivePane.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BResponsivePane.class);
+
 }
