@@ -100,6 +100,15 @@ public class BGridPane
   public void setStretchRow(int v) { setInt(stretchRow, v, null); }
 
   /**
+   * Are all columns as wide as the widest.
+   */
+  public static final Property uniformColumnWidth = newProperty(0, false, null);
+
+  public boolean getUniformColumnWidth() { return getBoolean(uniformColumnWidth); }
+
+  public void setUniformColumnWidth(boolean v) { setBoolean(uniformColumnWidth, v, null); }
+
+  /**
    * The brush of banded rows; the null brush leaves the choice to the theme.
    */
   public static final Property bandBrush = newProperty(0, BBrush.NULL, null);
@@ -215,6 +224,12 @@ public class BGridPane
       int c = i % Math.max(1, getColumnCount()), r = i / Math.max(1, getColumnCount());
       colWidths[c] = Math.max(colWidths[c], kid.getPreferredWidth());
       rowHeights[r] = Math.max(rowHeights[r], kid.getPreferredHeight());
+    }
+    if (getUniformColumnWidth())
+    {
+      double max = 0;
+      for (int c=0; c<cols; ++c) max = Math.max(max, colWidths[c]);
+      for (int c=0; c<cols; ++c) colWidths[c] = max;
     }
   }
 

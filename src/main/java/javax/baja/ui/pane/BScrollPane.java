@@ -6,6 +6,8 @@ package javax.baja.ui.pane;
 import javax.baja.gx.BInsets;
 import javax.baja.gx.Graphics;
 import javax.baja.gx.RectGeom;
+import javax.baja.sys.Action;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -14,6 +16,7 @@ import javax.baja.ui.BScrollBar;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.enums.BOrientation;
 import javax.baja.ui.event.BMouseEvent;
+import javax.baja.ui.event.BWidgetEvent;
 
 import com.tridium.ui.theme.ScrollPaneTheme;
 import com.tridium.ui.theme.Theme;
@@ -48,6 +51,18 @@ public class BScrollPane
   public BScrollBar getVscrollBar() { return (BScrollBar)get(vscrollBar); }
 
 ////////////////////////////////////////////////////////////////
+// Actions
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Linked from the scroll bars' valueModified topics: move the
+   * content to the bars' values.
+   */
+  public static final Action scrolled = newAction(Flags.HIDDEN, new BWidgetEvent(), null);
+
+  public void scrolled(BWidgetEvent event) { invoke(scrolled, event, null); }
+
+////////////////////////////////////////////////////////////////
 // Type
 ////////////////////////////////////////////////////////////////
 
@@ -60,11 +75,22 @@ public class BScrollPane
 
   public BScrollPane(BWidget content)
   {
+    this();
     setContent(content);
   }
 
   public BScrollPane()
   {
+    linkTo(getHscrollBar(), BScrollBar.valueModified, scrolled);
+    linkTo(getVscrollBar(), BScrollBar.valueModified, scrolled);
+  }
+
+  public void doScrolled(BWidgetEvent event)
+  {
+    setOffsets(getHscrollBar().getValue(), getVscrollBar().getValue());
+    BInsets in = getViewInsets();
+    getContent().setLocation(in.left - hoff, in.top - voff);
+    repaint();
   }
 
 ////////////////////////////////////////////////////////////////
@@ -133,10 +159,10 @@ public class BScrollPane
       vsb.setBounds(in.left + vw, in.top, 0, 0);
 
     double contentW = Math.max(cw, vw), contentH = Math.max(ch, vh);
-    hsb.setMax((int)Math.ceil(contentW));
-    hsb.setExtent((int)Math.floor(vw));
-    vsb.setMax((int)Math.ceil(contentH));
-    vsb.setExtent((int)Math.floor(vh));
+    hsb.setMax(contentW);
+    hsb.setExtent(vw);
+    vsb.setMax(contentH);
+    vsb.setExtent(vh);
     setOffsets(hsb.getValue(), vsb.getValue());
     c.setBounds(in.left - hoff, in.top - voff, contentW, contentH);
   }
@@ -151,8 +177,8 @@ public class BScrollPane
     double ch = Math.max(c.getPreferredHeight(), viewHeight);
     hoff = Math.max(0, Math.min(h, cw - viewWidth));
     voff = Math.max(0, Math.min(v, ch - viewHeight));
-    if (getHscrollBar().getValue() != (int)hoff) getHscrollBar().setValue((int)hoff);
-    if (getVscrollBar().getValue() != (int)voff) getVscrollBar().setValue((int)voff);
+    if (getHscrollBar().getValue() != hoff) getHscrollBar().setValue(hoff);
+    if (getVscrollBar().getValue() != voff) getVscrollBar().setValue(voff);
   }
 
   /**
@@ -185,14 +211,7 @@ public class BScrollPane
 
   public void paint(Graphics g)
   {
-    // follow the bars if they were moved since the last layout
     BWidget c = getContent();
-    if (getHscrollBar().getValue() != (int)hoff || getVscrollBar().getValue() != (int)voff)
-    {
-      setOffsets(getHscrollBar().getValue(), getVscrollBar().getValue());
-      BInsets in = getViewInsets();
-      c.setLocation(in.left - hoff, in.top - voff);
-    }
     paintBackground(g);
     BInsets in = getViewInsets();
     g.push();
