@@ -41,7 +41,7 @@ public abstract class BNiagaraWidgetApplication
 
     public void run()
     {
-      BNiagaraWidgetApplication app = (BNiagaraWidgetApplication)BWidget.getApplication();
+      BNiagaraWidgetApplication app = null;
       int count = 0;
       for(;;)
       {
@@ -49,6 +49,7 @@ public abstract class BNiagaraWidgetApplication
         {
           Thread.sleep(animateDelay);
           count++;
+          if (app == null) app = (BNiagaraWidgetApplication)BWidget.getApplication();
           if (app != null)
           {
             app.animate();

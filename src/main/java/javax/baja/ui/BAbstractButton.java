@@ -3,6 +3,7 @@
  */
 package javax.baja.ui;
 
+import javax.baja.gx.BBrush;
 import javax.baja.gx.BInsets;
 import javax.baja.gx.Graphics;
 import javax.baja.gx.IInsets;
@@ -46,6 +47,15 @@ public class BAbstractButton
   public BInsets getPadding() { return (BInsets)get(padding); }
 
   public void setPadding(BInsets v) { set(padding, v, null); }
+
+  /**
+   * The button's background; the null brush paints the theme's.
+   */
+  public static final Property background = newProperty(0, BBrush.NULL, null);
+
+  public BBrush getBackground() { return (BBrush)get(background); }
+
+  public void setBackground(BBrush v) { set(background, v, null); }
 
   /**
    * How the button is drawn.

@@ -349,6 +349,16 @@ public class BWidget
     if (p != null) p.scrollToVisible(new RectGeom(r.x+x, r.y+y, r.width, r.height));
   }
 
+  /**
+   * Called periodically by the application's animation thread on
+   * each shell; by default animates the children.
+   */
+  public void animate()
+  {
+    BWidget[] kids = getChildWidgets();
+    for (int i=0; i<kids.length; ++i) kids[i].animate();
+  }
+
 ////////////////////////////////////////////////////////////////
 // State
 ////////////////////////////////////////////////////////////////

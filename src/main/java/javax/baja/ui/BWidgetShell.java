@@ -54,11 +54,6 @@ public class BWidgetShell
   public void showStatus(String msg) {}
 
   /**
-   * Called periodically by the application's animation thread.
-   */
-  public void animate() {}
-
-  /**
    * Called on every user input to the shell.
    */
   public void userActivity() {}

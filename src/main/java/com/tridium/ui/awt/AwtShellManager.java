@@ -615,7 +615,7 @@ public abstract class AwtShellManager
 
 
     // dump debug info to console
-    if (shell instanceof DebugShell) ((DebugShell)shell).debug();
+    if (shell instanceof ShellManager.DebugShell) ((ShellManager.DebugShell)shell).debug();
 
     // trim caches
     ImageManager.trimAll();
