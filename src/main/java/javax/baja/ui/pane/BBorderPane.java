@@ -164,6 +164,4 @@ public class BBorderPane
     else if (p == fill) repaint();
   }
 
-  public String getStyleSelector() { return "pane border-pane"; }
-
 }

@@ -4,6 +4,7 @@
 package javax.baja.ui.pane;
 
 import javax.baja.gx.BSize;
+import javax.baja.gx.BTransform;
 import javax.baja.gx.Graphics;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -12,8 +13,6 @@ import javax.baja.ui.BWidget;
 import javax.baja.ui.enums.BHalign;
 import javax.baja.ui.enums.BScaleMode;
 import javax.baja.ui.enums.BValign;
-
-import com.tridium.ui.util.ScaledLayout;
 
 /**
  * BCanvasPane is a view of viewSize on which children sit at their
@@ -121,13 +120,53 @@ public class BCanvasPane
     g.push();
     try
     {
-      g.transform(ScaledLayout.scaleToSelf(this).transform());
+      g.transform(getViewTransform());
       paintChildren(g);
     }
     finally
     {
       g.pop();
     }
+  }
+
+  /**
+   * The transform from the view's coordinates to this pane's: the
+   * view is scaled by the scale mode, within the min and max scale
+   * factors, and placed by halign and valign.
+   */
+  public BTransform getViewTransform()
+  {
+    BSize view = getViewSize();
+    double ow = getWidth(), oh = getHeight();
+    double iw = view.width == 0 ? ow : view.width;
+    double ih = view.height == 0 ? oh : view.height;
+    double min = getMinScaleFactor();
+    double max = getMaxScaleFactor() <= 0 ? Double.POSITIVE_INFINITY : getMaxScaleFactor();
+    double xr = iw == 0 ? 1 : ow / iw, yr = ih == 0 ? 1 : oh / ih;
+    double sx = 1, sy = 1;
+    switch (getScale().getOrdinal())
+    {
+      case BScaleMode.STRETCH: sx = range(xr, min, max); sy = range(yr, min, max); break;
+      case BScaleMode.FIT: sx = sy = range(Math.min(xr, yr), min, max); break;
+      case BScaleMode.FIT_WIDTH: sx = range(xr, min, max); break;
+      case BScaleMode.FIT_HEIGHT: sy = range(yr, min, max); break;
+    }
+    double tx = align(ow - iw*sx, getHalign().getOrdinal());
+    double ty = align(oh - ih*sy, getValign().getOrdinal());
+    return BTransform.make(new BTransform.Translate(tx, ty), new BTransform.Scale(sx, sy));
+  }
+
+  private static double range(double v, double min, double max)
+  {
+    return Math.max(min, Math.min(v, max));
+  }
+
+  /**
+   * Offset of the extra space for start (0), center (1) or end.
+   */
+  private static double align(double extra, int ordinal)
+  {
+    return ordinal == 0 ? 0 : ordinal == 1 ? extra / 2 : extra;
   }
 
   public void changed(Property p, javax.baja.sys.Context cx)

@@ -47,6 +47,4 @@ public class BPane
     if (Theme.pane() != null) Theme.pane().paintBackground(g, this);
   }
 
-  public String getStyleSelector() { return "pane"; }
-
 }

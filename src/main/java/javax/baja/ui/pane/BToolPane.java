@@ -126,6 +126,4 @@ public class BToolPane
     relayout();
   }
 
-  public String getStyleSelector() { return "pane tool-pane"; }
-
 }

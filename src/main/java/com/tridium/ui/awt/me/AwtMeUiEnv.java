@@ -3,26 +3,16 @@
  */
 package com.tridium.ui.awt.me;
 
-import javax.baja.ui.BWidget;
-
-import com.tridium.ui.ShellPeer;
-import com.tridium.ui.awt.AwtShellManager;
 import com.tridium.ui.awt.AwtUiEnv;
 
 /**
  * AwtMeUiEnv is the AWT environment of the reduced (micro edition)
- * profile: its shells are managed by AwtMeShellManager, which has no
- * drag and drop and no input methods.
+ * profile.  The theme tests for it to skip the theme image set.
  */
 public class AwtMeUiEnv
   extends AwtUiEnv
 {
 
   public boolean isMicroEdition() { return true; }
-
-  public AwtShellManager makeAwtShellManager(BWidget shell, ShellPeer peer)
-  {
-    return new AwtMeShellManager(shell, peer);
-  }
 
 }
