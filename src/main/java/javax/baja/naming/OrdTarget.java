@@ -127,6 +127,14 @@ public class OrdTarget
   }
 
   /**
+   * Does the context's user have operator read on the target.
+   */
+  public boolean canRead()
+  {
+    return getPermissionsForTarget().hasOperatorRead();
+  }
+
+  /**
    * Get the space of the target: the object if it is a space, the
    * space of its component, otherwise the space of the base; null
    * if there is none.

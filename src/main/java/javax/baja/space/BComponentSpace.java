@@ -14,6 +14,7 @@ import javax.baja.agent.AgentInfo;
 import javax.baja.nav.BINavNode;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
+import javax.baja.sync.Transaction;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
@@ -290,6 +291,15 @@ public class BComponentSpace
     for (BINavNode n : getNavChildren())
       if (n.getNavName().equals(navName)) return n;
     return null;
+  }
+
+  /**
+   * A transaction on this space's components under the given context;
+   * commit() makes its changes.
+   */
+  public Transaction newTransaction(Context cx)
+  {
+    return new Transaction(cx);
   }
 
   private volatile BComponent root;

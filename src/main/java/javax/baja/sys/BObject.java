@@ -83,6 +83,14 @@ public abstract class BObject
   }
 
   /**
+   * A description for spy pages and logs; by default toString().
+   */
+  public String toDebugString()
+  {
+    return toString();
+  }
+
+  /**
    * Get the text of this object for the given context.
    */
   public String toString(Context cx)

@@ -291,6 +291,15 @@ public class BWidget
     for (int i=0; i<kids.length; ++i) kids[i].setBounds(0, 0, width, height);
   }
 
+  /**
+   * Called when a binding of this widget got a new target or a
+   * bound value changed; by default a repaint.
+   */
+  public void bindingsChanged()
+  {
+    repaint();
+  }
+
 ////////////////////////////////////////////////////////////////
 // Painting
 ////////////////////////////////////////////////////////////////
