@@ -10,9 +10,13 @@ import java.util.concurrent.TimeUnit;
 public class Queue
   implements Worker.ITodo
 {
-  public void enqueue(Object obj)
+  /**
+   * Add the object and wake the threads waiting on this queue.
+   */
+  public synchronized void enqueue(Object obj)
   {
     list.add(obj);
+    notifyAll();
   }
 
   /**
