@@ -164,7 +164,8 @@ public class BLink
     }
     else if (to.isAction())
     {
-      target.invoke(to.asAction(), value == null ? null : value.newCopy(), null);
+      // a property's value is copied; a fired event or action argument is carried as it is
+      target.invoke(to.asAction(), value == null || !from.isProperty() ? value : value.newCopy(), null);
     }
     else if (to.isTopic())
     {

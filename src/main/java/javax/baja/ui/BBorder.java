@@ -183,7 +183,7 @@ public final class BBorder
     {
       if (i > 0) s.append('|');
       s.append(BDouble.encode(widths[i])).append(' ').append(STYLES[styles[i]]);
-      if (brushes[i] != null && !brushes[i].isNull()) s.append(' ').append(brushes[i].getPaint().toString());
+      if (brushes[i] != null && !brushes[i].isNull()) s.append(' ').append(brushes[i].toString(null));
     }
     return s.toString();
   }

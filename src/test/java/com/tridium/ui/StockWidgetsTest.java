@@ -28,7 +28,7 @@ import javax.baja.ui.ToggleCommandGroup;
 import javax.baja.ui.pane.BConstrainedPane;
 import javax.baja.ui.pane.BExpandablePane;
 import javax.baja.ui.pane.BGridPane;
-import javax.baja.ui.pane.BLabelPane;
+import javax.baja.ui.pane.BToolPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,7 +62,9 @@ class StockWidgetsTest
     grid.add("drop", drop);
     grid.add("spin", spinBox);
     grid.add("sep", new BSeparator());
-    grid.add("labelPane", new BLabelPane("Label", new BLabel("Labelled")));
+    BToolPane tools = new BToolPane();
+    tools.addPane(new BLabel("Label"), new BLabel("Labelled"));
+    grid.add("tools", tools);
     grid.add("expand", expand);
     grid.add("clip", clip);
     grid.add("menuButton", menuButton);

@@ -619,7 +619,7 @@ public abstract class AwtShellManager
 
     // trim caches
     ImageManager.trimAll();
-    PxIncludeManager.trimAll();
+    //TEMP PxIncludeManager.trimAll();
 
     // print cache info
     perf.dump();

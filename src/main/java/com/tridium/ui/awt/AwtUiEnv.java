@@ -41,14 +41,13 @@ import com.tridium.ui.WindowPeer;
 import com.tridium.ui.awt.se.AwtSeShellManager;
 import com.tridium.ui.awt.se.AwtShapedDialogPeer;
 import com.tridium.ui.awt.se.AwtShapedFramePeer;
-import com.tridium.ui.theme.Theme;
 
 /**
  * AwtUiEnv is the user interface environment over AWT: frames,
  * dialogs and windows are AWT peers hosting an AwtSeShellManager,
  * popups are NPopup windows, bubble help is BubbleHelp and the
  * clipboard is the system clipboard.  Creating it installs the AWT
- * graphics environment and the default theme.
+ * graphics environment.
  */
 public class AwtUiEnv
   extends UiEnv
@@ -56,7 +55,6 @@ public class AwtUiEnv
   public AwtUiEnv()
   {
     if (!(GxEnv.get() instanceof AwtEnv)) GxEnv.install(new AwtEnv());
-    Theme.installDefaultTheme();
   }
 
 ////////////////////////////////////////////////////////////////
