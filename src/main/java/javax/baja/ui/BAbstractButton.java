@@ -224,7 +224,9 @@ public class BAbstractButton
 
   public void keyPressed(BKeyEvent event)
   {
-    if (event.getKeyCode() == ' ' || event.getKeyCode() == 10) doClick(event);
+    if (event.getKeyCode() != ' ' && event.getKeyCode() != 10) return;
+    doClick(event);
+    event.consume();
   }
 
   public void focusLost(BFocusEvent event)
@@ -239,6 +241,8 @@ public class BAbstractButton
   AbstractButtonTheme buttonTheme() { return Theme.button(); }
 
   LabelTheme labelTheme() { return buttonTheme(); }
+
+  public boolean receiveInputEvents() { return true; }
 
   public String getStyleSelector() { return "button"; }
 

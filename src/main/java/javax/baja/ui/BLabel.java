@@ -148,6 +148,11 @@ public class BLabel
     return b;
   }
 
+  /**
+   * A label only shows text: its input goes to its parent.
+   */
+  public boolean receiveInputEvents() { return false; }
+
   public String getStyleSelector() { return "label"; }
 
 ////////////////////////////////////////////////////////////////

@@ -51,11 +51,16 @@ public class BMenu
 
   public BMenu(String text)
   {
+    this();
     setText(text);
   }
 
+  /**
+   * A menu is hidden until it opens as a popup.
+   */
   public BMenu()
   {
+    setVisible(false);
   }
 
 ////////////////////////////////////////////////////////////////

@@ -166,12 +166,13 @@ public class BWidget
 
   /**
    * Attach the support object (the shell manager hosting this widget
-   * as a root) when not null; return the attached support.
+   * as a root) when not null; return the shell manager hosting the
+   * widget's tree.
    */
   public Object widgetSupport(Object support)
   {
     if (support != null) this.support = support;
-    return this.support;
+    return getShellManager();
   }
 
 ////////////////////////////////////////////////////////////////
@@ -251,23 +252,25 @@ public class BWidget
 ////////////////////////////////////////////////////////////////
 
   /**
-   * Ask the shell manager to lay this widget out before the next paint.
+   * Ask the shell manager to lay the tree out again before the next
+   * paint: a change of this widget's size can move its ancestors'
+   * other children.
    */
   public void relayout()
   {
     needsLayout = true;
     ShellManager mgr = getShellManager();
-    if (mgr != null) mgr.relayout(this, false);
+    if (mgr != null) mgr.relayout(mgr.getShell(), false);
   }
 
   /**
-   * Lay this widget out now and repaint.
+   * Lay the tree out now and repaint.
    */
   public void relayoutSync()
   {
     needsLayout = true;
     ShellManager mgr = getShellManager();
-    if (mgr != null) mgr.relayout(this, true);
+    if (mgr != null) mgr.relayout(mgr.getShell(), true);
   }
 
   public boolean needsLayout() { return needsLayout; }

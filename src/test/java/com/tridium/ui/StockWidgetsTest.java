@@ -88,7 +88,10 @@ class StockWidgetsTest
       onEdt(() -> { drop.closeDropDown(); return null; });
 
       Point up = onEdt(() -> spin.translateToScreen(new Point(spin.getWidth()/2, 3)));
+      robot.mouseMove((int)up.x + 40, (int)up.y);
+      settle();
       robot.mouseMove((int)up.x, (int)up.y);
+      settle();
       robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
       Thread.sleep(1200);
       robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
@@ -99,8 +102,8 @@ class StockWidgetsTest
       assertEquals(40, progress.getValue(), 0);
 
       assertFalse(expand.isExpanded());
-      click(expand);
-      assertTrue(expand.isExpanded());
+      clickAt(expand, expand.getWidth() - 8, expand.getSummary().getHeight()/2);
+      assertTrue(expand.isExpanded(), "the expander button expands the pane");
       assertTrue(topics.contains("expanderEvent"), topics.toString());
       screenshot(frame, "stock-widgets");
 

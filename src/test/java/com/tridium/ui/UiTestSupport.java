@@ -83,7 +83,13 @@ final class UiTestSupport
   static void click(BWidget w) throws Exception
   {
     waitFor("bounds of " + w.getType(), () -> w.getWidth() > 0 && w.getHeight() > 0);
-    Point p = onEdt(() -> w.translateToScreen(new Point(w.getWidth()/2, w.getHeight()/2)));
+    clickAt(w, w.getWidth()/2, w.getHeight()/2);
+  }
+
+  /** Click a point of a showing widget, in its coordinates. */
+  static void clickAt(BWidget w, double x, double y) throws Exception
+  {
+    Point p = onEdt(() -> w.translateToScreen(new Point(x, y)));
     robot.mouseMove((int)p.x, (int)p.y);
     robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
     robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);

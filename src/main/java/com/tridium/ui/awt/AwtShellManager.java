@@ -619,7 +619,7 @@ public abstract class AwtShellManager
 
     // trim caches
     ImageManager.trimAll();
-    //TEMP PxIncludeManager.trimAll();
+    PxIncludeManager.trimAll();
 
     // print cache info
     perf.dump();

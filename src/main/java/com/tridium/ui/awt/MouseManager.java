@@ -478,8 +478,8 @@ public class MouseManager
 
   private void startPulse()
   {
-    pulseThread.interrupt();
     pulseManager = this;
+    pulseThread.interrupt();
   }
 
   private void stopPulse()

@@ -43,7 +43,9 @@ public class TextController
       case 39:  e.setCaret(e.getCaret() + 1); break;
       case 36:  e.setCaret(0); break;
       case 35:  e.setCaret(e.getText().length()); break;
+      default:  return;
     }
+    event.consume();
   }
 
   public void keyReleased(BKeyEvent event)
@@ -56,6 +58,7 @@ public class TextController
     int mods = event.getModifiers() & (BInputEvent.CTRL_MASK | BInputEvent.ALT_MASK | BInputEvent.META_MASK);
     if (ch < ' ' || ch == 127 || ch == 0xFFFF || mods != 0) return;
     if (editor.getEditable()) editor.insert(String.valueOf(ch));
+    event.consume();
   }
 
 ////////////////////////////////////////////////////////////////
