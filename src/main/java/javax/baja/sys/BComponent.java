@@ -207,6 +207,11 @@ public class BComponent
     return add(name, value, flags, facets, null);
   }
 
+  public Property add(String name, BValue value, Context cx)
+  {
+    return add(name, value, 0, null, cx);
+  }
+
   public Property add(String name, BValue value, int flags)
   {
     return add(name, value, flags, null, null);
@@ -386,6 +391,14 @@ public class BComponent
     BLink link = new BLink(source, sourceSlot, targetSlot);
     add(name, link);
     return link;
+  }
+
+  /**
+   * Add a link with a generated name from the source's slot to a slot of this.
+   */
+  public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot)
+  {
+    return linkTo(null, source, sourceSlot, targetSlot);
   }
 
   /**

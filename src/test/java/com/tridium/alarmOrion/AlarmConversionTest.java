@@ -120,8 +120,10 @@ public class AlarmConversionTest
 
       // hold the alarm worker with more than 250 transactions queued: the job waits
       CountDownLatch hold = new CountDownLatch(1);
+      CountDownLatch held = new CountDownLatch(1);
       Queue queue = (Queue)f.service.fw(601);
-      queue.enqueue((Runnable)() -> { try { hold.await(); } catch (InterruptedException e) { } });
+      queue.enqueue((Runnable)() -> { held.countDown(); try { hold.await(); } catch (InterruptedException e) { } });
+      held.await();
       for (int i = 0; i < 251; i++) queue.enqueue((Runnable)() -> { });
       conversion.run();
       long until = System.currentTimeMillis() + 20000;
