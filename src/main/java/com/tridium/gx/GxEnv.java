@@ -7,6 +7,7 @@ import javax.baja.gx.BFont;
 import javax.baja.gx.BImage;
 import javax.baja.gx.Size;
 import javax.baja.gx.IGeom;
+import javax.baja.gx.Graphics;
 
 /**
  * GxEnv is the graphics environment: it makes the peers that
@@ -71,6 +72,16 @@ public class GxEnv
    * The size of the image's pixels; the default environment loads
    * no images and answers an empty size.
    */
+  public Object makeImageBuffer(int width, int height)
+  {
+    throw new UnsupportedOperationException("No off-screen images in this environment");
+  }
+
+  public Graphics makeImageGraphics(BImage image)
+  {
+    throw new UnsupportedOperationException("No off-screen images in this environment");
+  }
+
   public Size getImageSize(BImage image)
   {
     return new Size(0, 0);

@@ -297,7 +297,7 @@ public abstract class ChartModel
        BIDataValue [] v =(BIDataValue [])map.get(i);
        for(int j=0; j<v.length; ++j)
        {
-         BObject object = v[j];
+         BObject object = (BObject)v[j];
          // Null slots are filled by the data type symbol of column j: 'b' gives BBoolean.DEFAULT,
          // 's' gives BString.DEFAULT and anything else gives BDouble.NaN. Slot j lines up with
          // column j because the key column is added first and the series columns follow in series

@@ -1,5 +1,6 @@
 package javax.baja.collection;
 
+import javax.baja.sys.BFacets;
 import javax.baja.sys.BIObject;
 import javax.baja.sys.BInterface;
 import javax.baja.sys.Sys;
@@ -21,6 +22,11 @@ public interface BITable<T extends BIObject>
    * Get the columns of the table.
    */
   ColumnList getColumns();
+
+  /**
+   * The facets of the whole table; by default none.
+   */
+  default BFacets getTableFacets() { return BFacets.NULL; }
 
   Type TYPE = Sys.loadType(BITable.class);
 }

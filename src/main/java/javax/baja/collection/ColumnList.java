@@ -12,4 +12,9 @@ public interface ColumnList
 
   /** The column at the index, where the list knows the order of its columns. */
   default Column get(int index) { throw new UnsupportedOperationException("columns by name only"); }
+
+  /**
+   * The number of columns a list by index holds.
+   */
+  default int size() { throw new UnsupportedOperationException("columns by name only"); }
 }

@@ -1,6 +1,7 @@
 package javax.baja.collection;
 
 import javax.baja.sys.BIObject;
+import javax.baja.sys.Context;
 import javax.baja.sys.Cursor;
 
 /**
@@ -14,4 +15,9 @@ public interface TableCursor<T extends BIObject>
    * Get the cell of the current row in the given column.
    */
   BIObject cell(Column column);
+
+  /**
+   * The context the rows were read under, or null.
+   */
+  default Context getContext() { return null; }
 }

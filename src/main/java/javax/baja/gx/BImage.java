@@ -88,6 +88,46 @@ public final class BImage
     return make(s);
   }
 
+  /**
+   * Make an off-screen image of the size, drawn on through
+   * getGraphics(); each one has its own ord, so it equals no other.
+   */
+  public static BImage make(double width, double height)
+  {
+    BImage image;
+    synchronized (BImage.class)
+    {
+      image = new BImage(BOrdList.make(BOrd.make("offscreen:" + (++offscreenCount))));
+    }
+    image.buffer = GxEnv.get().makeImageBuffer((int)Math.ceil(width), (int)Math.ceil(height));
+    return image;
+  }
+
+  /**
+   * The pixels of an off-screen image, or null.
+   */
+  public Object getBuffer() { return buffer; }
+
+  /**
+   * A graphics drawing onto an off-screen image.
+   */
+  public Graphics getGraphics()
+  {
+    if (buffer == null) throw new IllegalStateException("Not an off-screen image");
+    return GxEnv.get().makeImageGraphics(this);
+  }
+
+  /**
+   * Free the pixels of an off-screen image.
+   */
+  public void dispose()
+  {
+    buffer = null;
+  }
+
+  private static int offscreenCount;
+  private Object buffer;
+
   public static final BImage NULL = new BImage(BOrdList.NULL);
   public static final BImage DEFAULT = NULL;
 

@@ -20,6 +20,7 @@ import javax.baja.timezone.BTimeZone;
  */
 public final class BAbsTime
   extends BSimple
+  implements BIComparable
 {
   /**
    * Make the absolute time of milliseconds since the epoch

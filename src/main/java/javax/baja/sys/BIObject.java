@@ -15,4 +15,9 @@ public interface BIObject
    * The object itself, as a BObject.
    */
   default BObject asObject() { return (BObject)this; }
+
+  /**
+   * This object as a data value; by default itself.
+   */
+  default javax.baja.data.BIDataValue toDataValue() { return (javax.baja.data.BIDataValue)this; }
 }

@@ -3,6 +3,7 @@ package javax.baja.ui;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdTarget;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
@@ -71,6 +72,11 @@ public class BBinding
    * The resolved target, or null if not bound.
    */
   public OrdTarget getTarget() { return target; }
+
+  /**
+   * The target's object, or null if not bound.
+   */
+  public BObject get() { return target == null ? null : target.get(); }
 
   /**
    * Called after a new target was handed over; by default nothing.

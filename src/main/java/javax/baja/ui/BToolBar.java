@@ -36,6 +36,14 @@ public class BToolBar
     return b;
   }
 
+  /**
+   * Add a tool bar button for the command.
+   */
+  public BButton add(String name, Command command)
+  {
+    return addButton(name, command);
+  }
+
   public void computePreferredSize()
   {
     BInsets in = Theme.toolBar().getInsets();

@@ -523,6 +523,20 @@ public class BWidget
   public void mouseHover(BMouseEvent event) {}
 
   /**
+   * Restart the wait before the next hover event; the shell sends
+   * no hover events, so there is nothing to restart.
+   */
+  public void resetHover() {}
+
+  /**
+   * The widget's binding children.
+   */
+  public BBinding[] getBindings()
+  {
+    return getChildren(BBinding.class);
+  }
+
+  /**
    * Dispatch a key event to its handler.
    */
   public void fireKeyEvent(BKeyEvent e)

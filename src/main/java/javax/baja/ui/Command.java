@@ -199,9 +199,9 @@ public class Command
 
   private BWidget owner;
   private String label;
-  private BImage icon;
-  private BAccelerator accelerator;
-  private String description;
+  protected BImage icon;
+  protected BAccelerator accelerator;
+  protected String description;
   private boolean enabled = true;
   private ArrayList<BWidget> registry = new ArrayList<>();
 }

@@ -46,6 +46,12 @@ public final class BUnit
   public String getSymbol() { return symbol; }
 
   /**
+   * Is the symbol written before the value; the units of the
+   * database all write it after.
+   */
+  public boolean getIsPrefix() { return false; }
+
+  /**
    * Convert a value in this unit to the other unit of the same dimension.
    */
   public double convertTo(BUnit to, double value)

@@ -46,7 +46,6 @@ public class TestSeries extends Series
     return BDouble.TYPE;
   }
 
-  @Override
   public int getColumnCount() { return 2; }
 
   @Override

@@ -44,7 +44,6 @@ public class TestTimeSeries extends Series
 
   public String getName() { return name; }
   
-  @Override
   public int getColumnCount() { return 2; }
 
   @Override

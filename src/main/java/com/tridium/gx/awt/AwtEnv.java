@@ -34,8 +34,26 @@ public class AwtEnv
    */
   public Size getImageSize(BImage image)
   {
-    java.awt.Image img = ImageManager.fetchImageData(image).getImage();
+    java.awt.Image img = image.getBuffer() instanceof java.awt.Image ? (java.awt.Image)image.getBuffer() : ImageManager.fetchImageData(image).getImage();
     return new Size(img.getWidth(null), img.getHeight(null));
+  }
+
+  /**
+   * The pixels of an off-screen image: a transparent buffered image.
+   */
+  public Object makeImageBuffer(int width, int height)
+  {
+    return new java.awt.image.BufferedImage(Math.max(width, 1), Math.max(height, 1), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+  }
+
+  /**
+   * A graphics drawing onto an off-screen image.
+   */
+  public Graphics makeImageGraphics(BImage image)
+  {
+    Graphics2D g = ((java.awt.image.BufferedImage)image.getBuffer()).createGraphics();
+    makeHighQuality(g);
+    return new AwtGraphics(g);
   }
 
   /**

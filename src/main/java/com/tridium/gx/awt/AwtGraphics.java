@@ -346,7 +346,7 @@ public class AwtGraphics
   public void drawImage(BImage image, double x, double y)
   {
     if (image == null || image.isNull()) return;
-    Image img = ImageManager.fetchImageData(image).getImage();
+    Image img = image.getBuffer() instanceof Image ? (Image)image.getBuffer() : ImageManager.fetchImageData(image).getImage();
     g.drawImage(img, AffineTransform.getTranslateInstance(x, y), null);
   }
 

@@ -178,7 +178,7 @@ public abstract class BChartBinding
   public abstract Series createSeries();
 
   /** Overridden to ensure checkBound is called on started */
-  public void started()
+  public void started() throws Exception
   {
     // The superclass start runs first; the cached flag is then reconciled, so a binding that is
     // already bound at start fires bound() once and also gets an initial valueChanged().

@@ -21,6 +21,8 @@ public final class SortUtil
     if (a == b) return 0;
     if (a == null) return -1;
     if (b == null) return 1;
+    if (a instanceof javax.baja.sys.BIComparable && a.getClass() == b.getClass())
+      return ((javax.baja.sys.BIComparable)a).compareTo(b);
     if (a instanceof Comparable)
     {
       try
