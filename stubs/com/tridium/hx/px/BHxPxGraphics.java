@@ -15,6 +15,8 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 
+import com.tridium.gx.awt.AwtEnv;
+
 /**
  * BHxPxGraphics renders a widget (op.get(), laid out by the
  * caller) to markup.
@@ -25,7 +27,11 @@ public class BHxPxGraphics
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BHxPxGraphics.class);
 
-  protected BHxPxGraphics() {}
+  protected BHxPxGraphics()
+  {
+    // widgets are measured and painted through the AWT environment
+    AwtEnv.get();
+  }
 
   /**
    * The children rendered as px objects of their own.

@@ -33,6 +33,8 @@ public class PdfDocument
     this.out = out;
     this.width = width;
     this.height = height;
+    // pages are measured and painted through the AWT environment
+    AwtEnv.get();
   }
 
   public double getPageWidth() { return width; }
