@@ -20,6 +20,14 @@ public final class BInteger
     return new BInteger(value);
   }
 
+  /**
+   * Get the BInteger of a decimal string.
+   */
+  public static BInteger make(String s)
+  {
+    return make(Integer.parseInt(s.trim()));
+  }
+
   private BInteger(int value)
   {
     this.value = value;

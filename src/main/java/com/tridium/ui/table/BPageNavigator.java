@@ -220,7 +220,7 @@ public class BPageNavigator
 //////////////////////////////////////////////////////////////////
 
 
-    private static final Lexicon lex = UiLexicon.bajaui();
+    private static final UiLexicon lex = UiLexicon.bajaui();
 
     protected BPagedTable table;
 
