@@ -38,6 +38,26 @@ public final class BIcon
     return new BIcon(ords);
   }
 
+  /**
+   * The icon of the ords of a list, the first the base, the rest badges.
+   */
+  public static BIcon make(javax.baja.naming.BOrdList list)
+  {
+    String[] ords = new String[list.size()];
+    for (int i=0; i<ords.length; ++i) ords[i] = list.get(i).toString();
+    return new BIcon(ords);
+  }
+
+  /**
+   * The icon's image ords as a list.
+   */
+  public javax.baja.naming.BOrdList getOrdList()
+  {
+    javax.baja.naming.BOrd[] list = new javax.baja.naming.BOrd[ords.length];
+    for (int i=0; i<list.length; ++i) list[i] = javax.baja.naming.BOrd.make(ords[i]);
+    return javax.baja.naming.BOrdList.make(list);
+  }
+
   private BIcon(String[] ords)
   {
     this.ords = ords;

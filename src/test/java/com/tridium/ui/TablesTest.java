@@ -3,13 +3,15 @@ package com.tridium.ui;
 import static com.tridium.ui.UiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.Comparator;
 
 import javax.baja.ui.BButton;
 import javax.baja.ui.BFrame;
 import javax.baja.ui.BTextField;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.event.BKeyEvent;
+import javax.baja.ui.event.BMouseEvent;
 import javax.baja.ui.list.BList;
 import javax.baja.ui.pane.BBorderPane;
 import javax.baja.ui.pane.BEdgePane;
@@ -82,14 +84,14 @@ class TablesTest
       double hh = table.getHeaderHeight();
 
       // a table sorts by a header click, then the other way round
-      clickAt(table, 10, hh/2);
+      at(table, 10, hh/2);
       assertEquals("apple", fruit.getValueAt(0, 0));
       assertEquals("quince", fruit.getValueAt(2, 0));
-      clickAt(table, 10, hh/2);
+      at(table, 10, hh/2);
       assertEquals("quince", fruit.getValueAt(0, 0));
       assertFalse(table.isSortAscending());
       // a row click selects it alone
-      clickAt(table, 10, hh + rh*1.5);
+      at(table, 10, hh + rh*1.5);
       assertArrayEquals(new int[] { 1 }, table.getSelection().getRows());
       assertEquals("pear", ((Object[])table.getSelection().getSubject().getTable().getModel().getSubject(1))[0]);
 
@@ -98,26 +100,25 @@ class TablesTest
       assertEquals(5, pages.getPageCount());
       assertEquals(10, pages.getRowCount());
       BFlowPane flow = (BFlowPane)((BEdgePane)((BBorderPane)nav.get("pageNav")).getContent()).getCenter();
-      click((BButton)flow.get("nextPage"));
+      press((BButton)flow.get("nextPage"));
       assertEquals(2, pages.getCurrentPage());
       assertEquals(11, pages.getValueAt(0, 0));
-      click((BButton)flow.get("lastPage"));
+      press((BButton)flow.get("lastPage"));
       assertEquals(5, pages.getCurrentPage());
       assertEquals(5, pages.getRowCount(), "the last page holds the rest");
       assertArrayEquals(new int[] { 41, 45 }, pages.getRowRange());
-      click((BButton)flow.get("prevPage"));
+      press((BButton)flow.get("prevPage"));
       assertEquals(4, pages.getCurrentPage());
       BTextField goTo = (BTextField)flow.get("currentPage");
       onEdt(() -> { goTo.setText("3"); return null; });
-      click(goTo);
-      type(KeyEvent.VK_ENTER);
+      onEdt(() -> { goTo.fireKeyEvent(new BKeyEvent(BKeyEvent.KEY_PRESSED, goTo, 0, 10, '\n')); return null; });
       assertEquals(3, pages.getCurrentPage(), "enter in the page field goes to that page");
-      click((BButton)flow.get("firstPage"));
+      press((BButton)flow.get("firstPage"));
       assertEquals(1, pages.getCurrentPage());
       // sorting a paged table sorts every row and goes back to the first page
-      click((BButton)flow.get("nextPage"));
-      clickAt(paged, 10, paged.getHeaderHeight()/2);
-      clickAt(paged, 10, paged.getHeaderHeight()/2);
+      press((BButton)flow.get("nextPage"));
+      at(paged, 10, paged.getHeaderHeight()/2);
+      at(paged, 10, paged.getHeaderHeight()/2);
       assertEquals(1, pages.getCurrentPage());
       assertEquals(45, pages.getValueAt(0, 0));
       screenshot(frame, "tables");
@@ -125,26 +126,26 @@ class TablesTest
       // the tree table hides the third column and expands a node at its expander
       assertEquals(2, treeTable.getModel().getColumnCount());
       assertEquals(2, treeTable.getModel().getRowCount());
-      clickAt(treeTable, 8, hh + rh/2);
+      at(treeTable, 8, hh + rh/2);
       assertEquals(4, treeTable.getModel().getRowCount(), "the first root shows its two children");
       assertEquals("b1", treeTable.getModel().getValueAt(1, 0));
-      clickAt(treeTable, 60, hh + rh*2.5);
+      at(treeTable, 60, hh + rh*2.5);
       assertEquals("b2", rootModel.rowToNode(treeTable.getSelection().getRow()).getValueAt(0));
-      clickAt(treeTable, 10, hh/2);
-      clickAt(treeTable, 10, hh/2);
+      at(treeTable, 10, hh/2);
+      at(treeTable, 10, hh/2);
       assertEquals("zeta", treeTable.getModel().getValueAt(0, 0), "a descending sort puts zeta first");
 
       // the tree expands at the expander and selects the node pressed
       TreeNode root = treeModel.getRoot(0);
       double nh = tree.getRenderer().getHeight();
-      clickAt(tree, tree.getNodeX(root) + 4, nh/2);
+      at(tree, tree.getNodeX(root) + 4, nh/2);
       assertTrue(root.isExpanded());
-      clickAt(tree, tree.getNodeX(root.getChild(1)) + 40, nh*2.5);
+      at(tree, tree.getNodeX(root.getChild(1)) + 40, nh*2.5);
       assertSame(root.getChild(1), tree.getSelection().getNode());
 
       // the list selects the item pressed
       double ih = list.getRenderer().getItemHeight();
-      clickAt(list, 10, ih*2.5);
+      at(list, 10, ih*2.5);
       assertEquals("blue", list.getSelectedItem());
       screenshot(frame, "tables-trees-lists");
     }
@@ -152,6 +153,25 @@ class TablesTest
     {
       onEdt(() -> { frame.close(); return null; });
     }
+  }
+
+  /** Press and release the mouse at a point of a widget, on the event thread. */
+  static void at(BWidget w, double x, double y) throws Exception
+  {
+    onEdt(() ->
+    {
+      w.fireMouseEvent(new BMouseEvent(BMouseEvent.MOUSE_PRESSED, w, BMouseEvent.BUTTON1_MASK, x, y, 1, false));
+      w.fireMouseEvent(new BMouseEvent(BMouseEvent.MOUSE_RELEASED, w, BMouseEvent.BUTTON1_MASK, x, y, 1, false));
+      return null;
+    });
+    settle();
+  }
+
+  /** Click a button as the user would, on the event thread. */
+  static void press(BButton b) throws Exception
+  {
+    onEdt(() -> { b.doClick(); return null; });
+    settle();
   }
 
   /** Paging: the rows of a page come from the root at the page's offset. */
