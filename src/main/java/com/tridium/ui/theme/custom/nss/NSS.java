@@ -136,6 +136,15 @@ public class NSS
   }
 
   /**
+   * The property value the selector finds from this node, or null;
+   * an NSSException if the selector lands on a node.
+   */
+  public Object selectProperty(String selector)
+  {
+    return new NSSSelector(selector).selectProperty(this);
+  }
+
+  /**
    * The child node the selector finds, or null.
    */
   public NSS selectNode(String selector)
