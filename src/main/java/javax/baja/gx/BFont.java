@@ -89,6 +89,7 @@ public final class BFont
   }
 
   public double width(String s) { return getPeer().width(s); }
+  public double width(char c) { return getPeer().width(String.valueOf(c)); }
   public double getHeight() { return getPeer().getHeight(); }
   public double getAscent() { return getPeer().getAscent(); }
   public double getDescent() { return getPeer().getDescent(); }

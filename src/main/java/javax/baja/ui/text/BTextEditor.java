@@ -5,21 +5,28 @@ package javax.baja.ui.text;
 
 import javax.baja.gx.BFont;
 import javax.baja.gx.Graphics;
+import javax.baja.gx.RectGeom;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
+import javax.baja.ui.UndoManager;
 import javax.baja.ui.event.BFocusEvent;
 import javax.baja.ui.event.BInputMethodEvent;
 import javax.baja.ui.event.BKeyEvent;
 import javax.baja.ui.event.BMouseEvent;
+import javax.baja.ui.event.BWidgetEvent;
+import javax.baja.ui.pane.BScrollPane;
 
 import com.tridium.ui.theme.Theme;
 
 /**
- * BTextEditor edits a line of text: its text property is the model,
- * a caret column marks where typing goes, a TextSelection marks a
- * range, and a TextController turns input events into edits.
+ * BTextEditor edits text held in a TextModel as parsed lines.  A
+ * TextParser splits the text into lines of segments, a TextRenderer
+ * paints them with the colours of the options, a caret Position marks
+ * where typing goes, a TextSelection marks a range, and a
+ * TextController turns input events into commands whose artifacts
+ * go to the editor's UndoManager.
  */
 public class BTextEditor
   extends BWidget
@@ -30,16 +37,15 @@ public class BTextEditor
 ////////////////////////////////////////////////////////////////
 
   /**
-   * The text edited.
+   * The text edited; kept equal to the model's text.
    */
   public static final Property text = newProperty(0, "", null);
 
-  public String getText() { return getString(text); }
+  public String getText() { return model.getText(); }
 
   public void setText(String v)
   {
-    setString(text, v == null ? "" : v, null);
-    caret = Math.min(caret, getText().length());
+    model.setText(v == null ? "" : v);
   }
 
   /**
@@ -64,8 +70,12 @@ public class BTextEditor
 
   public BTextEditor(String text)
   {
-    setText(text);
+    install(new TextEditorOptions());
+    install(new TextRenderer());
+    install(isSingleLine() ? new SingleLineParser() : new TextParser());
+    install(new TextModel());
     setController(new TextController());
+    setText(text);
   }
 
   public BTextEditor()
@@ -74,8 +84,34 @@ public class BTextEditor
   }
 
 ////////////////////////////////////////////////////////////////
-// Controller, selection, caret
+// Supports
 ////////////////////////////////////////////////////////////////
+
+  public TextModel getModel() { return model; }
+
+  public TextParser getParser() { return parser; }
+
+  /**
+   * Parse the text again with another parser.
+   */
+  public void setParser(TextParser parser)
+  {
+    String t = getText();
+    install(parser);
+    model.setText(t);
+  }
+
+  public TextRenderer getRenderer() { return renderer; }
+
+  public void setRenderer(TextRenderer renderer)
+  {
+    install(renderer);
+    relayout();
+  }
+
+  public TextEditorOptions getOptions() { return options; }
+
+  public TextCommandFactory getCommandFactory() { return commandFactory; }
 
   public TextController getController() { return controller; }
 
@@ -87,73 +123,95 @@ public class BTextEditor
 
   public TextSelection getSelection() { return selection; }
 
-  public int getCaret() { return caret; }
+  /**
+   * The undo stack of the edits made in this editor.
+   */
+  public UndoManager getUndoManager() { return undoManager; }
+
+  public boolean isEditable() { return getEditable(); }
 
   /**
-   * Move the caret to the column, kept inside the text.
+   * Is the text kept on one line (text fields).
    */
-  public void setCaret(int column)
+  public boolean isSingleLine() { return false; }
+
+  private void install(TextSupport s)
   {
-    caret = Math.max(0, Math.min(column, getText().length()));
+    s.editor = this;
+    if (s instanceof TextModel) model = (TextModel)s;
+    else if (s instanceof TextParser) parser = (TextParser)s;
+    else if (s instanceof TextRenderer) renderer = (TextRenderer)s;
+    else if (s instanceof TextEditorOptions) options = (TextEditorOptions)s;
+  }
+
+////////////////////////////////////////////////////////////////
+// Caret
+////////////////////////////////////////////////////////////////
+
+  public Position getCaretPosition() { return caret; }
+
+  /**
+   * Move the caret, kept inside the text, and scroll it into view.
+   */
+  public void moveCaretPosition(Position pos)
+  {
+    if (model != null)
+    {
+      int q = Math.max(0, Math.min(pos.line, model.getLineCount()-1));
+      Line line = model.getLine(q);
+      int max = q == model.getLineCount()-1 ? line.getColumnCount() : line.getColumnCountWithoutNewline();
+      pos = new Position(q, Math.max(0, Math.min(pos.column, max)));
+    }
+    caret = pos;
+    scrollToCaret();
     repaint();
   }
 
-  public Position getCaretPosition() { return new Position(0, caret); }
-
-////////////////////////////////////////////////////////////////
-// Edits
-////////////////////////////////////////////////////////////////
-
   /**
-   * Replace the selection, if any, with the string at the caret.
+   * Remember the caret's x coordinate for vertical moves.
    */
-  public void insert(String s)
+  public void updateAnchorX()
   {
-    removeSelection();
-    String t = getText();
-    int c = caret;
-    setText(t.substring(0, c) + s + t.substring(c));
-    setCaret(c + s.length());
+    updateAnchorX(caret);
+  }
+
+  public void updateAnchorX(Position pos)
+  {
+    model.setAnchorX(renderer.getLineWidth(model.getLine(pos.line), 0, pos.column));
   }
 
   /**
-   * Remove the selection, or the character before the caret.
+   * The number of whole lines the view shows.
    */
-  public void backspace()
+  public int getVisibleLineCount()
   {
-    if (removeSelection() || caret == 0) return;
-    String t = getText();
-    int c = caret;
-    setText(t.substring(0, c - 1) + t.substring(c));
-    setCaret(c - 1);
+    BWidget p = getParentWidget();
+    double h = p instanceof BScrollPane ? p.getHeight() : getHeight();
+    return Math.max(1, (int)(h / renderer.getLineHeight()));
   }
 
-  /**
-   * Remove the selection, or the character after the caret.
-   */
-  public void delete()
+  private void scrollToCaret()
   {
-    if (removeSelection()) return;
-    String t = getText();
-    if (caret >= t.length()) return;
-    setText(t.substring(0, caret) + t.substring(caret + 1));
-  }
-
-  private boolean removeSelection()
-  {
-    if (selection.isEmpty()) return false;
-    String t = getText();
-    int s = Math.min(selection.getStart().column, t.length());
-    int e = Math.min(selection.getEnd().column, t.length());
-    selection.deselect();
-    setText(t.substring(0, s) + t.substring(e));
-    setCaret(s);
-    return true;
+    BWidget p = getParentWidget();
+    if (!(p instanceof BScrollPane) || renderer == null || model == null) return;
+    double lh = renderer.getLineHeight();
+    double x = textX() + renderer.getLineWidth(model.getLine(caret.line), 0, caret.column);
+    ((BScrollPane)p).scrollToVisible(new RectGeom(getX() + x, getY() + caret.line * lh, 2, lh));
   }
 
 ////////////////////////////////////////////////////////////////
 // Events
 ////////////////////////////////////////////////////////////////
+
+  /**
+   * Called by the model after each change of the text.
+   */
+  public void fireTextModified(BWidgetEvent event)
+  {
+    syncing = true;
+    try { setString(text, model.getText(), null); }
+    finally { syncing = false; }
+  }
 
   public boolean isFocusTraversable() { return isEnabled(); }
 
@@ -161,8 +219,17 @@ public class BTextEditor
   public void keyReleased(BKeyEvent event) { controller.keyReleased(event); }
   public void keyTyped(BKeyEvent event) { controller.keyTyped(event); }
   public void mousePressed(BMouseEvent event) { controller.mousePressed(event); }
+  public void mouseDragged(BMouseEvent event) { controller.mouseDragged(event); }
   public void focusGained(BFocusEvent event) { controller.focusGained(event); }
   public void focusLost(BFocusEvent event) { controller.focusLost(event); }
+
+  /**
+   * Pass an input method's text to the controller.
+   */
+  public void fireInputMethodEvent(BInputMethodEvent event)
+  {
+    controller.imTextChanged(event);
+  }
 
 ////////////////////////////////////////////////////////////////
 // Layout and paint
@@ -180,72 +247,82 @@ public class BTextEditor
    */
   double caretX()
   {
-    String t = getText();
-    return textX() + getFont().width(t.substring(0, Math.min(caret, t.length())));
+    return textX() + renderer.getLineWidth(model.getLine(caret.line), 0, caret.column);
   }
 
   /**
-   * Pass an input method's text to the controller.
+   * The position nearest the point.
    */
-  public void fireInputMethodEvent(BInputMethodEvent event)
+  Position positionAt(double x, double y)
   {
-    controller.imTextChanged(event);
-  }
-
-  /**
-   * The column nearest the x coordinate.
-   */
-  int columnAt(double x)
-  {
-    BFont f = getFont();
-    String t = getText();
-    double left = textX();
-    for (int i=0; i<t.length(); ++i)
-    {
-      double w = f.width(t.substring(0, i+1));
-      double prev = f.width(t.substring(0, i));
-      if (x < left + (prev + w) / 2) return i;
-    }
-    return t.length();
+    int q = isSingleLine() ? 0 : (int)Math.max(0, Math.min(y / renderer.getLineHeight(), model.getLineCount()-1));
+    return new Position(q, renderer.xToColumn(model.getLine(q), x - textX()));
   }
 
   public void computePreferredSize()
   {
-    BFont f = getFont();
-    setPreferredSize(Math.ceil(f.width(getText()) + 2 * textX() + 1), Math.ceil(f.getHeight()));
+    if (isSingleLine())
+      setPreferredSize(Math.ceil(renderer.getLineWidth(model.getLine(0)) + 2 * textX() + 1), Math.ceil(getFont().getHeight()));
+    else
+      setPreferredSize(Math.ceil(model.getPreferredWidth() + 2 * textX() + 2), Math.ceil(model.getPreferredHeight()));
   }
 
   public void paint(Graphics g)
   {
     g.setBrush(Theme.textEditor().getTextBackground(this));
     g.fillRect(0, 0, getWidth(), getHeight());
-    paintText(g, textX(), 0, getHeight());
+    if (isSingleLine())
+    {
+      paintText(g, textX(), 0, getHeight());
+      return;
+    }
+    double lh = renderer.getLineHeight();
+    int n = model.getLineCount();
+    for (int q=0; q<n; ++q)
+      paintLine(g, q, textX(), q * lh, 0);
   }
 
   /**
-   * Paint the text, selection and caret on a line of the height.
+   * Paint the first line, with selection and caret, on a line of the height.
    */
   protected void paintText(Graphics g, double x, double y, double h)
   {
-    BFont f = getFont();
-    String t = getText();
-    double base = y + (h - f.getHeight()) / 2 + f.getAscent();
-    g.setFont(f);
+    paintLine(g, 0, x, y, (h - renderer.getLineHeight()) / 2);
+  }
+
+  private void paintLine(Graphics g, int q, double x, double y, double pad)
+  {
+    Line line = model.getLine(q);
+    double lh = renderer.getLineHeight();
+    double top = y + pad;
     if (!selection.isEmpty())
     {
-      int s = Math.min(selection.getStart().column, t.length());
-      int e = Math.min(selection.getEnd().column, t.length());
-      double sx = x + f.width(t.substring(0, s));
-      g.setBrush(Theme.textEditor().getSelectionBackground(this));
-      g.fillRect(sx, base - f.getAscent(), f.width(t.substring(s, e)), f.getHeight());
+      Position s = selection.getStart(), e = selection.getEnd();
+      if (q >= s.line && q <= e.line)
+      {
+        int c1 = q == s.line ? s.column : 0;
+        int c2 = q == e.line ? e.column : line.getColumnCount();
+        double sx = renderer.getLineWidth(line, 0, c1);
+        double ex = renderer.getLineWidth(line, 0, c2) + (q == e.line ? 0 : 4);
+        g.setBrush(Theme.textEditor().getSelectionBackground(this));
+        g.fillRect(x + sx, top, ex - sx, lh);
+      }
     }
-    g.setBrush(isEnabled() ? Theme.textEditor().getTextBrush(this) : Theme.textEditor().getDisabledTextBrush(this));
-    g.drawString(t, x, base);
-    if (hasFocus() && getEditable())
+    g.push();
+    try
     {
-      double cx = x + f.width(t.substring(0, Math.min(caret, t.length())));
+      g.translate(x, top);
+      renderer.paintLine(g, line, q);
+    }
+    finally
+    {
+      g.pop();
+    }
+    if (q == caret.line && hasFocus() && getEditable())
+    {
+      double cx = x + renderer.getLineWidth(line, 0, caret.column);
       g.setBrush(Theme.textEditor().getTextBrush(this));
-      g.strokeLine(cx, base - f.getAscent(), cx, base + f.getDescent());
+      g.strokeLine(cx, top, cx, top + lh);
     }
   }
 
@@ -254,14 +331,50 @@ public class BTextEditor
   public void changed(Property p, javax.baja.sys.Context cx)
   {
     super.changed(p, cx);
+    if (p == text && !syncing && !getString(text).equals(model.getText()))
+      model.setText(getString(text));
     repaint();
+  }
+
+////////////////////////////////////////////////////////////////
+// TextSupport
+////////////////////////////////////////////////////////////////
+
+  /**
+   * TextSupport is the base of the parts an editor is made of
+   * (model, parser, renderer, options), each knowing its editor.
+   */
+  public static class TextSupport
+  {
+    public BTextEditor getEditor() { return editor; }
+
+    public TextModel getModel() { return editor.model; }
+
+    public TextParser getParser() { return editor.parser; }
+
+    public TextRenderer getRenderer() { return editor.renderer; }
+
+    public TextSelection getSelection() { return editor.selection; }
+
+    public TextEditorOptions getOptions() { return editor.options; }
+
+    public TextCommandFactory getCommandFactory() { return editor.commandFactory; }
+
+    protected BTextEditor editor;
   }
 
 ////////////////////////////////////////////////////////////////
 // Attributes
 ////////////////////////////////////////////////////////////////
 
+  private TextModel model;
+  private TextParser parser;
+  private TextRenderer renderer;
+  private TextEditorOptions options;
+  private TextCommandFactory commandFactory = new TextCommandFactory(this);
   private TextController controller;
   private TextSelection selection = new TextSelection(this);
-  private int caret;
+  private UndoManager undoManager = new UndoManager(this);
+  private Position caret = new Position(0, 0);
+  private boolean syncing;
 }

@@ -7,6 +7,7 @@ package javax.baja.ui.text;
  * Position is a line and column in a text editor's text.
  */
 public class Position
+  implements Comparable<Position>
 {
   public Position(int line, int column)
   {
@@ -17,6 +18,15 @@ public class Position
   public boolean equals(Object obj)
   {
     return obj instanceof Position && ((Position)obj).line == line && ((Position)obj).column == column;
+  }
+
+  /**
+   * Order by line, then by column.
+   */
+  public int compareTo(Position p)
+  {
+    if (line != p.line) return line < p.line ? -1 : 1;
+    return Integer.compare(column, p.column);
   }
 
   public int hashCode() { return line * 31 + column; }

@@ -10,21 +10,32 @@ import java.text.AttributedString;
 import java.text.CharacterIterator;
 
 import javax.baja.gx.Point;
+import javax.baja.sys.Property;
+import javax.baja.ui.BAccelerator;
+import javax.baja.ui.Command;
+import javax.baja.ui.CommandEvent;
 import javax.baja.ui.event.BFocusEvent;
 import javax.baja.ui.event.BInputMethodEvent;
 import javax.baja.ui.event.BInputEvent;
 import javax.baja.ui.event.BKeyEvent;
 import javax.baja.ui.event.BMouseEvent;
+import javax.baja.ui.text.commands.InsertText;
+import javax.baja.ui.text.commands.RemoveText;
 
 /**
  * TextController turns the input events of its text editor into
- * edits: typed characters are inserted, and the editing keys
- * (backspace, delete, left, right, home, end) act on the caret.
+ * edits: a key matching one of the BKeyBindings runs that command,
+ * typed characters are inserted, and the other editing keys
+ * (backspace, left, down, end, page up, home, enter, undo, redo)
+ * act on the text and caret.  Edits go through commands, so each
+ * is undoable.
  */
 public class TextController
 {
 
   public BTextEditor getEditor() { return editor; }
+
+  public TextModel getModel() { return editor.getModel(); }
 
   void setEditor(BTextEditor editor) { this.editor = editor; }
 
@@ -35,17 +46,113 @@ public class TextController
   public void keyPressed(BKeyEvent event)
   {
     BTextEditor e = editor;
-    switch (event.getKeyCode())
+    int code = event.getKeyCode();
+    boolean ctrl = event.isControlDown();
+    boolean single = e.isSingleLine();
+
+    // tab leaves a single line editor
+    if (code == 9 && single) return;
+
+    // bound commands
+    BKeyBindings kb = BKeyBindings.get();
+    Property[] props = BKeyBindings.commandKeys();
+    for (int i=0; i<props.length; ++i)
     {
-      case 8:   if (e.getEditable()) e.backspace(); break;
-      case 127: if (e.getEditable()) e.delete(); break;
-      case 37:  e.setCaret(e.getCaret() - 1); break;
-      case 39:  e.setCaret(e.getCaret() + 1); break;
-      case 36:  e.setCaret(0); break;
-      case 35:  e.setCaret(e.getText().length()); break;
-      default:  return;
+      BAccelerator acc = (BAccelerator)kb.get(props[i]);
+      if (acc.isNull() || !matches(acc, event)) continue;
+      Command cmd = e.getCommandFactory().make(props[i].getName());
+      if (cmd == null) continue;
+      event.consume();
+      cmd.invoke(new CommandEvent(event));
+      return;
+    }
+
+    TextModel m = e.getModel();
+    Position cur = e.getCaretPosition();
+    Line line = m.getLine(cur.line);
+    Position to = null;
+    switch (code)
+    {
+      case 8:   // backspace
+        if (e.getEditable())
+        {
+          if (e.getSelection().isEmpty())
+          {
+            if (cur.line == 0 && cur.column == 0) break;
+            Position prev = cur.column > 0 ? new Position(cur.line, cur.column-1)
+              : new Position(cur.line-1, m.getLine(cur.line-1).getColumnCountWithoutNewline());
+            e.getSelection().select(prev, cur);
+          }
+          new RemoveText(e).invoke();
+        }
+        break;
+      case 10:  // enter
+        if (single || !e.getEditable()) return;
+        insert(String.valueOf(line.endsWithNewline() && line.buffer[line.buffer.length-1] == '\r' ? "\r\n" : "\n"));
+        break;
+      case 37:  // left
+        to = cur.column > 0 ? new Position(cur.line, cur.column-1)
+          : cur.line > 0 ? new Position(cur.line-1, m.getLine(cur.line-1).getColumnCountWithoutNewline()) : cur;
+        break;
+      case 40:  // down
+        if (cur.line+1 >= m.getLineCount()) return;
+        to = new Position(cur.line+1, e.getRenderer().xToColumn(m.getLine(cur.line+1), m.getAnchorX()));
+        break;
+      case 35:  // end
+        to = new Position(cur.line, line.getColumnCountWithoutNewline());
+        break;
+      case 33:  // page up
+      {
+        int q = Math.max(0, cur.line - e.getVisibleLineCount() + 1);
+        to = new Position(q, e.getRenderer().xToColumn(m.getLine(q), m.getAnchorX()));
+        break;
+      }
+      case 36:  // ctrl+home
+        if (!ctrl) return;
+        to = m.getStartPosition();
+        break;
+      case 90:  // ctrl+z
+        if (!ctrl) return;
+        e.getUndoManager().undo();
+        break;
+      case 89:  // ctrl+y
+        if (!ctrl) return;
+        e.getUndoManager().redo();
+        break;
+      default:
+        return;
+    }
+    if (to != null)
+    {
+      moveTo(to, event.isShiftDown());
+      if (code != 40 && code != 33) e.updateAnchorX();
     }
     event.consume();
+  }
+
+  /**
+   * Move the caret, extending the selection when shift is down.
+   */
+  void moveTo(Position to, boolean extend)
+  {
+    TextSelection sel = editor.getSelection();
+    if (extend)
+      sel.select(sel.isEmpty() ? editor.getCaretPosition() : sel.getAnchor(), to);
+    else
+      sel.deselect();
+    editor.moveCaretPosition(to);
+  }
+
+  /**
+   * A key matches an accelerator with the same key code and the same
+   * modifiers, shift aside unless the accelerator names it.
+   */
+  private static boolean matches(BAccelerator acc, BKeyEvent event)
+  {
+    if (acc.getKeyCode() != event.getKeyCode()) return false;
+    int mask = BInputEvent.CTRL_MASK | BInputEvent.ALT_MASK | BInputEvent.META_MASK;
+    if ((acc.getModifiers() & BInputEvent.SHIFT_MASK) != 0) mask |= BInputEvent.SHIFT_MASK;
+    return (event.getModifiers() & mask) == acc.getModifiers();
   }
 
   public void keyReleased(BKeyEvent event)
@@ -57,8 +164,25 @@ public class TextController
     char ch = event.getKeyChar();
     int mods = event.getModifiers() & (BInputEvent.CTRL_MASK | BInputEvent.ALT_MASK | BInputEvent.META_MASK);
     if (ch < ' ' || ch == 127 || ch == 0xFFFF || mods != 0) return;
-    if (editor.getEditable()) editor.insert(String.valueOf(ch));
+    insert(String.valueOf(ch));
     event.consume();
+  }
+
+  /**
+   * Insert text at the caret, over the selection, if it may be inserted.
+   */
+  void insert(String s)
+  {
+    if (editor.getEditable() && validateTextToInsert(s))
+      new InsertText(editor, s).invoke();
+  }
+
+  /**
+   * May the text be inserted; subclasses refuse text here.
+   */
+  protected boolean validateTextToInsert(String text)
+  {
+    return true;
   }
 
 ////////////////////////////////////////////////////////////////
@@ -68,7 +192,14 @@ public class TextController
   public void mousePressed(BMouseEvent event)
   {
     editor.requestFocus();
-    editor.setCaret(editor.columnAt(event.getX()));
+    moveTo(editor.positionAt(event.getX(), event.getY()), event.isShiftDown());
+    editor.updateAnchorX();
+  }
+
+  public void mouseDragged(BMouseEvent event)
+  {
+    moveTo(editor.positionAt(event.getX(), event.getY()), true);
+    editor.updateAnchorX();
   }
 
   public void focusGained(BFocusEvent event)
@@ -97,7 +228,18 @@ public class TextController
     char c = it.first();
     for (int i=0; i<event.getCommittedCharacterCount() && c != CharacterIterator.DONE; ++i, c = it.next())
       s.append(c);
-    if (s.length() > 0) editor.insert(s.toString());
+    if (s.length() > 0) insert(s.toString());
+  }
+
+  /**
+   * All the characters of the iterator.
+   */
+  protected String getText(AttributedCharacterIterator it)
+  {
+    if (it == null) return "";
+    StringBuilder s = new StringBuilder();
+    for (char c = it.first(); c != CharacterIterator.DONE; c = it.next()) s.append(c);
+    return s.toString();
   }
 
   public AttributedCharacterIterator cancelLatestCommittedText(AttributedCharacterIterator.Attribute[] attributes)
@@ -117,7 +259,7 @@ public class TextController
 
   public int getInsertPositionOffset()
   {
-    return editor.getCaret();
+    return editor.getCaretPosition().column;
   }
 
   public TextHitInfo getLocationOffset(int x, int y)
@@ -127,9 +269,8 @@ public class TextController
 
   public AttributedCharacterIterator getSelectedText(AttributedCharacterIterator.Attribute[] attributes)
   {
-    TextSelection sel = editor.getSelection();
-    String s = sel.isEmpty() ? "" : editor.getText().substring(sel.getStart().column, sel.getEnd().column);
-    return new AttributedString(s).getIterator();
+    String s = editor.getModel().getSelectedText();
+    return new AttributedString(s == null ? "" : s).getIterator();
   }
 
   /**
@@ -138,9 +279,24 @@ public class TextController
    */
   public Rectangle getTextLocation(TextHitInfo offset)
   {
-    Point pt = editor.translateToScreen(new Point(editor.caretX(), 0));
-    return new Rectangle((int)pt.x, (int)pt.y, 0, (int)editor.getHeight());
+    double lh = editor.getRenderer().getLineHeight();
+    Point pt = editor.translateToScreen(new Point(editor.caretX(), editor.getCaretPosition().line * lh));
+    return new Rectangle((int)pt.x, (int)pt.y, 0, (int)lh);
   }
+
+  /**
+   * Where the text being composed by an input method starts, or null.
+   */
+  public Position getComposedPosition() { return composedPosition; }
+  public void setComposedPosition(Position p) { composedPosition = p; }
+
+  /**
+   * The range of the composed text, from its start position.
+   */
+  public int getTextBeginIndex() { return textBeginIndex; }
+  public void setTextBeginIndex(int i) { textBeginIndex = i; }
+  public int getTextEndIndex() { return textEndIndex; }
+  public void setTextEndIndex(int i) { textEndIndex = i; }
 
   /**
    * The native side of a controller's input method support.
@@ -151,4 +307,7 @@ public class TextController
   }
 
   private BTextEditor editor;
+  private Position composedPosition;
+  private int textBeginIndex;
+  private int textEndIndex;
 }

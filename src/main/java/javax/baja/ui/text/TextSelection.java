@@ -24,6 +24,16 @@ public class TextSelection
     editor.repaint();
   }
 
+  /**
+   * Select the whole text.
+   */
+  public void selectAll()
+  {
+    TextModel m = editor.getModel();
+    select(m.getStartPosition(), m.getEndPosition());
+    editor.moveCaretPosition(m.getEndPosition());
+  }
+
   public void deselect()
   {
     anchor = end = null;
@@ -36,12 +46,17 @@ public class TextSelection
   }
 
   /**
+   * Where the selection was started, or null.
+   */
+  public Position getAnchor() { return anchor; }
+
+  /**
    * The first selected position, or null.
    */
   public Position getStart()
   {
     if (isEmpty()) return null;
-    return before(anchor, end) ? anchor : end;
+    return anchor.compareTo(end) < 0 ? anchor : end;
   }
 
   /**
@@ -50,12 +65,7 @@ public class TextSelection
   public Position getEnd()
   {
     if (isEmpty()) return null;
-    return before(anchor, end) ? end : anchor;
-  }
-
-  static boolean before(Position a, Position b)
-  {
-    return a.line < b.line || (a.line == b.line && a.column < b.column);
+    return anchor.compareTo(end) < 0 ? end : anchor;
   }
 
   private BTextEditor editor;
