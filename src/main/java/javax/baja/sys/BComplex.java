@@ -110,7 +110,11 @@ public abstract class BComplex
   /**
    * Get the display name of one of the slots.
    */
-  public String getDisplayName(Slot slot, Context cx) { return slot.getDisplayName(cx); }
+  public String getDisplayName(Slot slot, Context cx)
+  {
+    map(); // the frozen slots are named when the first slot map of the type is made
+    return slot.getDisplayName(cx);
+  }
 
   /**
    * Get the parent, or null.

@@ -335,6 +335,16 @@ public class BComponent
   }
 
   /**
+   * Get a copy of the action's default argument, or null if the
+   * action takes none.
+   */
+  public BValue getActionParameterDefault(Action action)
+  {
+    BValue def = action.getParameterDefault();
+    return def == null ? null : def.newCopy();
+  }
+
+  /**
    * Run an action now, on this thread, even if it is async.
    */
   public BValue doInvoke(Action action, BValue arg, Context cx)

@@ -189,7 +189,18 @@ public final class Sys
   public static Class<?> loadClass(String moduleName, String className)
     throws ClassNotFoundException
   {
-    for (NModule m : Nre.getModuleManager().loadModuleParts(moduleName))
+    NModule[] parts;
+    try
+    {
+      parts = Nre.getModuleManager().loadModuleParts(moduleName);
+    }
+    catch (ModuleNotFoundException e)
+    {
+      // a module this build packs into the runtime part: its classes are there
+      if (!moduleName.equals(moduleNameFor(className)) || packedModule(moduleName, null) == null) throw e;
+      return Class.forName(className, false, Sys.class.getClassLoader());
+    }
+    for (NModule m : parts)
     {
       try
       {
