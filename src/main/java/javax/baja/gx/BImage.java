@@ -71,11 +71,44 @@ public final class BImage
    */
   public double getHeight() { return GxEnv.get().getImageSize(this).height; }
 
+  /**
+   * Load the image now, so that its size is known.
+   */
+  public void sync()
+  {
+    GxEnv.get().getImageSize(this);
+  }
+
+  /**
+   * This image drawn through a transform (a scale, for example):
+   * its pixels and size are those of the transformed image.
+   */
+  public BImage transform(BTransform t)
+  {
+    BImage x = new BImage(ords);
+    x.baseOrd = baseOrd;
+    x.transform = transform == null ? t : BTransform.make(concat(transform.getTransforms(), t.getTransforms()));
+    return x;
+  }
+
+  private static BTransform.Transform[] concat(BTransform.Transform[] a, BTransform.Transform[] b)
+  {
+    BTransform.Transform[] c = new BTransform.Transform[a.length + b.length];
+    System.arraycopy(a, 0, c, 0, a.length);
+    System.arraycopy(b, 0, c, a.length, b.length);
+    return c;
+  }
+
+  /**
+   * The transform the image is drawn through, or null.
+   */
+  public BTransform getTransform() { return transform; }
+
   public int hashCode() { return ords.hashCode(); }
 
   public boolean equals(Object obj)
   {
-    return obj instanceof BImage && ((BImage)obj).ords.equals(ords);
+    return obj instanceof BImage && ((BImage)obj).ords.equals(ords) && java.util.Objects.equals(((BImage)obj).transform, transform);
   }
 
   public String encodeToString()
@@ -96,4 +129,5 @@ public final class BImage
 
   private final BOrdList ords;
   private BOrd baseOrd = BOrd.NULL;
+  private BTransform transform;
 }

@@ -24,6 +24,15 @@ public class Point
     return this;
   }
 
+  /**
+   * Move the point to x, y.
+   */
+  public void set(double x, double y)
+  {
+    this.x = x;
+    this.y = y;
+  }
+
   public double x() { return x; }
   public double y() { return y; }
 

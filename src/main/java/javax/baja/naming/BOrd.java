@@ -2,6 +2,7 @@ package javax.baja.naming;
 
 import java.util.Arrays;
 
+import javax.baja.file.BIFile;
 import javax.baja.space.BSpace;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
@@ -89,6 +90,18 @@ public final class BOrd
     if (base instanceof BSpace) return (BSpace)base;
     if (base instanceof BComponent && ((BComponent)base).isMounted()) return ((BComponent)base).getComponentSpace();
     return BStationScheme.stationSpace();
+  }
+
+  /**
+   * The space the object is in: a space itself, the file space of
+   * a file, the space of a component, or null.
+   */
+  public static BSpace toSpace(BObject base)
+  {
+    if (base instanceof BSpace) return (BSpace)base;
+    if (base instanceof BIFile) return ((BIFile)base).getFileSpace();
+    if (base instanceof BComponent) return ((BComponent)base).getComponentSpace();
+    return null;
   }
 
   public static BOrd make(BOrd base, OrdQuery query)

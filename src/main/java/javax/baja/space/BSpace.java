@@ -53,6 +53,18 @@ public abstract class BSpace
 
   public BIcon getNavIcon() { return getIcon(); }
 
+  /**
+   * Whether the space is mounted in its session.  A space of this
+   * build is mounted from its making on: no session unmounts one.
+   */
+  public boolean isMounted() { return true; }
+
+  /**
+   * The session which holds the space: its nav parent, or null for
+   * a space of this VM.
+   */
+  public BINavNode getSession() { return getNavParent(); }
+
   public String toString(Context cx) { return getNavDisplayName(cx); }
 
   private final String name;

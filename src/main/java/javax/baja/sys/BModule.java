@@ -1,6 +1,9 @@
 package javax.baja.sys;
 
 import java.net.URL;
+import java.util.Optional;
+
+import javax.baja.space.BSpace;
 
 import com.tridium.sys.Nre;
 import com.tridium.sys.module.NModule;
@@ -71,6 +74,25 @@ public class BModule
     NModule m = part();
     if (m == null) return Class.forName(className, true, BModule.class.getClassLoader());
     return m.loadClass(className);
+  }
+
+  /**
+   * The module whose files the space holds, if it is a module's
+   * file space.  A module's files here (module://) are read from its
+   * jar by the module scheme, with no file space of their own, so no
+   * space is one.
+   */
+  public static Optional<BModule> getModule(BSpace space)
+  {
+    return Optional.empty();
+  }
+
+  /**
+   * Whether the space holds the files of a module.
+   */
+  public static boolean isModuleFileSpace(BSpace space)
+  {
+    return getModule(space).isPresent();
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.tridium.gx.awt;
 
 import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
@@ -41,7 +42,9 @@ public final class ImageManager
       ImageData data = cache.get(image);
       if (data == null)
       {
-        data = new ImageData(load(image.getOrdList(), theme));
+        BufferedImage img = load(image.getOrdList(), theme);
+        if (image.getTransform() != null) img = transform(img, AwtGraphics.toAffine(image.getTransform()));
+        data = new ImageData(img);
         cache.put(image, data);
       }
       return data;
@@ -98,6 +101,22 @@ public final class ImageManager
     }
     if (g != null) g.dispose();
     return result != null ? result : new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+  }
+
+  /**
+   * The image drawn through the transform, moved to the origin.
+   */
+  private static BufferedImage transform(BufferedImage img, AffineTransform a)
+  {
+    java.awt.geom.Rectangle2D b = a.createTransformedShape(new java.awt.Rectangle(0, 0, img.getWidth(), img.getHeight())).getBounds2D();
+    BufferedImage result = new BufferedImage(Math.max(1, (int)Math.round(b.getWidth())), Math.max(1, (int)Math.round(b.getHeight())), BufferedImage.TYPE_INT_ARGB);
+    Graphics2D g = result.createGraphics();
+    g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+    AffineTransform t = AffineTransform.getTranslateInstance(-b.getX(), -b.getY());
+    t.concatenate(a);
+    g.drawImage(img, t, null);
+    g.dispose();
+    return result;
   }
 
   private static BufferedImage read(String ord)

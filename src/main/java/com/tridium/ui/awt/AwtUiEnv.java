@@ -38,6 +38,8 @@ import com.tridium.ui.ShellManager;
 import com.tridium.ui.ShellPeer;
 import com.tridium.ui.UiEnv;
 import com.tridium.ui.WindowPeer;
+import com.tridium.ui.file.BNDirectoryChooser;
+import com.tridium.ui.file.BNFileChooser;
 import com.tridium.ui.awt.se.AwtSeShellManager;
 import com.tridium.ui.awt.se.AwtShapedDialogPeer;
 import com.tridium.ui.awt.se.AwtShapedFramePeer;
@@ -239,11 +241,11 @@ public class AwtUiEnv
 // Choosers and clipboard
 ////////////////////////////////////////////////////////////////
 
-  public BFileChooser makeOpenFileChooser(BWidget owner) { throw new UnsupportedOperationException("file chooser"); }
+  public BFileChooser makeOpenFileChooser(BWidget owner) { return BNFileChooser.makeOpen(owner); }
 
-  public BFileChooser makeSaveFileChooser(BWidget owner) { throw new UnsupportedOperationException("file chooser"); }
+  public BFileChooser makeSaveFileChooser(BWidget owner) { return BNFileChooser.makeSave(owner); }
 
-  public BDirectoryChooser makeDirectoryChooser(BWidget owner) { throw new UnsupportedOperationException("directory chooser"); }
+  public BDirectoryChooser makeDirectoryChooser(BWidget owner) { return new BNDirectoryChooser(owner); }
 
   public ClipboardManager makeDefaultClipboardManager()
   {
