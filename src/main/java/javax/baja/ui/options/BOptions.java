@@ -57,9 +57,26 @@ public class BOptions
       if (options == null || !options.getType().is(type))
         options = (BOptions)type.getInstance();
       options.slotName = slotName;
+      try
+      {
+        options.loaded();
+      }
+      catch (Exception e)
+      {
+        throw new BajaRuntimeException("Cannot load options " + slotName, e);
+      }
       cache.put(slotName, options);
       return options;
     }
+  }
+
+  /**
+   * Called when the options have been read from their file, or
+   * made new, before load returns them.
+   */
+  public void loaded()
+    throws Exception
+  {
   }
 
   /**
