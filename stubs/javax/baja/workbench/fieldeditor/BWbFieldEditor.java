@@ -1,18 +1,21 @@
 // Stand-in for the desktop shell's field editor framework (javax.baja.workbench.fieldeditor):
 // a widget that loads a value, lets the user edit it and saves it back, with the editor for a
-// value found among the registry agents on the value's type, else a plain text editor.
+// value found among the registry agents on the value's type, else a plain text editor; and the
+// value dialog that InvokeActionCommand reaches by reflection, editing a simple value as text.
 package javax.baja.workbench.fieldeditor;
 
 import javax.baja.agent.AgentInfo;
 import javax.baja.agent.AgentList;
 import javax.baja.sys.Action;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BWidget;
 
 /**
@@ -51,6 +54,22 @@ public class BWbFieldEditor
       if (info.getAgentType().is(TYPE)) return (BWbFieldEditor)info.getAgentType().getInstance();
     }
     return new BTextFieldFE();
+  }
+
+  /**
+   * Open a modal dialog editing the value; return the edited value,
+   * or null when cancelled.  A simple value is edited as its string
+   * encoding.
+   */
+  public static BObject dialog(BWidget owner, String title, BObject value, Context cx)
+    throws Exception
+  {
+    if (!(value instanceof BSimple))
+      throw new UnsupportedOperationException("no editor for " + value.getType());
+    BSimple simple = (BSimple)value;
+    String text = BDialog.prompt(owner, title, simple.encodeToString(cx), 30);
+    if (text == null) return null;
+    return simple.decodeFromString(text, cx);
   }
 
   public void doSetModified()
