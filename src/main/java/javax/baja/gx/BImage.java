@@ -1,5 +1,7 @@
 package javax.baja.gx;
 
+import java.util.Arrays;
+
 import com.tridium.gx.GxEnv;
 
 import javax.baja.naming.BOrd;
@@ -45,12 +47,28 @@ public final class BImage
     return make(icon.encodeToString());
   }
 
+  /**
+   * Make an image held in memory from the bytes of an image file
+   * (png, jpeg, gif); it has no ords.
+   */
+  public static BImage make(byte[] data)
+  {
+    BImage image = new BImage(BOrdList.NULL);
+    image.data = data.clone();
+    return image;
+  }
+
   private BImage(BOrdList ords)
   {
     this.ords = ords;
   }
 
   public BOrdList getOrdList() { return ords; }
+
+  /**
+   * The image file bytes of an image held in memory, or null.
+   */
+  public byte[] getData() { return data; }
 
   /**
    * The ord relative ords of the list resolve against.
@@ -71,11 +89,11 @@ public final class BImage
    */
   public double getHeight() { return GxEnv.get().getImageSize(this).height; }
 
-  public int hashCode() { return ords.hashCode(); }
+  public int hashCode() { return data != null ? Arrays.hashCode(data) : ords.hashCode(); }
 
   public boolean equals(Object obj)
   {
-    return obj instanceof BImage && ((BImage)obj).ords.equals(ords);
+    return obj instanceof BImage && ((BImage)obj).ords.equals(ords) && Arrays.equals(((BImage)obj).data, data);
   }
 
   public String encodeToString()
@@ -96,4 +114,5 @@ public final class BImage
 
   private final BOrdList ords;
   private BOrd baseOrd = BOrd.NULL;
+  private byte[] data;
 }

@@ -456,6 +456,11 @@ public class BComponent
   void unsubscribe(Subscriber s) { cmap().unsubscribe(s); }
 
   /**
+   * The subscribers of this component.
+   */
+  public Subscriber[] getSubscribers() { return cmap().getSubscribers(); }
+
+  /**
    * Keep the component subscribed for the given time.
    */
   public void lease(long millis)

@@ -102,11 +102,27 @@ public class BAbstractButton
   {
   }
 
+  /**
+   * Make the button for a command: a toggle button for a toggle
+   * command, else a push button.
+   */
+  public static BAbstractButton make(Command cmd, boolean showLabel, boolean showIcon)
+  {
+    if (cmd instanceof ToggleCommand)
+      return new BToggleButton((ToggleCommand)cmd, showLabel, showIcon);
+    return new BButton(cmd, showLabel, showIcon);
+  }
+
 ////////////////////////////////////////////////////////////////
 // Command
 ////////////////////////////////////////////////////////////////
 
   public Command getCommand() { return command; }
+
+  /**
+   * The tip shown over the button: its command's description, or null.
+   */
+  public String getToolTip() { return command == null ? null : command.getDescription(); }
 
   /**
    * Bind the button to the command: register with it, take its
@@ -168,6 +184,17 @@ public class BAbstractButton
     if (!isEnabled()) return;
     fireActionPerformed(new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, this));
     invokeCommand(event);
+  }
+
+  /**
+   * Act on a click made outside the widget (a hosted button): fire
+   * actionPerformed, then invoke the command with the event.
+   */
+  public void doInvokeAction(CommandEvent event)
+  {
+    if (!isEnabled()) return;
+    fireActionPerformed(new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, this));
+    if (command != null) command.invoke(event);
   }
 
   void invokeCommand(BInputEvent event)

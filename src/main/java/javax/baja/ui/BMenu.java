@@ -89,6 +89,20 @@ public class BMenu
     return list.toArray(new BMenuItem[list.size()]);
   }
 
+  public int getItemCount() { return getMenuItems().length; }
+
+  /**
+   * A plain menu's items are fixed: it is not dynamic.
+   */
+  public boolean isDynamic() { return false; }
+
+  /**
+   * A plain menu has nothing to bring up to date.
+   */
+  public void update() {}
+
+  public BWidget asWidget() { return this; }
+
 ////////////////////////////////////////////////////////////////
 // Popup
 ////////////////////////////////////////////////////////////////

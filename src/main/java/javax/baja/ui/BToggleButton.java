@@ -117,6 +117,10 @@ public class BToggleButton
   public void changed(Property p, javax.baja.sys.Context cx)
   {
     super.changed(p, cx);
-    if (p == selected) repaint();
+    if (p != selected) return;
+    // a selection made from outside (a hosted toggle) reaches the toggle command
+    Command cmd = getCommand();
+    if (cmd instanceof ToggleCommand) ((ToggleCommand)cmd).setSelected(getSelected());
+    repaint();
   }
 }

@@ -35,7 +35,10 @@ public class BWidgetShell
 
   public BWidget getMenuBar() { return (BWidget)get(menuBar); }
 
-  public void setMenuBar(BWidget v) { set(menuBar, v, null); }
+  /**
+   * Set the menu bar; null removes it.
+   */
+  public void setMenuBar(BWidget v) { set(menuBar, v == null ? new BNullWidget() : v, null); }
 
 ////////////////////////////////////////////////////////////////
 // Type

@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * ToggleCommandGroup makes its toggle commands exclusive: selecting
  * one deselects the others.
  */
-public class ToggleCommandGroup
+public class ToggleCommandGroup<T extends ToggleCommand>
 {
   public ToggleCommandGroup() {}
 
-  public void add(ToggleCommand command)
+  public void add(T command)
   {
     command.group = this;
     commands.add(command);
@@ -27,10 +27,10 @@ public class ToggleCommandGroup
     if (!command.isSelected()) return;
     for (int i=0; i<commands.size(); ++i)
     {
-      ToggleCommand c = commands.get(i);
+      T c = commands.get(i);
       if (c != command) c.setSelected(false);
     }
   }
 
-  private ArrayList<ToggleCommand> commands = new ArrayList<>();
+  private ArrayList<T> commands = new ArrayList<>();
 }

@@ -34,6 +34,8 @@ final class UiTestSupport
     TestHome.boot();
     if (robot == null)
     {
+      // the robot loads GTK 2 unless told otherwise, and JavaFX's glass then cannot load GTK 3
+      System.setProperty("jdk.gtk.version", "3");
       robot = new Robot();
       robot.setAutoDelay(20);
     }

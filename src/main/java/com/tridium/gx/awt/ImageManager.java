@@ -3,6 +3,7 @@ package com.tridium.gx.awt;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +42,7 @@ public final class ImageManager
       ImageData data = cache.get(image);
       if (data == null)
       {
-        data = new ImageData(load(image.getOrdList(), theme));
+        data = new ImageData(image.getData() != null ? decode(image.getData()) : load(image.getOrdList(), theme));
         cache.put(image, data);
       }
       return data;
@@ -98,6 +99,20 @@ public final class ImageManager
     }
     if (g != null) g.dispose();
     return result != null ? result : new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+  }
+
+  private static BufferedImage decode(byte[] bytes)
+  {
+    try
+    {
+      BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes));
+      if (img != null) return img;
+    }
+    catch (Exception e)
+    {
+      LOGGER.log(Level.FINE, "Cannot decode image bytes", e);
+    }
+    return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
   }
 
   private static BufferedImage read(String ord)

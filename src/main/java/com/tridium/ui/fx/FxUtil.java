@@ -161,10 +161,10 @@ public final class FxUtil
    */
   public static boolean isMinVersionLevel()
   {
-    // make sure we are on java 8 JVM
+    // Java 9 and later ("17.0.2") are past the min version level; Java 8 needs the min update
     if (!JAVA_VERSION.startsWith("1.8"))
     {
-      return false;
+      return !JAVA_VERSION.startsWith("1.");
     }
 
     int index = JAVA_VERSION.indexOf("_");
