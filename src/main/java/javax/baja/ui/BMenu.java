@@ -89,6 +89,9 @@ public class BMenu
     return list.toArray(new BMenuItem[list.size()]);
   }
 
+  /**
+   * The number of menu items.
+   */
   public int getItemCount() { return getMenuItems().length; }
 
   /**

@@ -68,7 +68,6 @@ class FxToolBarTest
       assertTrue(items.get(1) instanceof ToggleButton, "a toggle command makes a toggle button");
       assertTrue(items.get(2) instanceof MenuButton && !(items.get(2) instanceof SplitMenuButton));
       assertTrue(items.get(3) instanceof SplitMenuButton);
-      screenshot(frame, "fx-toolbar");
 
       clickNode(items.get(0));
       waitFor("Save invoked", () -> invoked.contains("Save"));
