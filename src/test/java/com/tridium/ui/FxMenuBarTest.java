@@ -52,6 +52,8 @@ class FxMenuBarTest
     boot();
     List<String> invoked = new CopyOnWriteArrayList<>();
     BFxMenuBar bar = new BFxMenuBar();
+    // the embedded scene reports its size once, when it first shows: the search field gives the bar its height
+    bar.addQuickSearch(new BTestQuickSearch());
     BFrame frame = onEdt(() ->
     {
       BFrame f = new BFrame("Fx menu bar", new BLabel("Content"));
@@ -85,6 +87,7 @@ class FxMenuBarTest
       JFXPanel panel = panelWith(".menu-bar");
       MenuBar menuBar = fx(() -> (MenuBar)panel.getScene().lookup(".menu-bar"));
       waitFor("the File menu", () -> { try { return fx(() -> menuBar.getMenus().size()) == 1; } catch (Exception e) { return false; } });
+      waitFor("the bar's height", () -> bar.getHeight() > 10);
       Menu menu = fx(() -> menuBar.getMenus().get(0));
       assertEquals("File", fx(menu::getText));
       List<MenuItem> items = fx(() -> List.copyOf(menu.getItems()));
@@ -98,13 +101,14 @@ class FxMenuBarTest
       assertSame(fx(((RadioMenuItem)items.get(3))::getToggleGroup), fx(((RadioMenuItem)items.get(4))::getToggleGroup),
         "the radio items of a group share a toggle group");
 
-      // open the menu and choose items with clicks
+      // open the menu and choose items with clicks on them
       for (int i : new int[] { 0, 2, 4 })
       {
         fx(() -> { menu.show(); return null; });
-        waitFor("the File menu to show", () -> { try { return fx(() -> items.get(i).getStyleableNode() != null && items.get(i).getStyleableNode().isVisible()); } catch (Exception e) { return false; } });
+        waitFor("the File menu to show", () -> { try { return fx(() -> menu.isShowing() && items.get(i).getStyleableNode() != null); } catch (Exception e) { return false; } });
         if (i == 0) screenshot(frame, "fx-menubar");
         clickNode(fx(items.get(i)::getStyleableNode));
+        waitFor("the File menu to close", () -> { try { return !fx(menu::isShowing); } catch (Exception e) { return false; } });
       }
       waitFor("Open invoked", () -> invoked.contains("Open"));
       waitFor("Wrap selected", wrap::isSelected);
@@ -113,12 +117,12 @@ class FxMenuBarTest
 
       // the quick search slot at the right of the bar hosts a JavaFX widget's node, and nothing else
       BorderPane container = fx(() -> (BorderPane)menuBar.getParent());
-      onEdt(() -> { bar.addQuickSearch(new BLabel("not fx")); return null; });
-      assertNull(fx(container::getRight), "a widget that is not JavaFX is not taken");
-      onEdt(() -> { bar.addQuickSearch(new BTestQuickSearch()); return null; });
-      waitFor("the quick search field", () -> { try { return fx(container::getRight) instanceof TextField; } catch (Exception e) { return false; } });
+      assertTrue(fx(container::getRight) instanceof TextField, "the search field is at the right of the bar");
       onEdt(() -> { bar.removeQuickSearch(); return null; });
       waitFor("no quick search", () -> { try { return fx(container::getRight) == null; } catch (Exception e) { return false; } });
+      onEdt(() -> { bar.addQuickSearch(new BLabel("not fx")); return null; });
+      fx(() -> null);
+      assertNull(fx(container::getRight), "a widget that is not JavaFX is not taken");
     }
     finally
     {
