@@ -4,6 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +43,7 @@ public final class ImageManager
       ImageData data = cache.get(image);
       if (data == null)
       {
-        BufferedImage img = load(image.getOrdList(), theme);
+        BufferedImage img = image.getData() != null ? decode(image.getData()) : load(image.getOrdList(), theme);
         if (image.getTransform() != null) img = transform(img, AwtGraphics.toAffine(image.getTransform()));
         data = new ImageData(img);
         cache.put(image, data);
@@ -117,6 +118,20 @@ public final class ImageManager
     g.drawImage(img, t, null);
     g.dispose();
     return result;
+  }
+
+  private static BufferedImage decode(byte[] bytes)
+  {
+    try
+    {
+      BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes));
+      if (img != null) return img;
+    }
+    catch (Exception e)
+    {
+      LOGGER.log(Level.FINE, "Cannot decode image bytes", e);
+    }
+    return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
   }
 
   private static BufferedImage read(String ord)
