@@ -27,6 +27,14 @@ public final class BHistoryId
     return new BHistoryId(id);
   }
 
+  /**
+   * Make the id "/deviceName/historyName".
+   */
+  public static BHistoryId make(String deviceName, String historyName)
+  {
+    return make("/" + deviceName + "/" + historyName);
+  }
+
   private BHistoryId(String id)
   {
     this.id = id;

@@ -471,6 +471,20 @@ public class BComponent
     lease(60000L);
   }
 
+  /**
+   * Keep the components and their children to the depth subscribed
+   * for a minute.
+   */
+  public static void lease(BComponent[] components, int depth)
+  {
+    for (BComponent c : components)
+    {
+      if (c == null) continue;
+      c.lease();
+      if (depth > 1) lease(c.getChildComponents(), depth - 1);
+    }
+  }
+
   public void subscribed() {}
 
   public void unsubscribed() {}

@@ -38,6 +38,14 @@ public class BModule
   }
 
   /**
+   * Get the type of the given name in this module.
+   */
+  public Type getType(String typeName)
+  {
+    return Sys.getType(getModuleName() + ":" + typeName);
+  }
+
+  /**
    * Get the vendor of the module.
    */
   public String getVendor()

@@ -12,6 +12,11 @@ public interface Slot
   String getDisplayName(Context cx);
 
   /**
+   * Get the display name the slot's declaration gives it.
+   */
+  default String getDefaultDisplayName(Context cx) { return getDisplayName(cx); }
+
+  /**
    * Get the type that declares the slot.
    */
   Type getDeclaringType();

@@ -9,8 +9,16 @@ import java.util.stream.Stream;
  * successful next the current slot and its value are at hand.
  */
 public interface SlotCursor<T extends Slot>
-  extends Cursor<BValue>
+  extends Cursor<BValue>, Iterable<T>
 {
+  /**
+   * The remaining slots, for use in a for-each loop.
+   */
+  default java.util.Iterator<T> iterator()
+  {
+    return stream().iterator();
+  }
+
   /**
    * The remaining slots as a stream.
    */

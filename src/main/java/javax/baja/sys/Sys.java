@@ -39,15 +39,18 @@ public final class Sys
    */
   public static Type loadType(Class<?> cls)
   {
+    Type t;
     synchronized (types)
     {
-      Type t = types.get(cls);
+      t = types.get(cls);
       if (t != null) return t;
       t = makeType(cls);
       types.put(cls, t);
       typesBySpec.put(t.toString(), t);
-      return t;
     }
+    // static slots know their names before any instance is made
+    if (t instanceof ComplexType) ((ComplexType)t).nameSlots();
+    return t;
   }
 
   /**

@@ -7,7 +7,10 @@ import javax.baja.gx.BFont;
 import javax.baja.gx.BInsets;
 import javax.baja.gx.Graphics;
 import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
+import javax.baja.ui.event.BKeyEvent;
+import javax.baja.ui.event.BWidgetEvent;
 import javax.baja.ui.text.BTextEditor;
 
 import com.tridium.ui.theme.Theme;
@@ -19,6 +22,14 @@ import com.tridium.ui.theme.Theme;
 public class BTextField
   extends BTextEditor
 {
+  /** Fired when enter is pressed. */
+  public static final Topic actionPerformed = newTopic(0, null);
+  public void fireActionPerformed(BWidgetEvent event) { fire(actionPerformed, event, null); }
+
+  /** Fired when escape is pressed. */
+  public static final Topic cancelled = newTopic(0, null);
+  public void fireCancelled(BWidgetEvent event) { fire(cancelled, event, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTextField.class);
 
@@ -75,6 +86,17 @@ public class BTextField
   }
 
   public String getStyleSelector() { return "text-field"; }
+
+  /**
+   * Enter fires actionPerformed and escape cancelled; other keys
+   * edit the text.
+   */
+  public void keyPressed(BKeyEvent event)
+  {
+    if (event.getKeyCode() == 10) { event.consume(); fireActionPerformed(new BWidgetEvent(2, this)); }
+    else if (event.getKeyCode() == 27) { event.consume(); fireCancelled(new BWidgetEvent(3, this)); }
+    else super.keyPressed(event);
+  }
 
   private int columns;
 }

@@ -199,7 +199,7 @@ public class Command
 
   private BWidget owner;
   private String label;
-  private BImage icon;
+  protected BImage icon;
   private BAccelerator accelerator;
   private String description;
   private boolean enabled = true;

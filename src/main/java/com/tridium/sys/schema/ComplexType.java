@@ -41,6 +41,15 @@ public class ComplexType
   }
 
   /**
+   * Name the class's frozen slots and make the slot tables when the
+   * class's slot fields are all set; otherwise that is left for later.
+   */
+  public void nameSlots()
+  {
+    ensureSlots();
+  }
+
+  /**
    * Make the slot tables if not yet made.
    */
   synchronized void ensureSlots()

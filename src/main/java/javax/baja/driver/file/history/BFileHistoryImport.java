@@ -2,11 +2,10 @@ package javax.baja.driver.file.history;
 
 import javax.baja.driver.BDevice;
 import javax.baja.driver.file.BIFileDevice;
-import javax.baja.driver.history.BArchiveDescriptor;
+import javax.baja.driver.history.BHistoryImport;
 import javax.baja.file.BIFile;
 import javax.baja.history.BHistoryConfig;
 import javax.baja.naming.BOrd;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 import javax.baja.sys.SlotCursor;
 import javax.baja.sys.Sys;
@@ -17,7 +16,7 @@ import javax.baja.sys.Type;
  * device resolves; subclasses read the file in executeFileImport.
  */
 public abstract class BFileHistoryImport
-  extends BArchiveDescriptor
+  extends BHistoryImport
 {
 
   /**
@@ -28,14 +27,6 @@ public abstract class BFileHistoryImport
 
   public BOrd getFile() { return (BOrd)get(file); }
   public void setFile(BOrd v) { set(file, v, null); }
-
-  /**
-   * Slot for the <code>configOverrides</code> property: values which
-   * replace those of the same name in the history's config.
-   */
-  public static final Property configOverrides = newProperty(0, new BComponent(), null);
-
-  public BComponent getConfigOverrides() { return (BComponent)get(configOverrides); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BFileHistoryImport.class);
