@@ -1,0 +1,168 @@
+package com.tridium.ui;
+
+import static com.tridium.ui.UiTestSupport.click;
+import static com.tridium.ui.UiTestSupport.onEdt;
+import static com.tridium.ui.UiTestSupport.screenshot;
+import static com.tridium.ui.UiTestSupport.shown;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.driver.point.BTuningPolicy;
+import javax.baja.driver.point.BTuningPolicyMap;
+import javax.baja.driver.point.conv.BLinearConversion;
+import javax.baja.driver.schedule.ScheduleExportTest.BTestNetwork;
+import javax.baja.naming.BOrd;
+import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BInteger;
+import javax.baja.sys.BString;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BCheckBox;
+import javax.baja.ui.BFrame;
+import javax.baja.ui.BTextField;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.pane.BGridPane;
+import javax.baja.workbench.BWbEditor;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.tridium.driver.file.ui.BOptionalPositiveIntegerFE;
+import com.tridium.driver.ui.point.BLinearConversionFE;
+import com.tridium.driver.ui.point.BTuningPolicyNameFE;
+
+/**
+ * The driver's field editors load a value, show it and save back the
+ * value changed in their widgets; entries their values cannot take are
+ * refused.
+ */
+public class DriverFieldEditorsTest
+{
+  /** A view of a network, enclosing the editors as the desktop does. */
+  public static class BNetworkView
+    extends BWbEditor
+  {
+    public Type getType() { return TYPE; }
+    public static final Type TYPE = Sys.loadType(BNetworkView.class);
+  }
+
+  @BeforeAll
+  public static void mount() throws Exception
+  {
+    UiTestSupport.boot();
+    root = new BComponent();
+    net = new BTestNetwork();
+    BTuningPolicyMap policies = new BTuningPolicyMap();
+    policies.add("fast", new BTuningPolicy());
+    policies.add("slow", new BTuningPolicy());
+    net.add("tuningPolicies", policies);
+    root.add("net", net);
+    new BComponentSpace("drvFe", "drvFe", BOrd.make("local:")).setRootComponent(root);
+    root.start();
+  }
+
+  @AfterAll
+  public static void unmount()
+  {
+    root.stop();
+  }
+
+  private static <T extends BWidget> List<T> find(BWidget w, Class<T> cls)
+  {
+    List<T> list = new ArrayList<>();
+    for (BWidget k : w.getChildWidgets())
+    {
+      if (cls.isInstance(k)) list.add(cls.cast(k));
+      list.addAll(find(k, cls));
+    }
+    return list;
+  }
+
+  @Test
+  public void fieldEditorsLoadShowAndSaveTheirValues() throws Exception
+  {
+    BOptionalPositiveIntegerFE intFe = new BOptionalPositiveIntegerFE();
+    BWbFieldEditor linFe = BWbFieldEditor.makeFor(BLinearConversion.make(2, 1));
+    BTuningPolicyNameFE nameFe = new BTuningPolicyNameFE();
+    BNetworkView view = new BNetworkView();
+    BFrame frame = onEdt(() ->
+    {
+      intFe.loadValue(BInteger.make(5));
+      linFe.loadValue(BLinearConversion.make(2, 1));
+      view.loadValue(net);
+      nameFe.loadValue(BString.make("fast"));
+      BGridPane names = new BGridPane(1);
+      names.add(null, nameFe);
+      view.setContent(names);
+      BGridPane grid = new BGridPane(1);
+      grid.add(null, intFe);
+      grid.add(null, linFe);
+      grid.add(null, view);
+      BFrame f = new BFrame("Driver field editors", grid);
+      f.setScreenBounds(40, 40, 600, 300);
+      f.open();
+      return f;
+    });
+    try
+    {
+      shown(frame);
+      assertTrue(linFe instanceof BLinearConversionFE);
+
+      // optional positive integer: shown, changed, saved; the check box saves -1
+      BTextField intText = find(intFe, BTextField.class).get(0);
+      onEdt(() -> { intFe.loadValue(BInteger.make(5)); return null; });
+      assertEquals("5", intText.getText());
+      assertFalse(intFe.isModified());
+      onEdt(() -> { intText.setText("7"); return null; });
+      assertTrue(intFe.isModified());
+      assertEquals(BInteger.make(7), onEdt(() -> intFe.saveValue()));
+      onEdt(() -> { intText.setText("seven"); return null; });
+      assertThrows(java.io.IOException.class, () -> onEdt(() -> intFe.saveValue()));
+      onEdt(() -> { intText.setText("7"); return null; });
+      click(find(intFe, BCheckBox.class).get(0));
+      assertTrue(find(intFe, BCheckBox.class).get(0).isSelected());
+      assertEquals(BInteger.make(-1), onEdt(() -> intFe.saveValue()));
+      onEdt(() -> { intFe.loadValue(BInteger.make(-4)); return null; });
+      assertTrue(find(intFe, BCheckBox.class).get(0).isSelected());
+      assertEquals(BInteger.make(-1), onEdt(() -> intFe.saveValue()));
+
+      // linear conversion: scale and offset shown, changed and saved; a scale that is no number is refused
+      List<BTextField> lin = find(linFe, BTextField.class);
+      assertEquals(2.0, Double.parseDouble(lin.get(0).getText()));
+      assertEquals(1.0, Double.parseDouble(lin.get(1).getText()));
+      onEdt(() -> { lin.get(0).setText("3.5"); lin.get(1).setText("-2"); return null; });
+      assertTrue(linFe.isModified());
+      BLinearConversion saved = (BLinearConversion)onEdt(() -> linFe.saveValue());
+      assertEquals(3.5, saved.getScale());
+      assertEquals(-2.0, saved.getOffset());
+      onEdt(() -> { lin.get(0).setText("big"); return null; });
+      assertThrows(Exception.class, () -> onEdt(() -> linFe.saveValue()));
+      onEdt(() -> { lin.get(0).setText("3.5"); return null; });
+
+      // tuning policy name: lists the policies of the enclosing network
+      BComponent[] listed = onEdt(() -> nameFe.list());
+      assertArrayEquals(new String[] { "fast", "slow" }, new String[] { listed[0].getName(), listed[1].getName() });
+      BTextField nameText = find(nameFe, BTextField.class).get(0);
+      assertEquals("fast", nameText.getText());
+      onEdt(() -> { nameText.setText("slow"); return null; });
+      assertEquals(BString.make("slow"), onEdt(() -> nameFe.saveValue()));
+      screenshot(frame, "driver-field-editors");
+    }
+    finally
+    {
+      onEdt(() -> { frame.close(); return null; });
+    }
+  }
+
+  static BComponent root;
+  static BTestNetwork net;
+}
