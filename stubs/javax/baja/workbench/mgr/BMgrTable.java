@@ -1,24 +1,22 @@
-// Stand-in for the desktop shell's manager table (javax.baja.workbench.mgr.BMgrTable): the rows
-// of a manager's model under the names of its shown columns, drawn as a grid of labels, with a
-// selection of rows.
+// Stand-in for the desktop shell's manager table (javax.baja.workbench.mgr.BMgrTable): a table of
+// the rows of a manager's model under its shown columns; a change of its selection updates the
+// manager's commands.
 package javax.baja.workbench.mgr;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
-import javax.baja.ui.BLabel;
-import javax.baja.ui.enums.BHalign;
-import javax.baja.ui.pane.BBorderPane;
-import javax.baja.ui.pane.BGridPane;
+import javax.baja.ui.event.BWidgetEvent;
+import javax.baja.ui.table.BTable;
+import javax.baja.ui.table.TableModel;
 
 /**
  * BMgrTable shows the rows of a manager.
  */
 public class BMgrTable
-  extends BBorderPane
+  extends BTable
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BMgrTable.class);
@@ -29,54 +27,64 @@ public class BMgrTable
   public void load(MgrModel model)
   {
     this.model = model;
-    selection.clear();
-    ArrayList<MgrColumn> shown = new ArrayList<>();
+    ArrayList<MgrColumn> list = new ArrayList<>();
     MgrColumn[] cols = model.getColumns();
     for (int i = 0; i < cols.length; ++i)
-      if ((cols[i].getFlags() & MgrColumn.UNSEEN) == 0) shown.add(cols[i]);
-    BGridPane grid = new BGridPane(Math.max(1, shown.size()));
-    grid.setHalign(BHalign.left);
-    for (MgrColumn c : shown)
-      grid.add(null, new BLabel("[" + c.getDisplayName() + "]", BHalign.left));
-    for (int r = 0; r < model.getRowCount(); ++r)
-      for (MgrColumn c : shown)
-        grid.add(null, new BLabel(c.toDisplayString(model.getRow(r)), BHalign.left));
-    setContent(grid);
-    relayout();
+      if ((cols[i].getFlags() & MgrColumn.UNSEEN) == 0) list.add(cols[i]);
+    shown = list.toArray(new MgrColumn[list.size()]);
+    setModel(new Rows());
+    tableModified(true);
   }
 
   public int getRowCount() { return model == null ? 0 : model.getRowCount(); }
 
   public BComponent getComponent(int row) { return model.getRow(row); }
 
-  /** The selected rows. */
-  public List<Object> getSelection() { return selection; }
-
-  public void select(int row)
-  {
-    Object c = getComponent(row);
-    if (!selection.contains(c)) selection.add(c);
-    model.getManager().getController().updateCommands();
-  }
+  public void select(int row) { getSelection().select(row); }
 
   /** Select the rows of the names; any other selection is dropped. */
   public void selectByName(String[] names)
   {
-    selection.clear();
+    getSelection().deselectAll();
     for (int r = 0; r < getRowCount(); ++r)
       for (int i = 0; i < names.length; ++i)
-        if (getComponent(r).getName().equals(names[i])) selection.add(getComponent(r));
-    model.getManager().getController().updateCommands();
+        if (getComponent(r).getName().equals(names[i])) getSelection().select(r);
   }
 
-  public Object[] getSelectedObjects() { return selection.toArray(); }
+  public Object[] getSelectedObjects() { return getSelectedComponents(); }
 
-  public Object getSelectedObject() { return selection.isEmpty() ? null : selection.get(0); }
+  public Object getSelectedObject() { return getSelectedComponent(); }
 
-  public BComponent[] getSelectedComponents() { return selection.toArray(new BComponent[selection.size()]); }
+  public BComponent[] getSelectedComponents()
+  {
+    if (model == null) return new BComponent[0];
+    int[] rows = getSelection().getRows();
+    BComponent[] r = new BComponent[rows.length];
+    for (int i = 0; i < rows.length; ++i) r[i] = getComponent(rows[i]);
+    return r;
+  }
 
-  public BComponent getSelectedComponent() { return (BComponent)getSelectedObject(); }
+  public BComponent getSelectedComponent()
+  {
+    BComponent[] sel = getSelectedComponents();
+    return sel.length == 0 ? null : sel[0];
+  }
+
+  public void fireSelectionModified(BWidgetEvent event)
+  {
+    super.fireSelectionModified(event);
+    if (model != null && model.getManager().getController() != null)
+      model.getManager().getController().updateCommands();
+  }
+
+  class Rows extends TableModel
+  {
+    public int getRowCount() { return model.getRowCount(); }
+    public int getColumnCount() { return shown.length; }
+    public String getColumnName(int col) { return shown[col].getDisplayName(); }
+    public Object getValueAt(int row, int col) { return shown[col].toDisplayString(model.getRow(row)); }
+  }
 
   MgrModel model;
-  ArrayList<Object> selection = new ArrayList<>();
+  MgrColumn[] shown = new MgrColumn[0];
 }

@@ -37,6 +37,9 @@ public interface TypeInfo
   /** Load the class and make an instance of the type. */
   BObject getInstance();
 
+  /** The display name of the type. */
+  default String getDisplayName(Context cx) { return javax.baja.sys.Sys.getType(getTypeSpec().toString()).getDisplayName(cx); }
+
   /** The icon of the type's objects. */
   default BIcon getIcon(Context cx) { return BIcon.std("object.png"); }
 

@@ -56,6 +56,16 @@ public class BListDropDown
 
   public BList getList() { return (BList)getDropDownWidget(); }
 
+  /** The item chosen, or null. */
+  public Object getSelectedItem() { return getList().getSelectedItem(); }
+
+  /** Show the item equal to the value as chosen. */
+  public void setSelectedItem(Object value)
+  {
+    getList().setSelectedItem(value);
+    repaint();
+  }
+
   public void doListMouse(BMouseEvent event)
   {
     if (event.getId() == BMouseEvent.MOUSE_RELEASED) chosen();

@@ -10,12 +10,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.baja.driver.point.BTuningPolicy;
 import javax.baja.driver.point.BTuningPolicyMap;
+import javax.baja.driver.point.BDefaultProxyConversion;
 import javax.baja.driver.point.conv.BLinearConversion;
+import javax.baja.driver.point.conv.BLinearWithUnitConversion;
 import javax.baja.driver.schedule.ScheduleExportTest.BTestNetwork;
 import javax.baja.naming.BOrd;
 import javax.baja.space.BComponentSpace;
@@ -25,9 +28,13 @@ import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BCheckBox;
+import javax.baja.timezone.BTimeZone;
 import javax.baja.ui.BFrame;
+import javax.baja.ui.BListDropDown;
+import javax.baja.ui.BTextDropDown;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
+import javax.baja.ui.list.BList;
 import javax.baja.ui.pane.BGridPane;
 import javax.baja.workbench.BWbEditor;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
@@ -37,6 +44,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.tridium.driver.file.ui.BOptionalPositiveIntegerFE;
+import com.tridium.driver.file.ui.BTimeZoneSelectionFE;
+import com.tridium.driver.file.ui.BTimestampFormatFE;
+import com.tridium.driver.ui.point.BLinearWithUnitConversionFE;
+import com.tridium.driver.ui.point.BProxyConversionFE;
 import com.tridium.driver.ui.point.BLinearConversionFE;
 import com.tridium.driver.ui.point.BTuningPolicyNameFE;
 
@@ -156,6 +167,89 @@ public class DriverFieldEditorsTest
       onEdt(() -> { nameText.setText("slow"); return null; });
       assertEquals(BString.make("slow"), onEdt(() -> nameFe.saveValue()));
       screenshot(frame, "driver-field-editors");
+    }
+    finally
+    {
+      onEdt(() -> { frame.close(); return null; });
+    }
+  }
+
+  @Test
+  public void dropDownEditorsOfferTheirChoices() throws Exception
+  {
+    BTimestampFormatFE tsFe = new BTimestampFormatFE();
+    BTimeZoneSelectionFE tzFe = new BTimeZoneSelectionFE();
+    BWbFieldEditor unitFe = BWbFieldEditor.makeFor(BLinearWithUnitConversion.make(1, 0, true));
+    BWbFieldEditor convFe = BWbFieldEditor.makeFor(BDefaultProxyConversion.DEFAULT);
+    BTimeZone paris = BTimeZone.make(ZoneId.of("Europe/Paris"));
+    BFrame frame = onEdt(() ->
+    {
+      tsFe.loadValue(BString.make("d-MMM-yy h:mm a z"));
+      tzFe.loadValue(paris);
+      unitFe.loadValue(BLinearWithUnitConversion.make(1, 0, true));
+      convFe.loadValue(BDefaultProxyConversion.DEFAULT);
+      BGridPane grid = new BGridPane(1);
+      grid.add(null, tsFe);
+      grid.add(null, tzFe);
+      grid.add(null, unitFe);
+      grid.add(null, convFe);
+      BFrame f = new BFrame("Driver drop-down editors", grid);
+      f.setScreenBounds(40, 40, 700, 500);
+      f.open();
+      return f;
+    });
+    try
+    {
+      shown(frame);
+      assertTrue(unitFe instanceof BLinearWithUnitConversionFE);
+      assertTrue(convFe instanceof BProxyConversionFE);
+
+      // timestamp format: the presets are offered; one chosen from the list is saved, a typed one too
+      BTextDropDown ts = find(tsFe, BTextDropDown.class).size() > 0 ? find(tsFe, BTextDropDown.class).get(0) : (BTextDropDown)tsFe.getContent();
+      assertEquals(64, ts.getList().getItemCount());
+      assertEquals("d-MMM-yy h:mm a z", ts.getText());
+      onEdt(() -> { ts.openDropDown(); return null; });
+      UiTestSupport.settle();
+      BList presets = ts.getList();
+      UiTestSupport.clickAt(presets, 10, presets.getRenderer().getItemHeight() * 2.5);
+      assertEquals("d-MMM-yy h:mm a", ts.getText());
+      assertTrue(tsFe.isModified());
+      assertEquals(BString.make("d-MMM-yy h:mm a"), onEdt(() -> tsFe.saveValue()));
+      onEdt(() -> { ts.setText("yyyy-MM-dd HH:mm"); return null; });
+      assertEquals(BString.make("yyyy-MM-dd HH:mm"), onEdt(() -> tsFe.saveValue()));
+
+      // time zone: every zone offered, the loaded one chosen, another one saved
+      BListDropDown tz = (BListDropDown)tzFe.getContent();
+      assertEquals(paris, tz.getSelectedItem());
+      assertTrue(tz.getList().getItemCount() > 100);
+      BTimeZone tokyo = BTimeZone.make(ZoneId.of("Asia/Tokyo"));
+      onEdt(() -> { tz.setSelectedItem(tokyo); return null; });
+      assertEquals(tokyo, onEdt(() -> tzFe.saveValue()));
+
+      // linear with unit: where the units apply is chosen from the two places
+      BListDropDown applyTo = find(unitFe, BListDropDown.class).get(0);
+      assertEquals("Device", applyTo.getSelectedItem());
+      onEdt(() -> { applyTo.setSelectedItem("Proxy"); find(unitFe, BTextField.class).get(0).setText("4"); return null; });
+      BLinearWithUnitConversion u = (BLinearWithUnitConversion)onEdt(() -> unitFe.saveValue());
+      assertFalse(u.getApplyUnitsToDevice());
+      assertEquals(4.0, u.getScale());
+
+      // proxy conversion: the kind is chosen from the concrete conversions; a linear one gets its editor
+      BListDropDown kinds = (BListDropDown)find(convFe, BListDropDown.class).get(0);
+      assertTrue(kinds.getList().getItemCount() >= 3);
+      onEdt(() ->
+      {
+        for (int i = 0; i < kinds.getList().getItemCount(); ++i)
+          if (kinds.getList().getModel().getItem(i).toString().equals(BLinearConversion.TYPE.getDisplayName(null))) kinds.getList().setSelectedIndex(i);
+        ((BProxyConversionFE)convFe).doListChanged();
+        return null;
+      });
+      List<BTextField> lin = find(convFe, BTextField.class);
+      assertEquals(2, lin.size());
+      onEdt(() -> { lin.get(0).setText("10"); return null; });
+      BLinearConversion c = (BLinearConversion)onEdt(() -> convFe.saveValue());
+      assertEquals(10.0, c.getScale());
+      screenshot(frame, "driver-dropdown-editors");
     }
     finally
     {

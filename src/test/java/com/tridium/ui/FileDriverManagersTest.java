@@ -41,6 +41,8 @@ import com.tridium.driver.file.history.BDelimitedFileImport;
 import com.tridium.driver.file.history.BExcelCsvFileImport;
 import com.tridium.driver.file.ui.BDelimitedFileImportManager;
 import com.tridium.driver.file.ui.BFileDeviceManager;
+import com.tridium.driver.file.ui.BTimeZoneSelectionFE;
+import com.tridium.driver.file.ui.BTimestampFormatFE;
 import com.tridium.sys.Nre;
 import com.tridium.sys.TestHome;
 
@@ -146,27 +148,28 @@ public class FileDriverManagersTest
       MgrColumn[] cols = edit.getColumns();
       BTimeZone zone = BTimeZone.make(java.time.ZoneId.of("Europe/Paris"));
       BFacets facets = BFacets.make("units", BUnit.getUnit("kilowatt"));
-      // editors of the columns edited here; the timestamp format and time zone cells are set as they are
-      BWbEditor[] editors = new BWbEditor[cols.length];
+      // the editor of each edited column, as the new dialog shows them
+      BWbEditor[] editors = onEdt(() -> edit.makeEditors());
       for (int i = 0; i < cols.length; ++i)
       {
         String n = cols[i].getDisplayName();
-        final int col = i;
+        BWbEditor e = editors[i];
         if (n.equals("Interval")) assertEquals(BCollectionInterval.IRREGULAR, r.getCell(i));
-        if (n.equals(BDelimitedFileImport.timestampFormat.getDefaultDisplayName(null))) r.setCell(i, BString.make("dd-MM-yyyy HH:mm"));
-        if (n.equals("Time Zone")) r.setCell(i, zone);
-        BWbEditor e = null;
-        if (n.equals("Value Facets") || cols[i] instanceof MgrColumn.Name
-          || n.equals(BDelimitedFileImport.historyId.getDefaultDisplayName(null))
-          || n.equals(BDelimitedFileImport.file.getDefaultDisplayName(null))
-          || n.equals(BDelimitedFileImport.delimiter.getDefaultDisplayName(null)))
-          e = onEdt(() -> cols[col].toEditor(edit.getRows(), col, null));
-        editors[i] = e;
         if (n.equals("Value Facets")) e.loadValue(facets);
+        if (n.equals("Time Zone"))
+        {
+          assertTrue(e instanceof BTimeZoneSelectionFE);
+          e.loadValue(zone);
+        }
         if (cols[i] instanceof MgrColumn.Name) e.loadValue(BString.make("kw"));
         if (n.equals(BDelimitedFileImport.historyId.getDefaultDisplayName(null))) e.loadValue(BHistoryId.make("meters", "kw"));
         if (n.equals(BDelimitedFileImport.file.getDefaultDisplayName(null))) e.loadValue(BOrd.make("file:^meters.txt"));
         if (n.equals(BDelimitedFileImport.delimiter.getDefaultDisplayName(null))) e.loadValue(BString.make(";"));
+        if (n.equals(BDelimitedFileImport.timestampFormat.getDefaultDisplayName(null)))
+        {
+          assertTrue(e instanceof BTimestampFormatFE);
+          e.loadValue(BString.make("dd-MM-yyyy HH:mm"));
+        }
       }
       BFrame dialog = onEdt(() -> { BFrame f = new BFrame("New import", edit.makePane(editors)); f.setScreenBounds(60, 360, 700, 600); f.open(); return f; });
       shown(dialog);
