@@ -56,13 +56,19 @@ public class BListDropDown
 
   public BList getList() { return (BList)getDropDownWidget(); }
 
-  /** The item chosen, or null. */
+  public int getSelectedIndex() { return getList().getSelectedIndex(); }
+
+  public void setSelectedIndex(int index)
+  {
+    getList().setSelectedIndex(index);
+    repaint();
+  }
+
   public Object getSelectedItem() { return getList().getSelectedItem(); }
 
-  /** Show the item equal to the value as chosen. */
-  public void setSelectedItem(Object value)
+  public void setSelectedItem(Object item)
   {
-    getList().setSelectedItem(value);
+    getList().setSelectedItem(item);
     repaint();
   }
 

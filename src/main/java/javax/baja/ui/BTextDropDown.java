@@ -7,7 +7,6 @@ import javax.baja.sys.Type;
 import javax.baja.ui.event.BMouseEvent;
 import javax.baja.ui.event.BWidgetEvent;
 import javax.baja.ui.list.BList;
-import javax.baja.ui.text.BTextEditor;
 
 /**
  * BTextDropDown is a text field with a list of texts dropping down
@@ -31,7 +30,7 @@ public class BTextDropDown extends BDropDown
     super(new BTextField(), new BList());
     getList().setMultipleSelection(false);
     linkTo(null, getList(), BWidget.mouseEvent, listMouse);
-    linkTo(null, getEditor(), BTextEditor.textModified, editorModified);
+    linkTo(null, getEditor(), BTextField.textModified, editorModified);
     linkTo(null, getEditor(), BTextField.actionPerformed, actionPerformed);
   }
 

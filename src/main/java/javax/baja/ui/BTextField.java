@@ -6,6 +6,7 @@ package javax.baja.ui;
 import javax.baja.gx.BFont;
 import javax.baja.gx.BInsets;
 import javax.baja.gx.Graphics;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
@@ -29,6 +30,10 @@ public class BTextField
   /** Fired when escape is pressed. */
   public static final Topic cancelled = newTopic(0, null);
   public void fireCancelled(BWidgetEvent event) { fire(cancelled, event, null); }
+
+  /** Fired when the text changed. */
+  public static final Topic textModified = newTopic(0, null);
+  public void fireTextModified(BWidgetEvent event) { fire(textModified, event, null); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTextField.class);
@@ -86,6 +91,12 @@ public class BTextField
   }
 
   public String getStyleSelector() { return "text-field"; }
+
+  public void changed(Property p, javax.baja.sys.Context cx)
+  {
+    super.changed(p, cx);
+    if (p == text) fireTextModified(null);
+  }
 
   /**
    * Enter fires actionPerformed and escape cancelled; other keys

@@ -7,7 +7,6 @@ import javax.baja.gx.BFont;
 import javax.baja.gx.Graphics;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
-import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.event.BFocusEvent;
@@ -51,11 +50,6 @@ public class BTextEditor
   public boolean getEditable() { return getBoolean(editable); }
 
   public void setEditable(boolean v) { setBoolean(editable, v, null); }
-
-  /**
-   * Fired when the text changes.
-   */
-  public static final Topic textModified = newTopic(0, null);
 
 ////////////////////////////////////////////////////////////////
 // Type
@@ -260,7 +254,6 @@ public class BTextEditor
   public void changed(Property p, javax.baja.sys.Context cx)
   {
     super.changed(p, cx);
-    if (p == text) fire(textModified, null, null);
     repaint();
   }
 
