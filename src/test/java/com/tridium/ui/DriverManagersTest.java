@@ -63,6 +63,23 @@ public class DriverManagersTest
     public static final Type TYPE = Sys.loadType(BTestPointDeviceExt.class);
   }
 
+  /** A type of which no instance is made. */
+  public abstract static class BUnmadeDescriptor
+    extends BComponent
+  {
+    public static final javax.baja.sys.Property lastRun = newProperty(0, "", null);
+    public Type getType() { return TYPE; }
+    public static final Type TYPE = Sys.loadType(BUnmadeDescriptor.class);
+  }
+
+  @Test
+  public void staticSlotsKnowTheirNamesBeforeAnyInstance()
+  {
+    // manager columns name their headers from static slots of abstract descriptor types
+    assertEquals("lastRun", BUnmadeDescriptor.lastRun.getName());
+    assertEquals("Last Run", new MgrColumn.Prop(BUnmadeDescriptor.lastRun).getDisplayName());
+  }
+
   @BeforeAll
   public static void mount() throws Exception
   {
