@@ -56,6 +56,22 @@ public class BListDropDown
 
   public BList getList() { return (BList)getDropDownWidget(); }
 
+  public int getSelectedIndex() { return getList().getSelectedIndex(); }
+
+  public void setSelectedIndex(int index)
+  {
+    getList().setSelectedIndex(index);
+    repaint();
+  }
+
+  public Object getSelectedItem() { return getList().getSelectedItem(); }
+
+  public void setSelectedItem(Object item)
+  {
+    getList().setSelectedItem(item);
+    repaint();
+  }
+
   public void doListMouse(BMouseEvent event)
   {
     if (event.getId() == BMouseEvent.MOUSE_RELEASED) chosen();
