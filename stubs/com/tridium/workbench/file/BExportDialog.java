@@ -81,7 +81,7 @@ public final class BExportDialog
   {
     BPdfExporter exporter = exporter(shell);
     if (exporter == null) return null;
-    BWbView view = shell.getActiveView();
+    BWbView view = view(shell);
     String path = BDialog.prompt(view, "Export", new File(System.getProperty("user.home"), "export.pdf").getPath(), 40);
     if (path == null) return null;
     try (OutputStream out = new FileOutputStream(path))
@@ -93,13 +93,32 @@ public final class BExportDialog
 
   private static BPdfExporter exporter(BWbShell shell)
   {
-    BWbView view = shell == null ? null : shell.getActiveView();
+    BWbView view = view(shell);
     if (view == null) return null;
     AgentList agents = Sys.getRegistry().getAgents(view.getType().getTypeInfo());
     for (int i=0; i<agents.size(); ++i)
     {
       if (agents.get(i).getAgentType().is(BIWbViewExporter.TYPE) && agents.get(i).getAgentType().is(BPdfExporter.TYPE))
         return (BPdfExporter)agents.get(i).getAgentType().getInstance();
+    }
+    return null;
+  }
+
+  /**
+   * The view the shell shows: the first view among its widgets.
+   */
+  private static BWbView view(BWbShell shell)
+  {
+    return shell instanceof BWidget ? find((BWidget)shell) : null;
+  }
+
+  private static BWbView find(BWidget w)
+  {
+    if (w instanceof BWbView) return (BWbView)w;
+    for (BWidget k : w.getChildWidgets())
+    {
+      BWbView v = find(k);
+      if (v != null) return v;
     }
     return null;
   }

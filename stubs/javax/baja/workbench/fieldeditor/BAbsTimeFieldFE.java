@@ -9,7 +9,7 @@ import javax.baja.sys.Type;
  * BAbsTimeFieldFE edits absolute times as text.
  */
 public class BAbsTimeFieldFE
-  extends BTextFieldFE
+  extends com.tridium.workbench.fieldeditors.BTextFieldFE
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAbsTimeFieldFE.class);

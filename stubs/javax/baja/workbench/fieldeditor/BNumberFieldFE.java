@@ -9,7 +9,7 @@ import javax.baja.sys.Type;
  * BNumberFieldFE edits numbers as text.
  */
 public class BNumberFieldFE
-  extends BTextFieldFE
+  extends com.tridium.workbench.fieldeditors.BTextFieldFE
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNumberFieldFE.class);

@@ -466,6 +466,11 @@ public class BComponent
   void unsubscribe(Subscriber s) { cmap().unsubscribe(s); }
 
   /**
+   * The subscribers of this component.
+   */
+  public Subscriber[] getSubscribers() { return cmap().getSubscribers(); }
+
+  /**
    * Keep the component subscribed for the given time.
    */
   public void lease(long millis)
@@ -479,6 +484,20 @@ public class BComponent
   public void lease()
   {
     lease(60000L);
+  }
+
+  /**
+   * Keep the components and their children to the depth subscribed
+   * for a minute.
+   */
+  public static void lease(BComponent[] components, int depth)
+  {
+    for (BComponent c : components)
+    {
+      if (c == null) continue;
+      c.lease();
+      if (depth > 1) lease(c.getChildComponents(), depth - 1);
+    }
   }
 
   public void subscribed() {}

@@ -86,7 +86,8 @@ class ChartExportTest
       long end = System.currentTimeMillis() + 10000;
       while (dlg == null && System.currentTimeMillis() < end)
       {
-        for (BWidgetShell s : shells()) if (s instanceof BOptionDialog && ((BOptionDialog)s).isShowing()) dlg = (BOptionDialog)s;
+        for (BWidgetShell s : shells())
+          if (s instanceof BOptionDialog && ((BOptionDialog)s).isShowing() && ((BOptionDialog)s).getContent() instanceof BTextField) dlg = (BOptionDialog)s;
         Thread.sleep(50);
       }
       assertNotNull(dlg, "the export dialog");
