@@ -9,6 +9,7 @@ import javax.baja.gx.Graphics;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.ui.BLayout;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.enums.BHalign;
 import javax.baja.ui.enums.BScaleMode;
@@ -94,20 +95,47 @@ public class BCanvasPane
   }
 
   /**
-   * Children keep their own positions; one without a size gets its
-   * preferred size.
+   * A child that changed its layout property while being laid out
+   * (an include turned on load) asks for a layout the shell manager
+   * does not queue from its layout thread, so lay out once more.
+   */
+  public void layout()
+  {
+    super.layout();
+    if (needsLayout()) super.layout();
+  }
+
+  /**
+   * A child with a layout property is placed by it in the view's
+   * coordinates; others keep their own positions, and one without a
+   * size gets its preferred size.
    */
   public void doLayout(BWidget[] kids)
   {
+    BSize view = getViewSize();
     for (int i=0; i<kids.length; ++i)
     {
       BWidget kid = kids[i];
-      if (kid.getWidth() <= 0 || kid.getHeight() <= 0)
+      if (kid.get("layout") instanceof BLayout)
+      {
+        BLayout l = (BLayout)kid.get("layout");
+        kid.computePreferredSize();
+        kid.setBounds(dimension(l.getX(), l.getXUnit(), view.width, 0),
+          dimension(l.getY(), l.getYUnit(), view.height, 0),
+          dimension(l.getWidth(), l.getWidthUnit(), view.width, kid.getPreferredWidth()),
+          dimension(l.getHeight(), l.getHeightUnit(), view.height, kid.getPreferredHeight()));
+      }
+      else if (kid.getWidth() <= 0 || kid.getHeight() <= 0)
       {
         kid.computePreferredSize();
         kid.setSize(kid.getPreferredWidth(), kid.getPreferredHeight());
       }
     }
+  }
+
+  private static double dimension(double v, int unit, double whole, double pref)
+  {
+    return unit == BLayout.PERCENT ? v * whole / 100 : unit == BLayout.PREF ? pref : v;
   }
 
 ////////////////////////////////////////////////////////////////
