@@ -1,6 +1,5 @@
 package com.tridium.chart;
 
-import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
@@ -14,7 +13,7 @@ import javax.baja.ui.BWidgetShell;
 import javax.baja.ui.BWindow;
 import javax.imageio.ImageIO;
 
-import com.tridium.sys.TestHome;
+import com.tridium.ui.UiTestSupport;
 
 /**
  * Waits for chart windows, finds widgets in them and takes
@@ -28,18 +27,13 @@ final class ChartTestSupport
 
   static void boot() throws Exception
   {
-    TestHome.boot();
-    if (robot == null) robot = new Robot();
+    UiTestSupport.boot();
+    robot = UiTestSupport.robot;
   }
 
   static void waitFor(String what, BooleanSupplier condition) throws Exception
   {
-    long end = System.currentTimeMillis() + 10000;
-    while (!condition.getAsBoolean())
-    {
-      if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-      Thread.sleep(50);
-    }
+    UiTestSupport.waitFor(what, condition);
   }
 
   /** Wait for a showing window other than the ones given. */
@@ -87,12 +81,7 @@ final class ChartTestSupport
 
   static <T> T onEdt(Callable<T> c) throws Exception
   {
-    final Object[] r = new Object[1];
-    final Exception[] e = new Exception[1];
-    EventQueue.invokeAndWait(() -> { try { r[0] = c.call(); } catch (Exception x) { e[0] = x; } });
-    if (e[0] != null) throw e[0];
-    @SuppressWarnings("unchecked") T t = (T)r[0];
-    return t;
+    return UiTestSupport.onEdt(c);
   }
 
   /** Save a picture of the window and return it. */

@@ -23,13 +23,13 @@ import com.tridium.sys.TestHome;
  * clicks widgets and types keys with the AWT robot, and saves
  * screenshots under target/screenshots.
  */
-final class UiTestSupport
+public final class UiTestSupport
 {
   private UiTestSupport() {}
 
-  static Robot robot;
+  public static Robot robot;
 
-  static void boot() throws Exception
+  public static void boot() throws Exception
   {
     TestHome.boot();
     if (robot == null)
@@ -41,7 +41,7 @@ final class UiTestSupport
     }
   }
 
-  static void waitFor(String what, BooleanSupplier condition) throws Exception
+  public static void waitFor(String what, BooleanSupplier condition) throws Exception
   {
     long end = System.currentTimeMillis() + 10000;
     while (!condition.getAsBoolean())
@@ -109,7 +109,7 @@ final class UiTestSupport
     settle();
   }
 
-  static <T> T onEdt(Callable<T> c) throws Exception
+  public static <T> T onEdt(Callable<T> c) throws Exception
   {
     final Object[] r = new Object[1];
     final Exception[] e = new Exception[1];
