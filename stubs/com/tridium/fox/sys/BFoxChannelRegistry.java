@@ -33,4 +33,9 @@ public class BFoxChannelRegistry
   {
     return (BFileChannel)getChannel("file");
   }
+
+  public BSysChannel getSysChannel()
+  {
+    return (BSysChannel)getChannel("sys");
+  }
 }

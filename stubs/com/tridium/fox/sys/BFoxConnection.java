@@ -77,6 +77,14 @@ public class BFoxConnection
   }
 
   /**
+   * Is this end linked to a peer and taking circuits.
+   */
+  boolean isConnected()
+  {
+    return peer != null && server != null && !server.isClosed();
+  }
+
+  /**
    * Open a circuit to the peer's channel of the name.
    */
   FoxCircuit openCircuit(String channel, String command)

@@ -10,7 +10,7 @@ import javax.baja.spy.SpyWriter;
 
 /**
  * ResourceManager samples the VM's cpu usage and used heap every
- * five seconds, keeping the last hundred samples, and makes
+ * five seconds, and on update, keeping the last hundred samples, and makes
  * resource reports of them with the engine's statistics.
  * No resource units are counted, and there is no unit limit.
  */
@@ -50,23 +50,31 @@ public class ResourceManager
     return r;
   }
 
-  private void sampleLoop()
+  /**
+   * Take a sample now, so the next report shows the current usage.
+   */
+  public void update()
   {
     OperatingSystemMXBean os = ManagementFactory.getOperatingSystemMXBean();
+    int load = 0;
+    if (os instanceof com.sun.management.OperatingSystemMXBean)
+      load = (int)Math.max(0, Math.round(((com.sun.management.OperatingSystemMXBean)os).getProcessCpuLoad() * 100.0));
+    Runtime rt = Runtime.getRuntime();
+    int used = (int)((rt.totalMemory() - rt.freeMemory()) / 1024);
+    synchronized (this)
+    {
+      cpu[next] = load;
+      mem[next] = used;
+      next = (next + 1) % SAMPLES;
+      if (count < SAMPLES) count++;
+    }
+  }
+
+  private void sampleLoop()
+  {
     while (true)
     {
-      int load = 0;
-      if (os instanceof com.sun.management.OperatingSystemMXBean)
-        load = (int)Math.max(0, Math.round(((com.sun.management.OperatingSystemMXBean)os).getProcessCpuLoad() * 100.0));
-      Runtime rt = Runtime.getRuntime();
-      int used = (int)((rt.totalMemory() - rt.freeMemory()) / 1024);
-      synchronized (this)
-      {
-        cpu[next] = load;
-        mem[next] = used;
-        next = (next + 1) % SAMPLES;
-        if (count < SAMPLES) count++;
-      }
+      update();
       try { Thread.sleep(SAMPLE_MILLIS); } catch (InterruptedException e) { return; }
     }
   }
