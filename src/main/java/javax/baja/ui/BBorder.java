@@ -3,8 +3,6 @@
  */
 package javax.baja.ui;
 
-import java.io.DataInput;
-import java.io.DataOutput;
 import java.io.IOException;
 
 import javax.baja.gx.BBrush;
@@ -158,18 +156,6 @@ public final class BBorder
   public boolean equals(Object obj)
   {
     return obj instanceof BBorder && ((BBorder)obj).encodeToString().equals(encodeToString());
-  }
-
-  public void encode(DataOutput out)
-    throws IOException
-  {
-    out.writeUTF(encodeToString());
-  }
-
-  public BObject decode(DataInput in)
-    throws IOException
-  {
-    return decodeFromString(in.readUTF());
   }
 
   /**
