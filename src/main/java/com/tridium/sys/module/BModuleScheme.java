@@ -1,6 +1,3 @@
-/*
- * Copyright 2000, Tridium, Inc. All Rights Reserved.
- */
 package com.tridium.sys.module;
 
 import java.io.IOException;

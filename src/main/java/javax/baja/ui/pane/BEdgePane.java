@@ -1,6 +1,3 @@
-/*
- * Copyright 2000, Tridium, Inc. All Rights Reserved.
- */
 package javax.baja.ui.pane;
 
 import javax.baja.sys.Property;
