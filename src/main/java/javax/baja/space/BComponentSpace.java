@@ -69,6 +69,16 @@ public class BComponentSpace
     map(root).mount(this, null, null);
   }
 
+  /**
+   * Unmount the root's tree, which unregisters its services;
+   * the space is left without a root.
+   */
+  public void unmountRoot()
+  {
+    if (root != null) map(root).unmount(null);
+    root = null;
+  }
+
   ///////////////////////////////////////////////////////////////
   // Handles
   ///////////////////////////////////////////////////////////////

@@ -487,6 +487,15 @@ public class BComponent
   }
 
   /**
+   * Keep this component and its children to the depth subscribed
+   * for a minute; a depth of 1 is this component alone.
+   */
+  public void lease(int depth)
+  {
+    lease(new BComponent[] { this }, depth);
+  }
+
+  /**
    * Keep the components and their children to the depth subscribed
    * for a minute.
    */

@@ -244,4 +244,16 @@ public class BatchJobServiceTest
     assertTrue(new File(Sys.getStationHome(), a.toString().substring(1)).isFile());
     assertThrows(Exception.class, () -> svc.invoke(BBatchJobService.makeTempFilePath, BString.make("x/y"), null));
   }
+
+  @Test
+  public void aRestartedStationReadsItsJobLogsBack() throws Exception
+  {
+    BDeviceNetworkJob job = run(false, "d1");
+    Station.stop();
+    Station.main(new String[] { "batch" });
+    service().whenServiceStarted().get();
+    assertTrue(summaries(null, null).stream().anyMatch(s -> s.getStartTime().getMillis() == job.getStartTime().getMillis()));
+    BDeviceNetworkJob again = run(false, "d1");
+    assertEquals(BJobState.success, again.getJobState(), () -> again.readLog().toString());
+  }
 }

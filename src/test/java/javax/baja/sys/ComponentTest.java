@@ -1,12 +1,15 @@
 package javax.baja.sys;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.tridium.sys.TestHome;
 
 import org.junit.jupiter.api.Test;
 
@@ -76,5 +79,18 @@ public class ComponentTest
     assertTrue(kid != copy.get(BCounter.child));
     assertEquals(1, c.getChildComponents().length);
     assertThrows(FrozenSlotException.class, () -> c.remove(BCounter.count));
+  }
+
+  @Test
+  public void aLeaseByDepthSubscribesTheChildrenToThatDepth() throws Exception
+  {
+    TestHome.boot();
+    BCounter one = new BCounter();
+    one.lease(1);
+    assertTrue(one.isSubscribed());
+    assertFalse(one.get(BCounter.child).asComponent().isSubscribed());
+    BCounter two = new BCounter();
+    two.lease(2);
+    assertTrue(two.get(BCounter.child).asComponent().isSubscribed());
   }
 }

@@ -125,7 +125,8 @@ public final class Station
   }
 
   /**
-   * Stop the running station's tree; it is not saved.
+   * Stop the running station's tree and unmount it, so that its
+   * services are no longer found; it is not saved.
    */
   public static synchronized void stop()
   {
@@ -135,6 +136,7 @@ public final class Station
     try
     {
       root.stop();
+      root.getComponentSpace().unmountRoot();
     }
     finally
     {
