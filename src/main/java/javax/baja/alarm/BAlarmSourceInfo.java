@@ -1,6 +1,7 @@
 package javax.baja.alarm;
 
 import javax.baja.sys.BStruct;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -10,6 +11,15 @@ import javax.baja.sys.Type;
 public class BAlarmSourceInfo
   extends BStruct
 {
+  /**
+   * Slot for the <code>alarmClass</code> property.
+   * The alarm class the source's alarms are routed to.
+   */
+  public static final Property alarmClass = newProperty(0, "defaultAlarmClass", null);
+
+  public String getAlarmClass() { return getString(alarmClass); }
+  public void setAlarmClass(String v) { setString(alarmClass, v, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAlarmSourceInfo.class);
 }

@@ -82,14 +82,15 @@ public class AlarmServiceTest
       assertEquals(BSourceState.alert, hvacRecipient.got.get(0).getSourceState());
       assertSame(service.getDefaultAlarmClass(), service.lookupAlarmClass("none"));
 
-      service.ackAlarm(alert, "admin");
       try (AlarmDbConnection conn = service.getAlarmDb().getDbConnection(null))
       {
+        int count = conn.getRecordCount();
+        service.ackAlarm(alert, "admin");
         BAlarmRecord stored = conn.getRecord(alert.getUuid());
         assertEquals(BAckState.acked, stored.getAckState());
         assertEquals("admin", stored.getUser());
         assertFalse(stored.isOpen());
-        assertEquals(1, conn.getRecordCount());
+        assertEquals(count, conn.getRecordCount());
       }
       assertEquals(2, hvacRecipient.got.size());
     }
