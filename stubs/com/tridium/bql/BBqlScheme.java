@@ -89,10 +89,12 @@ public class BBqlScheme
 
     public ColumnList getColumns()
     {
+      Column only = () -> column;
       return new ColumnList()
       {
-        public Column get(String name) { return () -> name; }
-        public Column get(int index) { return () -> column; }
+        public Column get(String name) { return name.equals(column) ? only : null; }
+        public Column get(int index) { return List.of(only).get(index); }
+        public int size() { return 1; }
       };
     }
 

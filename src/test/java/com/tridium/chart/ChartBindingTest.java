@@ -9,6 +9,7 @@ import javax.baja.chart.BAxisDimension;
 import javax.baja.chart.BChartPane;
 import javax.baja.chart.BLineChart;
 import javax.baja.chart.Series;
+import javax.baja.chart.binding.BChartBinding;
 import javax.baja.chart.binding.BColumnIdentifier;
 import javax.baja.chart.binding.BTableChartBinding;
 import javax.baja.chart.binding.BValueChartBinding;
@@ -54,10 +55,7 @@ class ChartBindingTest
     chart.add("binding", binding);
     BChartPane pane = new BChartPane(chart);
     BFrame f = new BFrame();
-    onEdt(() -> { f.setContent(new BBorderPane(pane)); f.setScreenBounds(100, 10, 600, 400); f.open(); return null; });
-    Binder binder = new Binder(chart);
-    binder.bind(binding);
-    binder.start(BOrd.make("slot:/").resolve(space), null);
+    Binder binder = show(f, pane, binding, space);
     try
     {
       waitFor("the bound series", () -> chart.getModel().getAllSeries().length == 1);
@@ -135,6 +133,54 @@ class ChartBindingTest
     {
       onEdt(() -> { f.close(); return null; });
     }
+  }
+
+  @Test
+  void chartBoundToABqlQueryDrawsItsRows() throws Exception
+  {
+    boot();
+    BComponent root = new BComponent();
+    for (int i=0; i<5; ++i)
+    {
+      BComponent meter = new BComponent();
+      meter.add("load", BDouble.make(10 * i * i));
+      root.add("meter" + i, meter);
+    }
+    BComponentSpace space = new BComponentSpace("chartRows", "chartRows", BOrd.make("local:"));
+    space.setRootComponent(root);
+
+    BLineChart chart = new BLineChart();
+    BTableChartBinding binding = new BTableChartBinding();
+    binding.setOrd(BOrd.make("bql:select load from baja:Component"));
+    binding.setXColumn(BColumnIdentifier.makeRowIndexColumn());
+    binding.setYColumn(BColumnIdentifier.makeTableColumn("load"));
+    chart.add("binding", binding);
+    BChartPane pane = new BChartPane(chart);
+    BFrame f = new BFrame();
+    Binder binder = show(f, pane, binding, space);
+    try
+    {
+      waitFor("the query's series", () -> chart.getModel().getAllSeries().length == 1);
+      Series s = chart.getModel().getAllSeries()[0];
+      assertEquals(5, s.getRowCount());
+      assertEquals(160.0, ((BDouble)s.getValue(4, 1)).getDouble(), 1e-9);
+      screenshot(f, "chart-bql");
+    }
+    finally
+    {
+      binder.stop();
+      onEdt(() -> { f.close(); return null; });
+    }
+  }
+
+  /** Show the chart's pane in the frame and bind the chart below the space's root. */
+  private static Binder show(BFrame f, BChartPane pane, BChartBinding binding, BComponentSpace space) throws Exception
+  {
+    onEdt(() -> { f.setContent(new BBorderPane(pane)); f.setScreenBounds(100, 10, 600, 400); f.open(); return null; });
+    Binder binder = new Binder(pane.getCharts()[0]);
+    binder.bind(binding);
+    binder.start(BOrd.make("slot:/").resolve(space), null);
+    return binder;
   }
 
   private static boolean same(BufferedImage a, BufferedImage b)
