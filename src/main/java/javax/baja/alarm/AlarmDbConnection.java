@@ -24,6 +24,12 @@ public interface AlarmDbConnection
     throws IOException;
 
   /**
+   * Remove the record of the given uuid, if there is one.
+   */
+  void clearRecord(BUuid uuid)
+    throws IOException;
+
+  /**
    * The number of records.
    */
   int getRecordCount();

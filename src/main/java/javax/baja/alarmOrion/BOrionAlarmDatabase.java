@@ -49,13 +49,19 @@ public class BOrionAlarmDatabase
 ////////////////////////////////////////////////////////////////
 
   /**
-   * Open the orion database: make the tables, or upgrade them.
+   * Open the orion database: make the tables, or upgrade them; then
+   * give the alarm classes the counts stored in their rows.
    */
   public void open()
   {
     try
     {
       getOrionDatabase().open(this);
+      try (OrionSession session = getOrionDatabase().openSession();
+           OrionCursor c = session.select(BOrionAlarmClass.ORION_TYPE))
+      {
+        while (c.next()) ((BOrionAlarmClass)c.get()).updateAlarmClass();
+      }
     }
     catch (Exception e)
     {

@@ -1,6 +1,7 @@
 package javax.baja.alarmOrion;
 
 import com.tridium.alarmOrion.OrionAlarmCursor;
+import com.tridium.alarmOrion.transactions.ClearAlarmRecord;
 import com.tridium.alarmOrion.transactions.UpdateAlarmRecord;
 import com.tridium.orion.BIOrionObject;
 import com.tridium.orion.OrionCursor;
@@ -19,8 +20,8 @@ import javax.baja.util.BUuid;
 
 /**
  * OrionAlarmDbConnection reads the alarm records of an orion alarm
- * database through its own session; an update is queued as a
- * transaction for the alarm service's worker.
+ * database through its own session; an update or a clear is queued
+ * as a transaction for the alarm service's worker.
  */
 public class OrionAlarmDbConnection
   implements AlarmDbConnection
@@ -59,6 +60,14 @@ public class OrionAlarmDbConnection
   public void update(BAlarmRecord record)
   {
     db.getService().enqueue(new UpdateAlarmRecord((BAlarmRecord)record.newCopy()));
+  }
+
+  /**
+   * Queue the record to be removed with its sources and facets.
+   */
+  public void clearRecord(BUuid uuid)
+  {
+    db.getService().enqueue(new ClearAlarmRecord(uuid));
   }
 
   public int getRecordCount()

@@ -10,8 +10,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.tridium.alarmOrion.transactions.ClearAlarmRecord;
-
 import javax.baja.alarm.AlarmDbConnection;
 import javax.baja.alarm.BAckState;
 import javax.baja.alarm.BAlarmClass;
@@ -25,7 +23,6 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
 import javax.baja.sys.Cursor;
-import javax.baja.util.Queue;
 
 import java.sql.Connection;
 
@@ -35,7 +32,8 @@ import org.junit.jupiter.api.Test;
  * Alarms routed to the orion alarm service are kept as rows: appended,
  * updated on acknowledgement and return to normal, cleared, and read
  * back with their facets and sources in order; the alarm class
- * statistics and the transaction statistics follow.
+ * statistics and the transaction statistics follow, and the alarm
+ * classes show the stored counts after a restart.
  */
 public class OrionAlarmDatabaseTest
 {
@@ -100,7 +98,7 @@ public class OrionAlarmDatabaseTest
       assertEquals(3, count(f));
 
       // cleared: the record, its facets and its sources are gone
-      ((Queue)f.service.fw(601)).enqueue(new ClearAlarmRecord(a.getUuid()));
+      clear(f, a);
       f.flush();
       assertNull(record(f, a));
       assertEquals(2, count(f));
@@ -141,7 +139,7 @@ public class OrionAlarmDatabaseTest
       f.flush();
       assertStats(hvac, 2, 1, 1, 1);
 
-      ((Queue)f.service.fw(601)).enqueue(new ClearAlarmRecord(a.getUuid()));
+      clear(f, a);
       f.flush();
       assertStats(hvac, 1, 1, 1, 1);
 
@@ -154,6 +152,22 @@ public class OrionAlarmDatabaseTest
       assertEquals(0, f.stats.getQueueSize());
       f.stats.reset();
       assertNull(f.stats.get("UpdateAlarmRecordCount"));
+    }
+  }
+
+  @Test
+  public void alarmClassesShowTheStoredCountsAfterARestart() throws Exception
+  {
+    try (OrionAlarmFixture f = new OrionAlarmFixture("orionJob3", "hvacJ3"))
+    {
+      f.service.routeAlarm(OrionAlarmFixture.offnormal("hvacJ3", BFacets.NULL, BOrd.make("station:|slot:/ahu1")));
+      f.service.routeAlarm(OrionAlarmFixture.offnormal("hvacJ3", BFacets.NULL, BOrd.make("station:|slot:/ahu2")));
+      f.flush();
+    }
+    // a new station over the same database
+    try (OrionAlarmFixture f = new OrionAlarmFixture("orionJob3", "hvacJ3"))
+    {
+      assertStats((BAlarmClass)f.service.get("hvacJ3"), 2, 2, 2, 2);
     }
   }
 
@@ -182,6 +196,14 @@ public class OrionAlarmDatabaseTest
     try (AlarmDbConnection conn = f.service.getAlarmDb().getDbConnection(null))
     {
       return conn.getRecord(r.getUuid());
+    }
+  }
+
+  static void clear(OrionAlarmFixture f, BAlarmRecord r) throws Exception
+  {
+    try (AlarmDbConnection conn = f.service.getAlarmDb().getDbConnection(null))
+    {
+      conn.clearRecord(r.getUuid());
     }
   }
 

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 /**
  * An alert raised through AlarmSupport is stored and routed to the
  * recipients linked to its alarm class; an acknowledgement made at
- * the service is stored and routed again.
+ * the service is stored and routed again, and clearing it removes it.
  */
 public class AlarmServiceTest
 {
@@ -92,6 +92,17 @@ public class AlarmServiceTest
         assertEquals(1, conn.getRecordCount());
       }
       assertEquals(2, hvacRecipient.got.size());
+
+      // cleared, also from the file the database reads when it opens
+      try (AlarmDbConnection conn = service.getAlarmDb().getDbConnection(null))
+      {
+        conn.clearRecord(alert.getUuid());
+      }
+      service.getAlarmDb().open();
+      try (AlarmDbConnection conn = service.getAlarmDb().getDbConnection(null))
+      {
+        assertEquals(0, conn.getRecordCount());
+      }
     }
     finally
     {

@@ -95,6 +95,15 @@ public class BFileAlarmDatabase
       }
     }
 
+    public void clearRecord(BUuid uuid)
+      throws IOException
+    {
+      synchronized (BFileAlarmDatabase.this)
+      {
+        if (records.remove(uuid) != null) save();
+      }
+    }
+
     public int getRecordCount()
     {
       synchronized (BFileAlarmDatabase.this) { return records.size(); }
