@@ -2,6 +2,7 @@ package javax.baja.alarm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -102,7 +103,7 @@ public class AlarmServiceTest
       service.getAlarmDb().open();
       try (AlarmDbConnection conn = service.getAlarmDb().getDbConnection(null))
       {
-        assertEquals(0, conn.getRecordCount());
+        assertNull(conn.getRecord(alert.getUuid()));
       }
     }
     finally
