@@ -114,12 +114,26 @@ public final class TestHome
    */
   public static Run nre(File niagaraHome, File kmDir, String... args) throws Exception
   {
+    return run(niagaraHome, kmDir, Nre.class, args);
+  }
+
+  /**
+   * Run a class's main in a new VM on the home, as "nre" runs it
+   * once past the licence check (a test's main that boots first).
+   */
+  public static Run run(Class<?> main, String... args) throws Exception
+  {
+    return run(layout(), km, main, args);
+  }
+
+  private static Run run(File niagaraHome, File kmDir, Class<?> main, String... args) throws Exception
+  {
     layout();
     List<String> cmd = new ArrayList<>(Arrays.asList(
       new File(System.getProperty("java.home"), "bin/java").getPath(),
       "-cp", System.getProperty("java.class.path"),
       "-Dniagara.home=" + niagaraHome, "-Dniagara.user.home=" + user, "-Dniagara.km.dir=" + kmDir,
-      Nre.class.getName()));
+      main.getName()));
     cmd.addAll(Arrays.asList(args));
     Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
     Run r = new Run();

@@ -11,8 +11,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import com.tridium.sys.Nre;
 import com.tridium.sys.TestHome;
+import com.tridium.util.CommandLineArguments;
 
 import javax.baja.io.ValueDocDecoder;
 import javax.baja.io.ValueDocEncoder;
@@ -198,6 +201,52 @@ public class StationTest
     assertEquals(0, licensed.starts);
     assertTrue(licensed.isFault(), String.valueOf(licensed.getStatus()));
     assertThrows(UnresolvedException.class, () -> BOrd.make("service:baja:Nothing").get());
+  }
+
+  /**
+   * In a new VM: boot as "nre com.tridium.sys.station.Station name"
+   * does, then start the station and say what runs.
+   */
+  public static class Start
+  {
+    public static void main(String[] args) throws Exception
+    {
+      Nre.args = new CommandLineArguments(new String[] { Station.class.getName(), args[0] });
+      Nre.boot();
+      Station.main(args);
+      BComponent services = Station.station.get("Services").asComponent();
+      for (BComponent service : services.getChildComponents())
+        System.out.println("running " + service.getType() + " " + service.isRunning());
+      System.out.println("in " + BOrd.make("station:|slot:/Drivers/b").get().asComponent().get("in"));
+      System.exit(Station.atSteadyState ? 0 : 1);
+    }
+  }
+
+  @Test
+  public void stationStartsInANewVmFromAConfigBogWrittenAsText() throws Exception
+  {
+    File file = Station.getConfigFile("text");
+    file.getParentFile().mkdirs();
+    Files.writeString(file.toPath(), "<valueDoc version=\"1.0\">\n"
+      + "<p t=\"baja:Station\">\n"
+      + "  <p n=\"Services\" t=\"baja:Folder\">\n"
+      + "    <p n=\"UserService\" t=\"baja:UserService\"><p n=\"admin\" t=\"baja:User\"/></p>\n"
+      + "    <p n=\"CategoryService\" t=\"baja:CategoryService\"/>\n"
+      + "    <p n=\"AuthenticationService\" t=\"baja:AuthenticationService\"/>\n"
+      + "  </p>\n"
+      + "  <p n=\"Drivers\" t=\"baja:UnrestrictedFolder\">\n"
+      + "    <p n=\"a\" t=\"baja:Component\"><p n=\"out\" t=\"baja:Double\" v=\"7\"/></p>\n"
+      + "    <p n=\"b\" t=\"baja:Component\"><p n=\"in\" t=\"baja:Double\" v=\"0\"/>\n"
+      + "      <p n=\"link\" t=\"baja:Link\"><p n=\"sourceOrd\" v=\"slot:/Drivers/a\"/>"
+      + "<p n=\"sourceSlotName\" v=\"out\"/><p n=\"targetSlotName\" v=\"in\"/></p></p>\n"
+      + "  </p>\n"
+      + "</p>\n"
+      + "</valueDoc>\n");
+    TestHome.Run r = TestHome.run(Start.class, "text");
+    assertEquals(0, r.exit, r.out);
+    for (String type : new String[] { "UserService", "CategoryService", "AuthenticationService" })
+      assertTrue(r.out.contains("running baja:" + type + " true"), r.out);
+    assertTrue(r.out.contains("in 7"), r.out);
   }
 
   @Test
