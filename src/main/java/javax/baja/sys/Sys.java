@@ -12,6 +12,7 @@ import java.util.Set;
 import java.util.function.Function;
 
 import com.tridium.sys.Nre;
+import com.tridium.sys.module.ModuleManager;
 import com.tridium.sys.module.NModule;
 import com.tridium.sys.schema.ComplexType;
 import com.tridium.sys.service.ServiceManager;
@@ -284,12 +285,17 @@ public final class Sys
   }
 
   /**
-   * The module of a class by its package: the core packages are
-   * module "baja", the widget toolkit "bajaui", any other package
-   * the module named by its second segment.
+   * The module of a class: the module whose jar holds it, but in the
+   * runtime's own jar, which packs several modules, the one its
+   * package names: the core packages are module "baja", the widget
+   * toolkit "bajaui", any other package the module named by its
+   * second segment.
    */
   public static String moduleNameFor(Class<?> cls)
   {
+    ModuleManager modules = Nre.getModuleManager();
+    NModule m = modules == null ? null : modules.getModuleForClass(cls);
+    if (m != null && !m.getModuleName().equals("baja")) return m.getModuleName();
     return moduleNameFor(cls.getName());
   }
 

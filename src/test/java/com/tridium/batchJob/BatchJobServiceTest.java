@@ -5,11 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import javax.tools.ToolProvider;
 
 import com.tridium.sys.Nre;
 import com.tridium.sys.TestHome;
@@ -20,6 +25,7 @@ import javax.baja.batchJob.BBatchJobService;
 import javax.baja.batchJob.BIBatchJobSummary;
 import javax.baja.batchJob.BIJobQueryManager;
 import javax.baja.batchJob.driver.BDeviceNetworkJob;
+import javax.baja.batchJob.driver.BDeviceStepDetails;
 import javax.baja.batchJob.driver.BForEachDeviceStage;
 import javax.baja.batchJob.BValueList;
 import javax.baja.batchJob.retention.BKeepNExecutionsRetentionPolicy;
@@ -32,6 +38,8 @@ import javax.baja.job.BJobState;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.UnresolvedException;
 import javax.baja.security.BPassword;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
@@ -231,6 +239,55 @@ public class BatchJobServiceTest
       .map(s -> s.getStartTime().getMillis()).sorted().collect(Collectors.toList());
     assertEquals(List.of(newer.getStartTime().getMillis(), failed.getStartTime().getMillis()), left);
     assertThrows(UnresolvedException.class, () -> BBatchJobLogFile.findLocal(older.getStartTime()));
+  }
+
+  @Test
+  public void aModulesStepTypeIsNamedByItsModuleAndSummarizedByItsRecord() throws Exception
+  {
+    // the module "hjob" (jar hjob-rt): a step and its history record, whose classes are in that jar alone
+    File dir = Files.createTempDirectory("hjob").toFile();
+    String b = "package hjob; import javax.baja.sys.*; import javax.baja.batchJob.*; import javax.baja.batchJob.driver.*;"
+      + " import com.tridium.batchJob.driver.history.*; public class ";
+    String type = " public Type getType() { return TYPE; } public static final Type TYPE = Sys.loadType(";
+    Files.writeString(new File(dir, "BHStep.java").toPath(), b + "BHStep extends BDeviceJobStep { protected void doRun(BBatchJobService s,"
+      + " BDeviceStepDetails d, javax.baja.driver.BDevice v, DeviceNetworkJobOp o) {}" + type + "BHStep.class); }");
+    Files.writeString(new File(dir, "BHStepRecord.java").toPath(), b + "BHStepRecord extends BDeviceStepHistoryRecord {" + type + "BHStepRecord.class); }");
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", System.getProperty("java.class.path"),
+      "-d", dir.getPath(), new File(dir, "BHStep.java").getPath(), new File(dir, "BHStepRecord.java").getPath()));
+    File home = TestHome.layout();
+    File module = new File(home, "modules/hjob-rt.jar");
+    try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(module)))
+    {
+      jar.putNextEntry(new JarEntry("META-INF/module.xml"));
+      jar.write(("<module name=\"hjob\" vendor=\"test\" vendorVersion=\"1.0\"><type name=\"HStep\" class=\"hjob.BHStep\"/>"
+        + "<type name=\"HStepRecord\" class=\"hjob.BHStepRecord\"><agent on=\"hjob:HStep\"/></type></module>").getBytes(StandardCharsets.UTF_8));
+      for (String name : new String[] { "BHStep", "BHStepRecord" })
+      {
+        jar.putNextEntry(new JarEntry("hjob/" + name + ".class"));
+        jar.write(Files.readAllBytes(new File(dir, "hjob/" + name + ".class").toPath()));
+      }
+    }
+    // signed by its developer, whose certificate the installation trusts
+    String bin = new File(System.getProperty("java.home"), "bin").getPath();
+    String keys = new File(dir, "keys").getPath();
+    new File(home, "security/trust").mkdirs();
+    exec(bin + "/keytool", "-genkeypair", "-keystore", keys, "-storepass", "secret", "-alias", "hjob", "-keyalg", "EC", "-dname", "CN=hjob");
+    exec(bin + "/keytool", "-exportcert", "-rfc", "-keystore", keys, "-storepass", "secret", "-alias", "hjob", "-file", home + "/security/trust/hjob.pem");
+    exec(bin + "/jarsigner", "-keystore", keys, "-storepass", "secret", module.getPath(), "hjob");
+    // the registry is built again from the changed set of module jars, as at the next boot
+    Nre.getRegistryManager().postInit();
+
+    BDeviceStepDetails details = new BDeviceStepDetails();
+    details.setStepType(Sys.getType("hjob:HStep").getTypeSpec());
+    BObject record = (BObject)service().getJobSummaryManager().makeStepSummary(details, BAbsTime.now());
+    assertEquals("hjob:HStepRecord", record.getType().toString());
+  }
+
+  static void exec(String... cmd) throws Exception
+  {
+    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+    String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    assertEquals(0, p.waitFor(), out);
   }
 
   @Test

@@ -33,7 +33,7 @@ class NTypeInfo
   public String getModuleName() { return module.moduleName; }
   public String getTypeName() { return typeName; }
   public String getTypeClassName() { return className; }
-  public BTypeSpec getTypeSpec() { return BTypeSpec.make(Sys.moduleNameFor(className), typeName); }
+  public BTypeSpec getTypeSpec() { return BTypeSpec.make(specModuleName(), typeName); }
 
   public boolean isAbstract()
   {
@@ -82,7 +82,17 @@ class NTypeInfo
 
   public int hashCode() { return toString().hashCode(); }
 
-  public String toString() { return Sys.moduleNameFor(className) + ":" + typeName; }
+  public String toString() { return specModuleName() + ":" + typeName; }
+
+  /**
+   * The module of the type's spec: the module that declares it, but
+   * in the runtime's own jar, which packs several modules, the one
+   * its package names.
+   */
+  private String specModuleName()
+  {
+    return module.moduleName.equals("baja") ? Sys.moduleNameFor(className) : module.moduleName;
+  }
 
   private final NRegistry registry;
   final NModuleInfo module;
