@@ -22,7 +22,7 @@ import com.tridium.nre.security.TextFileSignatureVerifier.CommentLine;
  * (the baja module jar, with the test classes and the types of
  * META-INF/test-types.xml in its manifest, the lib files of src/main/home, its policy files signed with
  * key material made for it by the program's own code), once per test
- * VM; boots the runtime on it, or runs the launcher on it in a new VM.
+ * VM; boots the runtime on it, or runs the launcher (or a class's main) on it in a new VM.
  */
 public final class TestHome
 {
