@@ -1,6 +1,7 @@
 package com.tridium.ui;
 
 import static com.tridium.ui.UiTestSupport.click;
+import static com.tridium.ui.UiTestSupport.find;
 import static com.tridium.ui.UiTestSupport.onEdt;
 import static com.tridium.ui.UiTestSupport.screenshot;
 import static com.tridium.ui.UiTestSupport.shown;
@@ -11,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.baja.driver.point.BTuningPolicy;
@@ -33,7 +33,6 @@ import javax.baja.ui.BFrame;
 import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BTextDropDown;
 import javax.baja.ui.BTextField;
-import javax.baja.ui.BWidget;
 import javax.baja.ui.list.BList;
 import javax.baja.ui.pane.BGridPane;
 import javax.baja.workbench.BWbEditor;
@@ -85,17 +84,6 @@ public class DriverFieldEditorsTest
   public static void unmount()
   {
     root.stop();
-  }
-
-  private static <T extends BWidget> List<T> find(BWidget w, Class<T> cls)
-  {
-    List<T> list = new ArrayList<>();
-    for (BWidget k : w.getChildWidgets())
-    {
-      if (cls.isInstance(k)) list.add(cls.cast(k));
-      list.addAll(find(k, cls));
-    }
-    return list;
   }
 
   @Test

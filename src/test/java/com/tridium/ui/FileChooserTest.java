@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -17,8 +18,10 @@ import java.util.concurrent.TimeUnit;
 import javax.baja.file.BIFile;
 import javax.baja.nav.BINavNode;
 import javax.baja.naming.BOrd;
+import javax.baja.ui.BButton;
 import javax.baja.ui.file.BDirectoryChooser;
 import javax.baja.ui.file.ExtFileFilter;
+import javax.baja.ui.tree.TreeNode;
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -26,6 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import com.tridium.ui.file.BNDirectoryChooser;
 import com.tridium.ui.file.BNFileChooser;
+import com.tridium.ui.file.BTreeView;
 import com.tridium.ui.file.FileChooserModel;
 
 /**
@@ -113,6 +117,15 @@ class FileChooserTest
     BNDirectoryChooser dc = shell(BNDirectoryChooser.class);
     FileChooserModel model = dc.getModel();
     screenshot(dc, "directory-chooser");
+    assertEquals("Choose Folder", dc.getTitle());
+    assertTrue(find(dc, BButton.class).stream().anyMatch(b -> b.getCommand().getLabel().equals("Choose")));
+    // the tree shows the folder opened: its ancestors expanded, its row scrolled into the view
+    BTreeView tree = find(dc, BTreeView.class).get(0);
+    TreeNode node = tree.getSelection().getNode();
+    assertEquals(dir.getName(), node.getText());
+    assertTrue(onEdt(() -> Arrays.asList(tree.getVisibleNodes()).contains(node)));
+    double top = tree.getY() + node.getY();
+    assertTrue(top >= 0 && top + tree.getRenderer().getHeight() <= tree.getParentWidget().getHeight(), "row at " + top);
     onEdt(() ->
     {
       // as the folder tree does when a folder is picked

@@ -3,6 +3,8 @@ package com.tridium.ui;
 import static com.tridium.ui.UiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -196,6 +198,43 @@ class TextEditingTest
       pressed(e, KeyEvent.VK_Y, BInputEvent.CTRL_MASK);
       assertEquals(states.get(i), e.getText(), "redo " + i);
     }
+  }
+
+  @Test
+  void typedTextIsCopiedCutAndPastedThroughTheClipboard() throws Exception
+  {
+    BTextEditorPane pane = new BTextEditorPane("", 5, 30, true);
+    BTextEditor e = pane.getEditor();
+    BFrame f = onEdt(() -> { BFrame fr = new BFrame("Clipboard", pane); fr.setScreenBounds(60, 60, 360, 200); fr.open(); return fr; });
+    try
+    {
+      shown(f);
+      click(e);
+      type(KeyEvent.VK_A, KeyEvent.VK_B, KeyEvent.VK_C);
+      ctrl(KeyEvent.VK_A);
+      ctrl(KeyEvent.VK_C);
+      assertEquals("abc", clipboard());
+      type(KeyEvent.VK_END);
+      ctrl(KeyEvent.VK_V);
+      ctrl(KeyEvent.VK_V);
+      assertEquals("abcabcabc", e.getText());
+      onEdt(() -> { e.getSelection().select(new Position(0, 3), new Position(0, 7)); return null; });
+      ctrl(KeyEvent.VK_X);
+      assertEquals("abcbc", e.getText());
+      assertEquals("abca", clipboard(), "cut puts the text on the clipboard");
+      screenshot(f, "text-clipboard");
+      ctrl(KeyEvent.VK_Z);
+      assertEquals("abcabcabc", e.getText(), "cut is undone");
+    }
+    finally
+    {
+      onEdt(() -> { f.close(); return null; });
+    }
+  }
+
+  static Object clipboard() throws Exception
+  {
+    return Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
   }
 
   @Test

@@ -4,8 +4,11 @@ import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -98,6 +101,18 @@ public final class UiTestSupport
     settle();
   }
 
+  /** The widgets of the class below a widget, in tree order. */
+  static <T extends BWidget> List<T> find(BWidget w, Class<T> cls)
+  {
+    List<T> list = new ArrayList<>();
+    for (BWidget k : w.getChildWidgets())
+    {
+      if (cls.isInstance(k)) list.add(cls.cast(k));
+      list.addAll(find(k, cls));
+    }
+    return list;
+  }
+
   /** Press and release keys in turn. */
   static void type(int... keyCodes) throws Exception
   {
@@ -106,6 +121,15 @@ public final class UiTestSupport
       robot.keyPress(k);
       robot.keyRelease(k);
     }
+    settle();
+  }
+
+  /** Press a key with ctrl held down. */
+  static void ctrl(int keyCode) throws Exception
+  {
+    robot.keyPress(KeyEvent.VK_CONTROL);
+    type(keyCode);
+    robot.keyRelease(KeyEvent.VK_CONTROL);
     settle();
   }
 

@@ -193,7 +193,8 @@ public class BScrollPane
     else if (ry + r.height > v + viewHeight) v = Math.min(ry, ry + r.height - viewHeight);
     if (h == hoff && v == voff) return;
     setOffsets(h, v);
-    relayout();
+    getContent().setLocation(in.left - hoff, in.top - voff);
+    repaint();
   }
 
   public void mouseWheel(BMouseEvent event)

@@ -23,6 +23,7 @@ public class BKeyBindings
 // Properties
 ////////////////////////////////////////////////////////////////
 
+  public static final Property copy = newProperty(0, BAccelerator.make("ctrl+C"), null);
   public static final Property cut = newProperty(0, BAccelerator.make("ctrl+X"), null);
   public static final Property delete = newProperty(0, BAccelerator.make("Delete"), null);
   public static final Property documentEnd = newProperty(0, BAccelerator.make("ctrl+End"), null);
@@ -32,6 +33,7 @@ public class BKeyBindings
   public static final Property moveRight = newProperty(0, BAccelerator.make("Right"), null);
   public static final Property moveUp = newProperty(0, BAccelerator.make("Up"), null);
   public static final Property pageDown = newProperty(0, BAccelerator.make("PageDown"), null);
+  public static final Property paste = newProperty(0, BAccelerator.make("ctrl+V"), null);
   public static final Property reloadMacros = newProperty(0, BAccelerator.make("ctrl+shift+M"), null);
   public static final Property selectAll = newProperty(0, BAccelerator.make("ctrl+A"), null);
   public static final Property tabBack = newProperty(0, BAccelerator.make("shift+Tab"), null);
@@ -65,8 +67,8 @@ public class BKeyBindings
    */
   static Property[] commandKeys()
   {
-    return new Property[] { cut, delete, documentEnd, find, goTo, lineStart, moveRight,
-      moveUp, pageDown, reloadMacros, selectAll, tabBack, tabForward };
+    return new Property[] { copy, cut, delete, documentEnd, find, goTo, lineStart, moveRight,
+      moveUp, pageDown, paste, reloadMacros, selectAll, tabBack, tabForward };
   }
 
   /**

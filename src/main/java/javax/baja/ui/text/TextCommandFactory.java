@@ -1,6 +1,8 @@
 package javax.baja.ui.text;
 
 import javax.baja.ui.Command;
+import javax.baja.ui.text.commands.Copy;
+import javax.baja.ui.text.commands.Cut;
 import javax.baja.ui.text.commands.Delete;
 import javax.baja.ui.text.commands.DocumentEnd;
 import javax.baja.ui.text.commands.Find;
@@ -9,8 +11,8 @@ import javax.baja.ui.text.commands.LineStart;
 import javax.baja.ui.text.commands.MoveRight;
 import javax.baja.ui.text.commands.MoveUp;
 import javax.baja.ui.text.commands.PageDown;
+import javax.baja.ui.text.commands.Paste;
 import javax.baja.ui.text.commands.ReloadMacros;
-import javax.baja.ui.text.commands.RemoveText;
 import javax.baja.ui.text.commands.SelectAll;
 import javax.baja.ui.text.commands.TabBack;
 import javax.baja.ui.text.commands.TabForward;
@@ -33,7 +35,8 @@ public class TextCommandFactory
   {
     switch (name)
     {
-      case "cut":          return new RemoveText(editor);
+      case "copy":         return new Copy(editor);
+      case "cut":          return new Cut(editor);
       case "delete":       return new Delete(editor);
       case "documentEnd":  return new DocumentEnd(editor);
       case "find":         return new Find(editor);
@@ -42,6 +45,7 @@ public class TextCommandFactory
       case "moveRight":    return new MoveRight(editor);
       case "moveUp":       return new MoveUp(editor);
       case "pageDown":     return new PageDown(editor);
+      case "paste":        return new Paste(editor);
       case "reloadMacros": return new ReloadMacros(editor);
       case "selectAll":    return new SelectAll(editor);
       case "tabBack":      return new TabBack(editor);

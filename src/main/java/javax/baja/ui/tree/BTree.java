@@ -128,9 +128,23 @@ public class BTree
     return i >= 0 && i < rows.length ? rows[i] : null;
   }
 
-  /** Scroll an enclosing pane so that the node is in view. */
+  /**
+   * Expand the node's ancestors, so that it is shown, and scroll an
+   * enclosing pane so that the node is in view when the tree is
+   * next laid out (the first time when its window opens).
+   */
   public void scrollNodeToVisible(TreeNode node)
   {
+    for (TreeNode p = node.getParent(); p != null; p = p.getParent()) p.setExpanded(true);
+    scrollNode = node;
+    relayout();
+  }
+
+  public void doLayout(BWidget[] kids)
+  {
+    TreeNode node = scrollNode;
+    scrollNode = null;
+    if (node == null) return;
     getVisibleNodes();
     scrollToVisible(new RectGeom(0, node.getY(), getWidth(), renderer.getHeight()));
   }
@@ -205,4 +219,5 @@ public class BTree
   private TreeSelection selection;
   private TreeNodeRenderer renderer;
   TreeNode mouseOver;
+  private TreeNode scrollNode;
 }
