@@ -7,9 +7,11 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +21,8 @@ import javax.baja.ui.BFrame;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.event.BInputEvent;
 import javax.baja.ui.event.BKeyEvent;
+import javax.baja.ui.options.BMruTextDropDown;
+import javax.baja.ui.options.BOptions;
 import javax.baja.ui.pane.BTextEditorPane;
 import javax.baja.ui.text.BTextEditor;
 import javax.baja.ui.text.FindPattern;
@@ -29,6 +33,7 @@ import javax.baja.ui.text.Segment;
 import javax.baja.ui.text.TextEditorOptions;
 import javax.baja.ui.text.TextParser;
 import javax.baja.ui.text.commands.DocumentEnd;
+import javax.baja.ui.text.commands.Find;
 import javax.baja.ui.text.commands.FindNext;
 import javax.baja.ui.text.commands.Goto;
 import javax.baja.ui.text.commands.LineStart;
@@ -320,6 +325,50 @@ class TextEditingTest
       click(((BOptionDialog)prompt).getOkButton());
       go.get(5, TimeUnit.SECONDS);
       assertEquals(new Position(1, 0), e.getCaretPosition());
+    }
+    finally
+    {
+      onEdt(() -> { f.close(); return null; });
+    }
+  }
+
+  @Test
+  void findHistoryIsKeptAcrossStartsAndOfferedInTheDropDown() throws Exception
+  {
+    BTextEditor e = new BTextEditor("one two three");
+    BFrame f = onEdt(() -> { BFrame fr = new BFrame("Find", e); fr.setScreenBounds(80, 80, 300, 200); fr.open(); return fr; });
+    try
+    {
+      shown(f);
+      for (String s : new String[] { "two", "three" })
+      {
+        CompletableFuture<Object> find = CompletableFuture.supplyAsync(() -> new Find(e).invoke());
+        BOptionDialog dlg = shell(BOptionDialog.class);
+        onEdt(() -> { find(dlg, BMruTextDropDown.class).get(0).setText(s); return null; });
+        click(dlg.getOkButton());
+        find.get(5, TimeUnit.SECONDS);
+      }
+
+      // the next start reads the options from the user home again and has no current pattern
+      Field cache = BOptions.class.getDeclaredField("cache");
+      cache.setAccessible(true);
+      ((Map<?, ?>)cache.get(null)).clear();
+      FindPattern.setCurrent(new FindPattern("", false, false, false));
+
+      e.moveCaretPosition(new Position(0, 0));
+      CompletableFuture<Object> find = CompletableFuture.supplyAsync(() -> new Find(e).invoke());
+      BOptionDialog dlg = shell(BOptionDialog.class);
+      BMruTextDropDown string = find(dlg, BMruTextDropDown.class).get(0);
+      assertEquals("three", string.getText(), "the last text searched");
+      clickAt(string, string.getWidth() - 6, string.getHeight() / 2);
+      waitFor("the drop-down", () -> string.isDropDownOpen());
+      assertEquals(Arrays.asList("three", "two"), Arrays.asList(string.getList().getModel().getItem(0), string.getList().getModel().getItem(1)));
+      screenshot(dlg, "find-history");
+      clickAt(string.getList(), 10, string.getList().getRenderer().getItemHeight() * 1.5);
+      assertEquals("two", string.getText());
+      click(dlg.getOkButton());
+      find.get(5, TimeUnit.SECONDS);
+      assertEquals(new Position(0, 4), e.getSelection().getStart());
     }
     finally
     {

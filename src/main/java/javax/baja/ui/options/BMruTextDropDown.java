@@ -1,32 +1,16 @@
 package javax.baja.ui.options;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 import javax.baja.sys.Sys;
-import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
-import javax.baja.ui.BTextField;
-import javax.baja.ui.event.BWidgetEvent;
+import javax.baja.ui.BTextDropDown;
 
 /**
- * BMruTextDropDown is a text field that remembers, under its name,
- * the most recently used texts saved with getTextAndSave.
+ * BMruTextDropDown is a text field whose drop-down offers the most
+ * recently used texts, kept under its name in the BMruOptions.
  */
 public class BMruTextDropDown
-  extends BTextField
+  extends BTextDropDown
 {
-
-////////////////////////////////////////////////////////////////
-// Topics
-////////////////////////////////////////////////////////////////
-
-  /**
-   * Fired when the text is modified.
-   */
-  public static final Topic valueModified = newTopic(0, null);
-
-  public void fireValueModified(BWidgetEvent event) { fire(valueModified, event, null); }
 
 ////////////////////////////////////////////////////////////////
 // Type
@@ -41,9 +25,10 @@ public class BMruTextDropDown
 
   public BMruTextDropDown(String mruName, String text, int columns, boolean editable)
   {
-    super(text, columns);
     this.mruName = mruName;
-    setEditable(editable);
+    getEditor().setColumns(columns);
+    getEditor().setEditable(editable);
+    setText(text);
   }
 
   public BMruTextDropDown()
@@ -55,13 +40,15 @@ public class BMruTextDropDown
 // Mru
 ////////////////////////////////////////////////////////////////
 
+  public BMruOptions getMruOptions() { return BMruOptions.make(mruName); }
+
   /**
    * Set the text to the most recently used one, if any.
    */
   public void setTextFromMruOptions()
   {
-    String[] list = getMruList(mruName);
-    if (list.length > 0) setText(list[0]);
+    String[] history = getMruOptions().getHistory();
+    if (history.length > 0) setText(history[0]);
   }
 
   /**
@@ -70,35 +57,20 @@ public class BMruTextDropDown
   public String getTextAndSave()
   {
     String t = getText();
-    if (t.length() == 0) return t;
-    synchronized (mru)
-    {
-      ArrayList<String> list = mru.computeIfAbsent(mruName, k -> new ArrayList<>());
-      list.remove(t);
-      list.add(0, t);
-      while (list.size() > 10) list.remove(list.size()-1);
-    }
+    if (t.length() > 0) getMruOptions().save(t);
     return t;
   }
 
   /**
-   * The texts used under the name, most recent first.
+   * Offer the most recently used texts in the drop-down.
    */
-  public static String[] getMruList(String mruName)
+  public void doOpenDropDown()
   {
-    synchronized (mru)
-    {
-      ArrayList<String> list = mru.get(mruName);
-      return list == null ? new String[0] : list.toArray(new String[list.size()]);
-    }
+    getList().removeAllItems();
+    String[] history = getMruOptions().getHistory();
+    for (int i=0; i<history.length; ++i) getList().addItem(history[i]);
+    super.doOpenDropDown();
   }
 
-  public void fireTextModified(BWidgetEvent event)
-  {
-    super.fireTextModified(event);
-    fireValueModified(event);
-  }
-
-  private static final HashMap<String, ArrayList<String>> mru = new HashMap<>();
   private String mruName;
 }
