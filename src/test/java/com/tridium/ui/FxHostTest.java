@@ -10,6 +10,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javafx.embed.swing.JFXPanel;
 import javafx.scene.Node;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
 import javafx.scene.paint.Color;
 import javafx.scene.shape.Rectangle;
 
@@ -18,7 +20,10 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BFrame;
 import javax.baja.ui.BLabel;
+import javax.baja.ui.BMenu;
+import javax.baja.ui.Command;
 import javax.baja.ui.pane.BEdgePane;
+import javax.baja.ui.pane.BGridPane;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 
@@ -27,12 +32,14 @@ import org.junit.jupiter.api.Test;
 import com.tridium.gx.awt.ImageManager;
 import com.tridium.ui.fx.BFxContentPane;
 import com.tridium.ui.fx.BFxWidget;
+import com.tridium.ui.fx.menu.BFxMenuBar;
 import com.tridium.ui.swing.BSwingWidget;
 
 /**
  * JavaFX and Swing content hosted in the widget tree: a JavaFX
  * widget and a content pane show their nodes and snapshot them, and
- * a Swing widget shows its component and passes it mouse clicks.
+ * a Swing widget shows its component and passes it mouse clicks; a
+ * content pane and menus added after the frame opened take their size.
  */
 class FxHostTest
 {
@@ -77,6 +84,42 @@ class FxHostTest
       robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
       settle();
       waitFor("the swing button pressed", () -> swing.pressed.get() == 1);
+    }
+    finally
+    {
+      onEdt(() -> { frame.close(); return null; });
+    }
+  }
+
+  @Test
+  void contentPaneInAGridAndMenusAddedAfterTheFrameOpenedShow() throws Exception
+  {
+    boot();
+    BFxMenuBar bar = new BFxMenuBar();
+    BGridPane grid = new BGridPane(1);
+    BFrame frame = onEdt(() -> { BFrame f = new BFrame("Added after open", grid); f.setMenuBar(bar); f.setScreenBounds(40, 40, 400, 300); f.open(); return f; });
+    try
+    {
+      shown(frame);
+      BLabel label = new BLabel("In a grid");
+      BFxContentPane contentPane = new BFxContentPane(label, "grid");
+      BMenu file = new BMenu("File");
+      file.add("open", new Command(bar, "Open"));
+      onEdt(() -> { grid.add("pane", contentPane); bar.addMenu("file", file); return null; });
+
+      // the pane takes its content's preferred size, and the content fills it
+      waitFor("the label laid out", () -> label.getWidth() > 0 && label.getWidth() == label.getPreferredWidth());
+      assertEquals(label.getPreferredHeight(), contentPane.getHeight());
+      BImage shot = contentPane.snapshot().get(10, TimeUnit.SECONDS);
+      assertEquals((int)contentPane.getWidth(), ((BufferedImage)ImageManager.fetchImageData(shot).getImage()).getWidth());
+
+      // the bar grows to its menus' height, and the menu opens on a click
+      waitFor("the bar's height", () -> bar.getHeight() > 10);
+      JFXPanel panel = panelWith(".menu-bar");
+      Menu menu = fx(() -> ((MenuBar)panel.getScene().lookup(".menu-bar")).getMenus().get(0));
+      screenshot(frame, "fx-added-after-open");
+      clickNode(fx(() -> panel.getScene().lookup(".menu-bar .menu")));
+      waitFor("the File menu to show", () -> { try { return fx(menu::isShowing); } catch (Exception e) { return false; } });
     }
     finally
     {

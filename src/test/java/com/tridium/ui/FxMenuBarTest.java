@@ -52,7 +52,6 @@ class FxMenuBarTest
     boot();
     List<String> invoked = new CopyOnWriteArrayList<>();
     BFxMenuBar bar = new BFxMenuBar();
-    // the embedded scene reports its size once, when it first shows: the search field gives the bar its height
     bar.addQuickSearch(new BTestQuickSearch());
     BFrame frame = onEdt(() ->
     {

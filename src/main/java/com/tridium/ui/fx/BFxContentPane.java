@@ -8,6 +8,7 @@ import javafx.scene.layout.Background;
 import javafx.scene.layout.BackgroundFill;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.CornerRadii;
+import javafx.scene.paint.Color;
 import javafx.scene.shape.Rectangle;
 
 import javax.baja.gx.BInsets;
@@ -105,7 +106,7 @@ public class BFxContentPane
     innerPane.boundsInLocalProperty().addListener((observable, oldBounds, newBounds) ->
         SwingUtilities.invokeLater(() -> relayout()));
 
-    innerPane.setCenter(new Rectangle(0, 0, 0, 0));
+    innerPane.setCenter(centre);
 
     outerPane.setCenter(innerPane);
 
@@ -180,6 +181,25 @@ public class BFxContentPane
   ////////////////////////////////////////////////////////////////
   // Layout
   ////////////////////////////////////////////////////////////////
+
+  /**
+   * The empty centre of the inner pane takes the content's preferred
+   * size, so the panes' preferred size is the content's with the styling.
+   */
+  @Override
+  public void computePreferredSize()
+  {
+    content.computePreferredSize();
+    double w = content.getPreferredWidth();
+    double h = content.getPreferredHeight();
+    postfx(() ->
+    {
+      Insets insets = insets();
+      centre.setWidth(w + insets.getLeft() + insets.getRight());
+      centre.setHeight(h + insets.getTop() + insets.getBottom());
+    });
+    super.computePreferredSize();
+  }
 
   @Override
   public void doLayout(BWidget[] children)
@@ -302,6 +322,7 @@ public class BFxContentPane
 
   private BorderPane innerPane = new BorderPane(); // foreground, bounds the content
   private BorderPane outerPane = new BorderPane(); // background
+  private Rectangle centre = new Rectangle(0, 0, Color.TRANSPARENT); // as large as the content
   private BBorderPane content;
 
 }

@@ -5,6 +5,7 @@ import com.tridium.ui.swing.BSwingWidget;
 import com.tridium.ui.theme.Theme;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -18,6 +19,7 @@ import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
 import javafx.embed.swing.SwingFXUtils;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.SnapshotParameters;
 import javafx.scene.image.WritableImage;
@@ -150,6 +152,8 @@ public abstract class BFxWidget
 
         // This sets the JavaFX scene to render inside this swing panel.
         jfxPanel.setScene(scene);
+        // the embedded scene tells the panel its preferred size only when it first shows
+        scene.addPostLayoutPulseListener(() -> preferredSizeChanged(scene.getRoot()));
 
         BWidget.invokeLater(() -> relayoutAll());
 
@@ -161,6 +165,17 @@ public abstract class BFxWidget
 
       relayout();
     });
+  }
+
+  /**
+   * Give the panel the root's new preferred size and relayout.
+   */
+  private void preferredSizeChanged(Parent root)
+  {
+    Dimension size = new Dimension((int)Math.ceil(root.prefWidth(-1)), (int)Math.ceil(root.prefHeight(-1)));
+    if (size.equals(fxPreferredSize)) return;
+    fxPreferredSize = size;
+    BWidget.invokeLater(() -> { jfxPanel.setPreferredSize(size); relayoutAll(); });
   }
 
   /**
@@ -269,6 +284,7 @@ public abstract class BFxWidget
   private JFXPanel jfxPanel;
   private Node node;
   private BorderPane borderPane;
+  private Dimension fxPreferredSize;
 
   static String BAJAUI_CSS;
 
