@@ -11,13 +11,13 @@ import javax.baja.ui.BButton;
 import javax.baja.ui.Command;
 import javax.baja.ui.pane.BEdgePane;
 import javax.baja.ui.pane.BGridPane;
-import javax.baja.workbench.BWbEditor;
+import javax.baja.workbench.view.BWbView;
 
 /**
  * BAbstractManager is a view managing the children of a component.
  */
 public abstract class BAbstractManager
-  extends BWbEditor
+  extends BWbView
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAbstractManager.class);

@@ -7,6 +7,8 @@ import static com.tridium.ui.UiTestSupport.shown;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -36,8 +38,9 @@ import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.list.BList;
 import javax.baja.ui.pane.BGridPane;
-import javax.baja.workbench.BWbEditor;
+import javax.baja.ui.commands.HyperlinkCommand;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
+import javax.baja.workbench.view.BWbView;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -50,6 +53,7 @@ import com.tridium.driver.ui.point.BLinearWithUnitConversionFE;
 import com.tridium.driver.ui.point.BProxyConversionFE;
 import com.tridium.driver.ui.point.BLinearConversionFE;
 import com.tridium.driver.ui.point.BTuningPolicyNameFE;
+import com.tridium.workbench.BViewFrame;
 
 /**
  * The driver's field editors load a value, show it and save back the
@@ -58,12 +62,16 @@ import com.tridium.driver.ui.point.BTuningPolicyNameFE;
  */
 public class DriverFieldEditorsTest
 {
-  /** A view of a network, enclosing the editors as the desktop does. */
+  /** A view of a network or its part, enclosing a tuning policy name editor as the desktop does. */
   public static class BNetworkView
-    extends BWbEditor
+    extends BWbView
   {
     public Type getType() { return TYPE; }
     public static final Type TYPE = Sys.loadType(BNetworkView.class);
+
+    public BNetworkView() { setContent(nameFe); }
+
+    final BTuningPolicyNameFE nameFe = new BTuningPolicyNameFE();
   }
 
   @BeforeAll
@@ -167,6 +175,39 @@ public class DriverFieldEditorsTest
       onEdt(() -> { nameText.setText("slow"); return null; });
       assertEquals(BString.make("slow"), onEdt(() -> nameFe.saveValue()));
       screenshot(frame, "driver-field-editors");
+    }
+    finally
+    {
+      onEdt(() -> { frame.close(); return null; });
+    }
+  }
+
+  @Test
+  public void aHyperlinkShowsItsTargetsViewWhoseEditorListsTheNetworksPolicies() throws Exception
+  {
+    BViewFrame frame = onEdt(() ->
+    {
+      BViewFrame f = new BViewFrame("Network view", new BNetworkView(), net);
+      f.setScreenBounds(40, 40, 400, 120);
+      f.open();
+      return f;
+    });
+    try
+    {
+      shown(frame);
+      // the network is the value of the view enclosing the editor
+      BNetworkView netView = (BNetworkView)frame.getView();
+      assertEquals(2, onEdt(() -> netView.nameFe.list()).length);
+
+      // a hyperlink to the policies shows them in a view; the editor finds the network above the frame's active target
+      onEdt(() -> new HyperlinkCommand(netView, "Policies", BOrd.make("slot:/net/tuningPolicies")).invoke());
+      BNetworkView mapView = (BNetworkView)frame.getView();
+      assertNotSame(netView, mapView);
+      assertSame(net.get("tuningPolicies"), mapView.getCurrentValue());
+      assertSame(net.get("tuningPolicies"), frame.getActiveOrdTarget().get());
+      BComponent[] listed = onEdt(() -> mapView.nameFe.list());
+      assertArrayEquals(new String[] { "fast", "slow" }, new String[] { listed[0].getName(), listed[1].getName() });
+      screenshot(frame, "hyperlinked-view");
     }
     finally
     {
