@@ -108,8 +108,8 @@ class FxHostTest
       onEdt(() -> { grid.add("pane", contentPane); bar.addMenu("file", file); return null; });
 
       // the pane takes its content's preferred size, and the content fills it
-      waitFor("the label laid out", () -> label.getWidth() > 0 && label.getWidth() == label.getPreferredWidth());
-      assertEquals(label.getPreferredHeight(), contentPane.getHeight());
+      waitFor("the pane and its label laid out", () -> label.getWidth() > 0 && label.getWidth() == label.getPreferredWidth()
+        && contentPane.getHeight() == label.getPreferredHeight());
       BImage shot = contentPane.snapshot().get(10, TimeUnit.SECONDS);
       assertEquals((int)contentPane.getWidth(), ((BufferedImage)ImageManager.fetchImageData(shot).getImage()).getWidth());
 
