@@ -40,6 +40,9 @@ public final class UiTestSupport
       // the robot loads GTK 2 unless told otherwise, and JavaFX's glass then cannot load GTK 3
       System.setProperty("jdk.gtk.version", "3");
       robot = new Robot();
+      // initialised here, before any window: the toolkit thread making the first mouse event of a
+      // window opened under the pointer, while the event thread makes one too, can deadlock the two
+      Class.forName("java.awt.event.MouseEvent");
       robot.setAutoDelay(20);
     }
   }
