@@ -8,13 +8,17 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.baja.chart.BChart;
 import javax.baja.chart.BPieChart;
 import javax.baja.chart.ChartModel;
+import javax.baja.chart.Series;
 import javax.baja.gx.Point;
 import javax.baja.pdf.PdfOp;
+import javax.baja.sys.BDouble;
 import javax.baja.ui.BButton;
 import javax.baja.ui.table.BTable;
 import javax.baja.ui.table.TableModel;
@@ -78,15 +82,18 @@ class ResourceViewTest
       assertSame(sys.getSpec(0).getXAxis(), sys.getSpec(1).getXAxis());
       assertNotNull(find(view.getPieChart(), BPieChart.class).getModel());
 
-      // update asks the station to sample now; the next poll shows the extra sample
-      int before = Nre.getResourceManager().report().cpu().length;
+      // update asks the station to sample now; the next poll shows the new sample (which, once the station
+      // keeps its last hundred, drops the oldest)
+      int[] before = Nre.getResourceManager().report().mem();
       BButton update = find(view, BButton.class);
       Point p = onEdt(() -> update.translateToScreen(new Point(5, 5)));
       robot.mouseMove((int)p.x, (int)p.y);
       robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
       robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-      waitFor("the station's new sample", () -> Nre.getResourceManager().report().cpu().length > before);
-      waitFor("the chart's new sample", () -> sys.getSpec(0).getSeries().getRowCount() > before);
+      waitFor("the station's new sample", () -> !Arrays.equals(Nre.getResourceManager().report().mem(), before));
+      Series mem = sys.getSpec(1).getSeries();
+      waitFor("the chart's new sample", () -> !Arrays.equals(before,
+        IntStream.range(0, mem.getRowCount()).map(i -> (int)(((BDouble)mem.getValue(i, 1)).getDouble() * 1024)).toArray()));
 
       // the view's registered exporter draws both charts into one page, then the shell shows a fresh view
       assertTrue(BExportDialog.hasExporters(frame, true));
