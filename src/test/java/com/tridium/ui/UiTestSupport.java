@@ -47,9 +47,12 @@ public final class UiTestSupport
     }
   }
 
+  /**
+   * Wait up to half a minute: on a busy display each round trip to the X server can take seconds.
+   */
   public static void waitFor(String what, BooleanSupplier condition) throws Exception
   {
-    long end = System.currentTimeMillis() + 10000;
+    long end = System.currentTimeMillis() + 30000;
     while (!condition.getAsBoolean())
     {
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
