@@ -62,7 +62,7 @@ public class PasswordTest
   public void reversibleEncodersRoundTripWithTheKeyRing() throws Exception
   {
     for (String type : new String[] { BAes256PasswordEncoder.ENCODING_TYPE, BAes256CbcPasswordEncoder.ENCODING_TYPE,
-      BAliasedAes256PasswordEncoder.ENCODING_TYPE })
+      BAliasedAes256PasswordEncoder.ENCODING_TYPE, BAliasedAes256CbcPasswordEncoder.ENCODING_TYPE })
     {
       BPassword p = BPassword.make("db-secret", type);
       String text = p.encodeToString();
