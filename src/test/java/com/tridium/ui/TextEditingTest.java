@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
@@ -230,6 +231,29 @@ class TextEditingTest
       screenshot(f, "text-clipboard");
       ctrl(KeyEvent.VK_Z);
       assertEquals("abcabcabc", e.getText(), "cut is undone");
+    }
+    finally
+    {
+      onEdt(() -> { f.close(); return null; });
+    }
+  }
+
+  @Test
+  void pasteIsTakenOnlyWhereTheFieldsControllerAcceptsIt() throws Exception
+  {
+    BTextField digits = new BTextField("", 10);
+    digits.setController(ValidatingTextController.make(s -> s.matches("\\d{0,4}")));
+    BFrame f = onEdt(() -> { BFrame fr = new BFrame("Paste", digits); fr.setScreenBounds(60, 60, 260, 100); fr.open(); return fr; });
+    try
+    {
+      shown(f);
+      click(digits);
+      for (String[] paste : new String[][] { {"12ab", ""}, {"123", "123"}, {"45", "123"} })
+      {
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(paste[0]), null);
+        ctrl(KeyEvent.VK_V);
+        assertEquals(paste[1], digits.getText(), "after pasting " + paste[0]);
+      }
     }
     finally
     {

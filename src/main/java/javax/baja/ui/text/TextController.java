@@ -168,7 +168,7 @@ public class TextController
   /**
    * Insert text at the caret, over the selection, if it may be inserted.
    */
-  void insert(String s)
+  public void insert(String s)
   {
     if (editor.getEditable() && validateTextToInsert(s))
       new InsertText(editor, s).invoke();

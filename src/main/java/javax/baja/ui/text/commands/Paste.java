@@ -10,7 +10,7 @@ import com.tridium.ui.UiEnv;
 
 /**
  * Paste inserts the text on the clipboard at the caret, over the
- * selection.
+ * selection, if the editor's controller takes it.
  */
 public class Paste
   extends EditCommand
@@ -24,6 +24,7 @@ public class Paste
   {
     TransferEnvelope envelope = UiEnv.get().makeDefaultClipboardManager().getContents();
     if (envelope == null || !envelope.supports(TransferFormat.string)) return null;
-    return insert(((String)envelope.getData(TransferFormat.string)).toCharArray());
+    editor.getController().insert((String)envelope.getData(TransferFormat.string));
+    return null;
   }
 }
