@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import javax.baja.chart.BAxisDimension;
 import javax.baja.chart.BChartPane;
 import javax.baja.chart.BLineChart;
+import javax.baja.chart.BNumericAxis;
 import javax.baja.chart.Series;
 import javax.baja.chart.binding.BChartBinding;
 import javax.baja.chart.binding.BColumnIdentifier;
@@ -164,6 +165,8 @@ class ChartBindingTest
       Series s = chart.getModel().getAllSeries()[0];
       assertEquals(5, s.getRowCount());
       assertEquals(160.0, ((BDouble)s.getValue(4, 1)).getDouble(), 1e-9);
+      waitFor("the y axis", () -> pane.getAxes(BAxisDimension.y).length == 1);
+      assertTrue(pane.getAxes(BAxisDimension.y)[0] instanceof BNumericAxis, "a numeric axis for the numbers");
       screenshot(f, "chart-bql");
     }
     finally

@@ -7,19 +7,33 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 import com.tridium.sys.TestHome;
+import com.tridium.sys.station.Station;
+
+import javax.baja.collection.BITable;
+import javax.baja.collection.ColumnList;
+import javax.baja.collection.TableCursor;
 
 import javax.baja.driver.BDevice;
 import javax.baja.driver.BDeviceNetwork;
 import javax.baja.driver.util.BDescriptorState;
+import javax.baja.io.ValueDocEncoder;
 import javax.baja.naming.BOrd;
 import javax.baja.schedule.BAbstractSchedule;
+import javax.baja.schedule.BBooleanSchedule;
+import javax.baja.schedule.BNumericSchedule;
 import javax.baja.schedule.BScheduleReference;
+import javax.baja.schedule.BStringSchedule;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.Action;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BRelTime;
+import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
@@ -156,6 +170,49 @@ public class ScheduleExportTest
     finally
     {
       root.stop();
+    }
+  }
+
+  @Test
+  public void learnListsTheStationsSchedulesButNotThoseInsideASchedule() throws Exception
+  {
+    TestHome.boot();
+    Station.stop();
+    BStation root = new BStation();
+    BComponent plant = new BComponent();
+    plant.add("occupancy", new BBooleanSchedule());
+    BNumericSchedule setpoint = new BNumericSchedule();
+    setpoint.add("inner", new BBooleanSchedule());
+    plant.add("setpoint", setpoint);
+    root.add("plant", plant);
+    root.add("lobbyText", new BStringSchedule());
+    BTestNetwork net = new BTestNetwork();
+    BTestDevice dev = new BTestDevice();
+    dev.add("schedules", new BTestScheduleExt());
+    net.add("dev", dev);
+    root.add("net", net);
+    File file = Station.getConfigFile("learn");
+    file.getParentFile().mkdirs();
+    new ValueDocEncoder(file).encodeDocument(root);
+    Station.main(new String[] { "learn" });
+    try
+    {
+      BScheduleDeviceExt schedules = (BScheduleDeviceExt)Station.station.get("net").asComponent().get("dev").asComponent().get("schedules");
+      BITable<?> table = schedules.processLearn();
+      ColumnList cols = table.getColumns();
+      List<String> rows = new ArrayList<>();
+      try (TableCursor<?> c = table.cursor())
+      {
+        while (c.next())
+          rows.add(c.cell(cols.get(0)) + " " + c.cell(cols.get(1)) + " " + c.cell(cols.get(2)));
+      }
+      assertEquals(List.of("occupancy slot:/plant/occupancy schedule:BooleanSchedule",
+        "setpoint slot:/plant/setpoint schedule:NumericSchedule",
+        "lobbyText slot:/lobbyText schedule:StringSchedule"), rows);
+    }
+    finally
+    {
+      Station.stop();
     }
   }
 }
