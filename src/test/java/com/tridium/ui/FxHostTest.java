@@ -37,7 +37,8 @@ import com.tridium.ui.swing.BSwingWidget;
 
 /**
  * JavaFX and Swing content hosted in the widget tree: a JavaFX
- * widget and a content pane show their nodes and snapshot them, and
+ * widget and a content pane show their nodes and snapshot them, the
+ * content pane keeping its content laid out, and
  * a Swing widget shows its component and passes it mouse clicks; a
  * content pane and menus added after the frame opened take their size.
  */
@@ -48,7 +49,8 @@ class FxHostTest
   {
     boot();
     BTestFxNode fxWidget = new BTestFxNode();
-    BFxContentPane contentPane = new BFxContentPane(new BLabel("Inside the content pane"), "test");
+    BLabel label = new BLabel("Inside the content pane");
+    BFxContentPane contentPane = new BFxContentPane(label, "test");
     BTestSwingButton swing = new BTestSwingButton();
     BEdgePane edge = new BEdgePane();
     edge.setTop(fxWidget);
@@ -73,6 +75,10 @@ class FxHostTest
       BImage paneShot = contentPane.snapshot().get(10, TimeUnit.SECONDS);
       BufferedImage paneImg = (BufferedImage)ImageManager.fetchImageData(paneShot).getImage();
       assertEquals((int)contentPane.getWidth(), paneImg.getWidth());
+      // the snapshot leaves the pane's label laid out as before it
+      fx(() -> null);
+      settle();
+      assertEquals(contentPane.getWidth(), label.getWidth(), "the label's width after the snapshot");
       JFXPanel panePanel = panelWith("#test-foreground");
       assertNotNull(fx(() -> panePanel.getScene().lookup("#test-background")), "the content pane's node carries its ids");
 

@@ -136,8 +136,10 @@ public abstract class BFxWidget
       Stage stage = new Stage();
       stage.setResizable(false);
 
-      // Use this borderPane as the root node for the scene.
+      // Use this borderPane as the root node for the scene.  At least 1x1, the scene takes
+      // a size when it shows, which a snapshot keeps instead of resizing it to the root's.
       borderPane = new BorderPane();
+      borderPane.setMinSize(1, 1);
       AccessController.doPrivileged((PrivilegedAction<Void>) () -> {
         Scene scene = new Scene(borderPane);
         scene.getStylesheets().add(BAJAUI_CSS);
