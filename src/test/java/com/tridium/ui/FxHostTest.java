@@ -115,7 +115,8 @@ class FxHostTest
 
       // the pane takes its content's preferred size, and the content fills it
       waitFor("the pane and its label laid out", () -> label.getWidth() > 0 && label.getWidth() == label.getPreferredWidth()
-        && contentPane.getHeight() == label.getPreferredHeight());
+        && contentPane.getHeight() == label.getPreferredHeight()
+        && label.getParentWidget().getX() == 0 && label.getParentWidget().getY() == 0);
       BImage shot = contentPane.snapshot().get(10, TimeUnit.SECONDS);
       assertEquals((int)contentPane.getWidth(), ((BufferedImage)ImageManager.fetchImageData(shot).getImage()).getWidth());
 

@@ -102,8 +102,10 @@ public class BFxContentPane
   @Override
   public Node createNode()
   {
-    // relayout the content whenever the inner pane's bounds change
+    // relayout the content whenever the inner pane's bounds or its place in the scene change
     innerPane.boundsInLocalProperty().addListener((observable, oldBounds, newBounds) ->
+        SwingUtilities.invokeLater(() -> relayout()));
+    innerPane.localToSceneTransformProperty().addListener((observable, oldTransform, newTransform) ->
         SwingUtilities.invokeLater(() -> relayout()));
 
     innerPane.setCenter(centre);
