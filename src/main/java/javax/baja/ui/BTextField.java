@@ -59,6 +59,8 @@ public class BTextField
     relayout();
   }
 
+  public boolean isSingleLine() { return true; }
+
   protected double textX() { return Theme.textField().getInsets().left; }
 
   public void computePreferredSize()

@@ -24,6 +24,7 @@ import javax.baja.ui.event.BInputEvent;
 import javax.baja.ui.event.BKeyEvent;
 import javax.baja.ui.options.BMruTextDropDown;
 import javax.baja.ui.options.BOptions;
+import javax.baja.ui.pane.BGridPane;
 import javax.baja.ui.pane.BTextEditorPane;
 import javax.baja.ui.text.BTextEditor;
 import javax.baja.ui.text.FindPattern;
@@ -254,6 +255,34 @@ class TextEditingTest
         ctrl(KeyEvent.VK_V);
         assertEquals(paste[1], digits.getText(), "after pasting " + paste[0]);
       }
+    }
+    finally
+    {
+      onEdt(() -> { f.close(); return null; });
+    }
+  }
+
+  @Test
+  void aTextFieldKeepsOneLineAndTabLeavesIt() throws Exception
+  {
+    BTextField first = new BTextField("", 20);
+    BTextField second = new BTextField("", 20);
+    BGridPane grid = new BGridPane(1);
+    grid.add(null, first);
+    grid.add(null, second);
+    BFrame f = onEdt(() -> { BFrame fr = new BFrame("Fields", grid); fr.setScreenBounds(60, 60, 300, 120); fr.open(); return fr; });
+    try
+    {
+      shown(f);
+      click(first);
+      Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("alpha\nbeta"), null);
+      ctrl(KeyEvent.VK_V);
+      type(KeyEvent.VK_X);
+      assertEquals("alphax", first.getText());
+      assertEquals(1, first.getModel().getLineCount());
+      type(KeyEvent.VK_TAB, KeyEvent.VK_Y);
+      assertEquals("alphax", first.getText());
+      assertEquals("y", second.getText(), "tab moved the focus on");
     }
     finally
     {
