@@ -39,11 +39,11 @@ public interface BIUserAlarmRecipient
       int end = start < 0 ? -1 : text.indexOf('%', start + 1);
       if (end < 0) break;
       BObject value = data.get(text.substring(start + 11, end));
-      s.append(text, i, start).append(value == null ? "" : value.toString(cx));
+      s.append(BFormat.make(text.substring(i, start)).format(alarm, cx)).append(value == null ? "" : value.toString(cx));
       i = end + 1;
     }
-    s.append(text.substring(i));
-    return BFormat.make(s.toString()).format(alarm, cx);
+    s.append(BFormat.make(text.substring(i)).format(alarm, cx));
+    return s.toString();
   }
 
   Type TYPE = Sys.loadType(BIUserAlarmRecipient.class);

@@ -48,6 +48,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.tridium.alarm.user.BIUserAlarmRecipient;
 import com.tridium.sys.Nre;
 import com.tridium.sys.TestHome;
 
@@ -223,5 +224,15 @@ public class EmailAlarmTest
       await(() -> ack.getTotalMessagesReceivedToday() == before + 1 && ack.getLastFailureCause().contains(c[2]));
     }
     assertEquals(BAckState.unacked, stored(alarm).getAckState());
+  }
+
+  @Test
+  public void alarmDataValuesAreSubstitutedAsTheyAre() throws Exception
+  {
+    BAlarmRecord alarm = new BAlarmRecord(BUuid.make());
+    alarm.setPriority(20);
+    alarm.setAlarmData(BFacets.make("msgText", BString.make("level 50% of %priority%")));
+    assertEquals("Text level 50% of %priority% at 20", BIUserAlarmRecipient.formatAlarmDataValues(
+      BFormat.make("Text %alarmData.msgText% at %priority%"), alarm, null));
   }
 }
