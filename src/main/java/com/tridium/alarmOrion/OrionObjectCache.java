@@ -62,7 +62,7 @@ public class OrionObjectCache
 
       if (!map.containsKey(key))
       {
-        while (list.size() > maxSize)
+        while (!list.isEmpty() && list.size() >= maxSize)
         {
           map.remove(list.getLast());
           list.removeLast();
@@ -120,8 +120,8 @@ public class OrionObjectCache
   {
     synchronized (map)
     {
-      map = new HashMap<>();
-      list = new LinkedList<>();
+      map.clear();
+      list.clear();
     }
   }
 
