@@ -97,6 +97,8 @@ public abstract class BAlarmConversion
     Clock.schedule(this, BRelTime.makeSeconds(1), update, null);
 
     // then keep updating until the job is no longer alive
+    if (ticket != null && !ticket.isExpired())
+      ticket.cancel();
     ticket = Clock.schedulePeriodically(this, BRelTime.makeSeconds(3), update, null);
   }
 
