@@ -150,6 +150,6 @@ public class BFileAlarmConversionJob
     running = false;
   }
 
-  private boolean running = true;
+  private volatile boolean running = true;
   private BAlarmConversion conversion;
 }
