@@ -110,7 +110,7 @@ public class AlarmConversionTest
           // a time without its fraction is not in the form the job reads: that row fails
           row(ins, "2020-03-04 05:06:07", bad, "sourceName=baja:String:AHU0");
           row(ins, "2020-03-04 05:06:08.123", named, "sourceName=baja:String:AHU1|msgText=baja:String:hot");
-          row(ins, "2020-03-04 05:06:09.456", unnamed, "");
+          row(ins, "2020-03-04 05:06:09.456789", unnamed, "");
         }
       }
 
@@ -155,7 +155,10 @@ public class AlarmConversionTest
       assertEquals(BOrdList.make(BOrd.make("station:|slot:/ahu1")), a.getSource());
       assertEquals("Site A AHU1", a.getAlarmData().gets("sourceName", null));
       assertEquals("hot", a.getAlarmData().gets("msgText", null));
-      assertEquals("Site A ", OrionAlarmDatabaseTest.record(f, uuid(unnamed)).getAlarmData().gets("sourceName", null));
+      BAlarmRecord b = OrionAlarmDatabaseTest.record(f, uuid(unnamed));
+      assertEquals("Site A ", b.getAlarmData().gets("sourceName", null));
+      // a fraction finer than milliseconds is a part of a second, not a count of milliseconds
+      assertEquals(a.getTimestamp().getMillis() + 1333, b.getTimestamp().getMillis());
       assertEquals(null, OrionAlarmDatabaseTest.record(f, uuid(bad)));
     }
   }

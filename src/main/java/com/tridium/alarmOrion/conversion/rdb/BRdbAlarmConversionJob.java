@@ -148,7 +148,7 @@ public class BRdbAlarmConversionJob
             return;
           }
 
-          DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSSSS");
+          DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
           try (OrionCursor cursor = session.select(dynamicOrionType, "SELECT * FROM AlarmRecord"))
           {
@@ -159,7 +159,7 @@ public class BRdbAlarmConversionJob
               progress();
               try
               {
-                alarmRecord.setTimestamp(BAbsTime.make(formatter.parse(dbRec.get(timestamp).toString()).getTime()));
+                alarmRecord.setTimestamp(BAbsTime.make(parseTime(formatter, dbRec.get(timestamp).toString())));
                 alarmRecord.setUuid(BUuid.make(dbRec.get(uuid).toString()));
                 alarmRecord.setSourceState(BSourceState.make(dbRec.get(sourceState).toString()));
                 alarmRecord.setAckState(BAckState.make(dbRec.get(ackState).toString()));
@@ -167,8 +167,8 @@ public class BRdbAlarmConversionJob
                 alarmRecord.setSource(BOrdList.make(dbRec.get(source).toString()));
                 alarmRecord.setAlarmClass(dbRec.get(alarmClass).toString());
                 alarmRecord.setPriority(((BInteger) dbRec.get(priority)).getInt());
-                alarmRecord.setNormalTime(BAbsTime.make(formatter.parse(dbRec.get(normalTime).toString()).getTime()));
-                alarmRecord.setAckTime(BAbsTime.make(formatter.parse(dbRec.get(ackTime).toString()).getTime()));
+                alarmRecord.setNormalTime(BAbsTime.make(parseTime(formatter, dbRec.get(normalTime).toString())));
+                alarmRecord.setAckTime(BAbsTime.make(parseTime(formatter, dbRec.get(ackTime).toString())));
                 alarmRecord.setUser(dbRec.get(user).toString());
                 alarmRecord.setAlarmData(BFacets.make(dbRec.get(alarmData).toString()));
                 alarmRecord.setAlarmTransition(BSourceState.make(dbRec.get(alarmTransition).toString()));
@@ -178,7 +178,7 @@ public class BRdbAlarmConversionJob
                 }
                 else
                 {
-                  alarmRecord.setLastUpdate(BAbsTime.make(formatter.parse(dbRec.get(lastUpdate).toString()).getTime()));
+                  alarmRecord.setLastUpdate(BAbsTime.make(parseTime(formatter, dbRec.get(lastUpdate).toString())));
                 }
 
                 String alarmClassArray = conversion.getAlarmClass();
@@ -243,6 +243,16 @@ public class BRdbAlarmConversionJob
     running = false;
   }
 
-  private boolean running = true;
+  private static long parseTime(DateFormat formatter, String text) throws ParseException
+  {
+    long millis = formatter.parse(text).getTime();
+    int dot = text.indexOf('.');
+    if (dot < 0) throw new ParseException(text, text.length());
+    String frac = (text.substring(dot + 1).trim() + "000").substring(0, 3);
+    try { return millis + Integer.parseInt(frac); }
+    catch (NumberFormatException ex) { throw new ParseException(text, dot + 1); }
+  }
+
+  private volatile boolean running = true;
   private BAlarmConversion conversion;
 }
