@@ -53,6 +53,8 @@ public class AppendAlarmRecord extends AlarmRecordTransaction implements ICoales
       {
         try (OrionAlarmDbConnection conn = (OrionAlarmDbConnection)database.getDbConnection(null))
         {
+          try
+          {
           session = conn.getOrionSession();
           session.setAutoCommit(false);
           BOrionAlarmRecord orionNewAlarm = BOrionAlarmRecord.make(alarmRecord, session);
@@ -135,14 +137,26 @@ public class AppendAlarmRecord extends AlarmRecordTransaction implements ICoales
           session.update(alarmClass);
 
           session.commit();
+          }
+          catch (RuntimeException e)
+          {
+            if (session != null)
+            {
+              try
+              {
+                session.rollback();
+              }
+              catch (RuntimeException re)
+              {
+                e.addSuppressed(re);
+              }
+            }
+            throw e;
+          }
         }
       }
       catch (RuntimeException e)
       {
-        if (session != null)
-        {
-          session.rollback();
-        }
         BOrionAlarmDatabase.log.log(Level.SEVERE, "Unable to append alarm " + alarmRecord.getUuid(), e);
       }
     }
