@@ -93,9 +93,8 @@ public class ResizeDatabase
           // iterate rows until the remaining count reaches capacity
           while (true) {
             alarmCount--;
-            next = c.next();
 
-            if (alarmCount <= newCapacity || !next) {
+            if (alarmCount <= newCapacity || !(next = c.next())) {
               break;
             }
           }
