@@ -152,6 +152,18 @@ public class OrionAlarmDatabaseTest
       assertEquals(0, f.stats.getQueueSize());
       f.stats.reset();
       assertNull(f.stats.get("UpdateAlarmRecordCount"));
+
+      // an unacked normal record that needs no ack counts as unacked, as it did when appended
+      BAlarmRecord c = OrionAlarmFixture.offnormal("hvacJ2", BFacets.NULL, BOrd.make("station:|slot:/ahu3"));
+      c.setSourceState(BSourceState.normal);
+      c.setAckRequired(false);
+      f.service.routeAlarm(c);
+      f.service.routeAlarm(c);
+      f.flush();
+      assertStats(hvac, 2, 2, 1, 2);
+      f.service.ackAlarm(c, "admin");
+      f.flush();
+      assertStats(hvac, 2, 1, 1, 1);
     }
   }
 

@@ -174,14 +174,11 @@ public class UpdateAlarmRecord
                             alarmFacetKeys[i] + ", should only be one.");
                         }
                       } catch (Exception e) {
-                        if (BOrionAlarmService.logger.isLoggable(Level.FINE))
+                        if (BOrionAlarmService.logger.isLoggable(Level.WARNING))
                           BOrionAlarmService.logger.log(Level.WARNING, "Unable to save alarm facet", e);
                       }
                     } else {
                       // Facet not in db yet, add
-                      facetInserter.add(
-                            BOrionAlarmFacetValue.make(alarmFacetKeys[i], alarmRecord.getAlarmData().get(alarmFacetKeys[i]), orionAlarmDbRecord, session));
-
                       // For all serialization exceptions... Make String HERE!
                       try {
                         String encodedValue;
@@ -208,13 +205,15 @@ public class UpdateAlarmRecord
                         facetInserter.add(orionAlarmData);
 
                       } catch (Exception e) {
-                        if (BOrionAlarmService.logger.isLoggable(Level.FINE))
+                        if (BOrionAlarmService.logger.isLoggable(Level.WARNING))
                           BOrionAlarmService.logger.log(Level.WARNING, "Unable to save alarm facet", e);
                       }
                     }
                   }
                   finally {
-                    cursor.close();
+                    if (cursor != null) {
+                      cursor.close();
+                    }
                   }
                 }
               } else {
@@ -246,7 +245,7 @@ public class UpdateAlarmRecord
                   facetInserter.add(orionAlarmData);
 
                 } catch (Exception e) {
-                  if (BOrionAlarmService.logger.isLoggable(Level.FINE))
+                  if (BOrionAlarmService.logger.isLoggable(Level.WARNING))
                     BOrionAlarmService.logger.log(Level.WARNING, "Unable to save alarm facet", e);
                 }
               }
@@ -325,7 +324,7 @@ public class UpdateAlarmRecord
   
           // Update statistics...
           alarmClass.setTotalAlarmCount(alarmClass.getTotalAlarmCount() + 1);
-          if (!alarmRecord.isAcknowledged() && (!alarmRecord.isNormal() || alarmRecord.getAckRequired())) {
+          if (!alarmRecord.isAcknowledged()) {
             alarmClass.setUnackedAlarmCount(alarmClass.getUnackedAlarmCount() + 1);
           }
           if (!alarmRecord.isNormal()) {
