@@ -551,16 +551,17 @@ public final class BAuthenticationService
     BAuthenticationScheme firstChild = null;
 
     final BAuthenticationSchemeFolder schemeFolder = getAuthenticationSchemes();
-    // Walks the folder in property order. The first BDigestAuthenticationScheme met is returned at
-    // once, with no agent check. Otherwise firstChild keeps the first scheme that has the agent.
+    // Walks the folder in property order. The first BDigestAuthenticationScheme that has the agent
+    // is returned at once. Otherwise firstChild keeps the first scheme that has the agent.
     // Example: with the constructor's DigestScheme then AXDigestScheme, DigestScheme returns at
-    // once. If DigestScheme was removed, the result is AXDigestScheme when it has the agent,
-    // otherwise null.
+    // once when it has the agent. If DigestScheme was removed or lacks the agent, the result is
+    // AXDigestScheme when it has the agent, otherwise null.
     for (final Property property : schemeFolder.getPropertiesArray())
     {
       final BValue scheme = schemeFolder.get(property);
 
-      if (scheme instanceof BDigestAuthenticationScheme)
+      if (scheme instanceof BDigestAuthenticationScheme
+              && ((BAuthenticationScheme) scheme).getAgentOn(agent) != null)
       {
         return (BAuthenticationScheme) scheme;
       }
@@ -570,7 +571,7 @@ public final class BAuthenticationService
         firstChild = (BAuthenticationScheme) scheme;
       }
     }
-    // Null when the folder has no digest scheme and no scheme with the agent.
+    // Null when no scheme in the folder has the agent.
     return firstChild;
   }
 
