@@ -485,7 +485,12 @@ public class BAxOfflineBackup
             this.setOfflineExcludeFiles(backupService.getExcludeFiles());
 
             BOrdList platformBackupFiles = (BOrdList)backupService.get("platformBackupFiles");
-            if (platformBackupFiles != null) this.add("platformBackupFiles", platformBackupFiles);
+            Property pbf = this.getProperty("platformBackupFiles");
+            if (platformBackupFiles != null)
+            {
+              if (pbf == null) this.add("platformBackupFiles", platformBackupFiles);
+              else this.set(pbf, platformBackupFiles);
+            }
           }
           catch (Exception ignore) {}
           findStationBackupFiles(stationDir, stationDir.getFileName(), op.files(), op);
@@ -592,6 +597,8 @@ public class BAxOfflineBackup
 
       BIFile f = file.file;
       InputStream in = f.getInputStream();
+      try
+      {
       if (f.getFileName().equals("daemon.properties"))
       {
         Properties daemonProperties = new Properties();
@@ -620,7 +627,11 @@ public class BAxOfflineBackup
       op.zip.putNextEntry(entry);
       BajaFileUtil.pipe(in, op.zip);
       op.zip.closeEntry();
-      in.close();
+      }
+      finally
+      {
+        in.close();
+      }
 
       op.notifyFileCreated();
 
