@@ -46,7 +46,10 @@ public class BBatchJobHousekeepingJob
     }
     finally
     {
-      active = false;
+      synchronized (ACTIVE_MONITOR)
+      {
+        active = false;
+      }
     }
   }
 
