@@ -142,7 +142,11 @@ public class BBatchJobStepLogFile
                       details.getLocalStartTime(), null));
         
             OutputStream out = result.getOutputStream();
+            try
+            {
             ValueDocEncoder enc = new ValueDocEncoder(out);
+            try
+            {
                 
             enc.setEncodeTransients(true);
                 
@@ -154,9 +158,16 @@ public class BBatchJobStepLogFile
             enc.setZipped(true);
                     
             enc.encodeDocument(doc);
-        
+            }
+            finally
+            {
             enc.close();
+            }
+            }
+            finally
+            {
             out.close();
+            }
             
             return result;
            }
