@@ -221,6 +221,16 @@ public class BatchJobServiceTest
     assertEquals(second.getStartTime().getMillis(), left.get(0).getStartTime().getMillis());
     assertThrows(UnresolvedException.class, () -> BBatchJobLogFile.findLocal(first.getStartTime()));
     assertTrue(BBatchJobLogFile.findLocal(second.getStartTime()) != null);
+    // a disposed job's step summaries are disposed with it
+    assertEquals(0, steps(first));
+    assertEquals(1, steps(second));
+  }
+
+  static int steps(BBatchJob job) throws Exception
+  {
+    List<Object> list = new ArrayList<>();
+    service().getJobQueryManager().listStepSummaries(BTestStep.TYPE, "jobStartTime", job.getStartTime(), service()).forEach(list::add);
+    return list.size();
   }
 
   @Test

@@ -303,15 +303,17 @@ public class BHistoryJobSummaryManager
     public void importSummaries(BIJobSummaryManager fromManager)
       throws Exception
     {
-      Cursor<? extends BIBatchJobSummary> c = fromManager.getAllJobSummaries() ;
-      while (c.next())
+      try (Cursor<? extends BIBatchJobSummary> c = fromManager.getAllJobSummaries())
       {
-        BIBatchJobSummary summary = (BIBatchJobSummary)c.get();
-        BBatchJob job = summary.getJob(this);
-        write(makeJobSummary(job));
-        for (BJobStepDetails detail : job.getJobStepDetails())
+        while (c.next())
         {
-          write(makeStepSummary(detail, job.getStartTime()));
+          BIBatchJobSummary summary = (BIBatchJobSummary)c.get();
+          BBatchJob job = summary.getJob(this);
+          write(makeJobSummary(job));
+          for (BJobStepDetails detail : job.getJobStepDetails())
+          {
+            write(makeStepSummary(detail, job.getStartTime()));
+          }
         }
       }
     }
@@ -340,12 +342,12 @@ public class BHistoryJobSummaryManager
                 {
                   while (records.next())
                   {
-                    if (records.get() instanceof BJobStepHistoryRecord)
+                    if (records.get() instanceof BBatchJobHistoryRecord)
                     {
-                      BJobStepHistoryRecord historyRecord = (BJobStepHistoryRecord)records.get();
+                      BBatchJobHistoryRecord historyRecord = (BBatchJobHistoryRecord)records.get();
                       if (!historyRecord.getDisposed())
                       {
-                        conn.clearOldRecords(history.getId(), historyRecord.getStartTime());
+                        conn.clearOldRecords(history.getId(), historyRecord.getTimestamp());
                         break;
                       }
                     }
@@ -431,7 +433,7 @@ public class BHistoryJobSummaryManager
       {
         synchronized (writeLock)
         {
-          ((BJobStepHistoryRecord)stepSummary).setTimestamp(BAbsTime.now());
+          ((BJobStepHistoryRecord)stepSummary).setTimestamp(((BJobStepHistoryRecord)stepSummary).getStartTime());
           conn.append(getHistory(conn, stepSummary.getType().getTypeInfo()), (BJobStepHistoryRecord) stepSummary);
         }
       }
@@ -797,6 +799,7 @@ public class BHistoryJobSummaryManager
               {
                 return true;
               }
+              innerCursor.close();
               innerCursor = null;
             }
           }
