@@ -184,7 +184,7 @@ class BAxisBoundFE
       if (!ed.getType().equals(valueEditor.getType()))
         replaceEditor(ed);
       
-      ed.loadValue(val);
+      valueEditor.loadValue(val);
     }
             
     relayout();
@@ -218,6 +218,7 @@ class BAxisBoundFE
     remove("valueEditor");
     
     valueEditor = ed;
+    valueEditor.setReadonly(isReadonly());
     
     add("valueEditor", valueEditor);
     add("valueLink", new BLink(valueEditor, BWbFieldEditor.setModified, setModified));

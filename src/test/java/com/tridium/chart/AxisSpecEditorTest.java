@@ -61,6 +61,10 @@ class AxisSpecEditorTest
       assertEquals(BDouble.make(5), saved.getMin().getValue());
       assertTrue(saved.getMax().isAuto());
       assertEquals(saved.getMin(), BAxisBound.DEFAULT.decodeFromString(saved.getMin().encodeToString()));
+
+      // a bound loaded again shows and saves the new value and kind
+      BAxisBound seven = BAxisBound.make(BDouble.make(7));
+      assertEquals(seven, onEdt(() -> { min.loadValue(seven); return min.saveValue(); }));
       screenshot(w, "axis-spec-editor-fixed");
     }
     finally
