@@ -73,6 +73,7 @@ public class BDockedPanControl extends BAbstractPanControl
    */
   public void computePreferredSize()
   {
+    if( bar == null ) return;
     bar.computePreferredSize();
     setPreferredSize(getParentWidget().getWidth(), bar.getPreferredHeight());
   }
