@@ -59,6 +59,7 @@ public class BNumericAxisBoundFE extends BWbFieldEditor
   public void doLoadValue(BObject value, Context cx)
   {
     bound = (BAxisBound)value;
+    typeSelect.setSelectedIndex(bound.isAuto() ? AUTO : FIXED);
     showValue(bound);
     relayout();
   }

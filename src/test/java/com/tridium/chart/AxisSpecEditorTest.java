@@ -65,6 +65,13 @@ class AxisSpecEditorTest
       // a bound loaded again shows and saves the new value and kind
       BAxisBound seven = BAxisBound.make(BDouble.make(7));
       assertEquals(seven, onEdt(() -> { min.loadValue(seven); return min.saveValue(); }));
+      BNumericAxisBoundFE numeric = new BNumericAxisBoundFE();
+      assertTrue(onEdt(() ->
+      {
+        numeric.loadValue(seven);
+        numeric.loadValue(BAxisBound.makeAuto());
+        return (BAxisBound)numeric.saveValue();
+      }).isAuto());
       screenshot(w, "axis-spec-editor-fixed");
     }
     finally
