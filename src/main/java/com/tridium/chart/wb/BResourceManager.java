@@ -130,8 +130,11 @@ public class BResourceManager extends BWbView
       propValues[i] = r.prop(propKeys[i]);
     }
 
-    this.propKeys = propKeys;
-    this.propValues = propValues;
+    synchronized (this)
+    {
+      this.propKeys = propKeys;
+      this.propValues = propValues;
+    }
     
     table.getModel().updateTable();
   }
@@ -141,8 +144,8 @@ public class BResourceManager extends BWbView
     public int getColumnCount() { return 2;  };
     public String getColumnName(int col) { return col==0 ? lexPropKey : lexPropValue; }
       
-    public int getRowCount() { return propKeys.length; }
-    public Object getValueAt(int row, int col) { return col==0 ? propKeys[row] : propValues[row]; }
+    public int getRowCount() { synchronized (BResourceManager.this) { return propKeys.length; } }
+    public Object getValueAt(int row, int col) { synchronized (BResourceManager.this) { return col==0 ? propKeys[row] : propValues[row]; } }
 
   }
   
