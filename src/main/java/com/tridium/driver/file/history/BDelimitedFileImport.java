@@ -259,11 +259,12 @@ public class BDelimitedFileImport
       int idCol = getIdentifierColumnIndex();
 
       // file data
-      if(rowPattern == null)
-      {
-        rowPattern = new Pattern(getIdentifierPattern());
-      }
       Pattern rowId = rowPattern;
+      if(rowId == null)
+      {
+        rowId = new Pattern(getIdentifierPattern());
+        rowPattern = rowId;
+      }
       boolean checkIdentifier = idCol >= 0 && rowId != null;
       Vector<DelimitedRow> rowData = new Vector<>();
       String data = "";
@@ -297,12 +298,17 @@ public class BDelimitedFileImport
         rowValid = !checkIdentifier;
 
         // extract the data
-        StringTokenizer stoken = new StringTokenizer(data, delim);
+        StringTokenizer stoken = new StringTokenizer(data, delim, true);
         String token;
         int currentCol = 0;
         while(stoken.hasMoreTokens())
         {
           token = stoken.nextToken();
+          if(delim.indexOf(token.charAt(0)) >= 0)
+          {
+            currentCol++;
+            continue;
+          }
           if(currentCol == idCol)
           {
             if (checkIdentifier)
@@ -322,7 +328,6 @@ public class BDelimitedFileImport
           {
             statusString = token;
           }
-          currentCol++;
         }
         if(rowValid)
         {

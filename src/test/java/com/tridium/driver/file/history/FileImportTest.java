@@ -176,6 +176,25 @@ public class FileImportTest
   }
 
   @Test
+  public void emptyFieldsKeepTheColumnsInPlace() throws Exception
+  {
+    write("data.txt",
+      "id;note;time;value;status\n" +
+      "a1;;01-02-2024 10:00;1.5;0\n" +
+      "a2;x;01-02-2024 10:05;2.5;0\n");
+    BDelimitedFileImport imp = delimited("gaps", "/dev/gaps", BRecordTypeEnum.numericType);
+    imp.setTimestampColumnIndex(2);
+    imp.setValueColumnIndex(3);
+    imp.setStatusColumnIndex(4);
+    imp.doExecute();
+    assertEquals("", imp.getFaultCause());
+    List<BHistoryRecord> recs = records("/dev/gaps");
+    assertEquals(2, recs.size());
+    assertEquals(time("01-02-2024 10:00"), recs.get(0).getTimestamp().getMillis());
+    assertEquals(1.5, ((BNumericTrendRecord)recs.get(0)).getValue());
+  }
+
+  @Test
   public void badTimestampFailsWithTheFileLine() throws Exception
   {
     write("data.txt",
