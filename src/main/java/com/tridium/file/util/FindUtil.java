@@ -70,6 +70,7 @@ public class FindUtil
   {
     // Each entry is tested and then, if it is a directory, searched at once, so a directory comes
     // before its contents in the results.
+    if (entries == null) return;  // directory could not be listed, so skip it
     for(BIFile f: entries)  // loop through files then directories if recursive
     {
       // The size is checked before each entry, and the outer loops see the same list, so the whole
