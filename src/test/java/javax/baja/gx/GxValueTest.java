@@ -38,6 +38,7 @@ public class GxValueTest
     roundTrip(BColor.make(142, 6, 198, 50), "#328e06c6");
     roundTrip(BColor.NULL, "null");
     assertEquals(BColor.make(0xff0000), BColor.make("red"));
+    assertEquals(BColor.black, BColor.make("black"));
     assertEquals(BColor.make(0xaabbcc), BColor.make("#ABC"));
     assertEquals(BColor.make(142, 6, 198, 51), BColor.make("rgba(142, 6, 198, 0.2)"));
     assertEquals(BColor.transparent, BColor.make("transparent"));

@@ -129,8 +129,9 @@ public class Parser
     {
       Integer rgb = NAMES.get(cur.str);
       if (rgb == null) throw error("color");
+      boolean clear = cur.str.equals("transparent");
       consume();
-      return rgb.intValue() == 0 ? BColor.transparent : BColor.make(rgb.intValue());
+      return clear ? BColor.transparent : BColor.make(rgb.intValue());
     }
     if (cur.type == Token.HASH)
     {
