@@ -57,7 +57,7 @@ public class Token
     for (int i=0; i<s.length(); ++i)
     {
       char c = s.charAt(i);
-      if (' ' <= c && c <= 0x7f)
+      if (' ' <= c && c <= 0x7f && c != '"' && c != '\\')
         buf.append(c);
       else if (c == '\n')
         buf.append("\\n");
