@@ -151,7 +151,7 @@ public class Tokenizer
   private void parseExponent(StringBuffer buf)
   {                 
     if (peek == '+' || peek == '-') { read(); buf.append((char)cur); }
-    if ((peekType & NUMBER) == 0) error("exponent " + (char)cur);
+    if ((peekType & NUMBER) == 0) throw error("exponent " + (char)cur);
     read();
     while((curType & NUMBER) != 0) { buf.append((char)cur); read(); }   
   }
