@@ -24,8 +24,8 @@ public class RectangleMap
   {
     RectGeom comp = new RectGeom(x, y, w, h);
 
-    for(int a=(int)comp.x / bucketWidth; a <=(comp.x + comp.width)/bucketWidth; a++)
-      for(int b=(int)comp.y / bucketHeight; b <=(comp.y + comp.height)/bucketHeight; b++)
+    for(int a=(int)(comp.x - bounds.x) / bucketWidth; a <=(comp.x - bounds.x + comp.width)/bucketWidth; a++)
+      for(int b=(int)(comp.y - bounds.y) / bucketHeight; b <=(comp.y - bounds.y + comp.height)/bucketHeight; b++)
       {
         if (a < 0 || a >=xb || b <  0 || b >= yb) continue;
         
@@ -40,7 +40,7 @@ public class RectangleMap
   {
     if (!bounds.contains(x, y)) return null;
     
-    ArrayList<Group> bucket = buckets[x/bucketWidth][y/bucketHeight];
+    ArrayList<Group> bucket = buckets[(int)(x - bounds.x)/bucketWidth][(int)(y - bounds.y)/bucketHeight];
     if (bucket == null) return null;
 
     ArrayList<Object> list = new ArrayList<Object>();
