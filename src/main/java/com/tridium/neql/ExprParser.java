@@ -336,6 +336,10 @@ public class ExprParser
         dec = match(INTEGER).lex;
       }
     }
+    else
+    {
+      match(INTEGER);
+    }
 
     // Try the various possibilities.
     if (dec == null)

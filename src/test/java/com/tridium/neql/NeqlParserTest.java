@@ -95,6 +95,7 @@ public class NeqlParserTest
     assertThrows(UnexpectedTokenTypeException.class, () -> BOrd.make("neql:equip ahu").parse());
     assertThrows(UnexpectedTokenTypeException.class, () -> BOrd.make("neql:(equip or ahu").parse());
     assertThrows(UnexpectedTokenTypeException.class, () -> BOrd.make("neql:a<-b->c").parse());
+    assertThrows(UnexpectedTokenTypeException.class, () -> BOrd.make("neql:n = -x").parse());
     e = assertThrows(RuntimeCompilerException.class, () -> BOrd.make("neql:traverse hs:equipRef where equip").parse());
     assertEquals(21, e.getIndex());
   }
