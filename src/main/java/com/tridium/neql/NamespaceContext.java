@@ -73,12 +73,12 @@ public class NamespaceContext
   @Override
   public BObject getFacet(String name)
   {
-    // Only "namespace" is answered; any other name returns null even if the inner facets hold it.
+    // "namespace" is answered from the fixed value; any other name is looked up in the facets.
     if (name.equals("namespace"))
     {
       return namespace;
     }
-    return null;
+    return facets.get(name);
   }
 
   @Override
