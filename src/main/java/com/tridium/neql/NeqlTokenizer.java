@@ -1,5 +1,7 @@
 package com.tridium.neql;
 
+import java.util.Locale;
+
 /**
  * NEQL tokenizer.
  * Instances of this class are not thread safe.
@@ -345,7 +347,7 @@ public class NeqlTokenizer
     }
 
     // everything is case insensitive so lowercase the string
-    lex = lex.toLowerCase();
+    lex = lex.toLowerCase(Locale.ROOT);
 
     // fast method of checking using a switch statement with the first character
     int first = lex.charAt(0);

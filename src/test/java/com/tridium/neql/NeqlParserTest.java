@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import com.tridium.sys.TestHome;
 
@@ -72,6 +73,21 @@ public class NeqlParserTest
       tree("not a = hs:b"));
     assertEquals("Select|  NotEqualExpression|    LessExpression|      GetTagExpression a|      LiteralExpression 1|"
       + "    LikeExpression|      GetTagExpression b|      LiteralExpression x.*", tree("a < 1 != b like \"x.*\""));
+  }
+
+  @Test
+  public void upperCaseKeywordsParseUnderATurkishLocale()
+  {
+    Locale old = Locale.getDefault();
+    Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+    try
+    {
+      assertEquals("Select|  LikeExpression|    GetTagExpression b|    LiteralExpression x.*", tree("b LIKE \"x.*\""));
+    }
+    finally
+    {
+      Locale.setDefault(old);
+    }
   }
 
   @Test
