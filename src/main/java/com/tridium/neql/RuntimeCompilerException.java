@@ -14,6 +14,7 @@ public class RuntimeCompilerException extends RuntimeException
   public RuntimeCompilerException(int index, String key)
   {
     this(index, key, null);
+    this.args = null;
   }
 
   public RuntimeCompilerException(int index, String key, String arg)

@@ -114,5 +114,6 @@ public class NeqlParserTest
     assertThrows(UnexpectedTokenTypeException.class, () -> BOrd.make("neql:n = -x").parse());
     e = assertThrows(RuntimeCompilerException.class, () -> BOrd.make("neql:traverse hs:equipRef where equip").parse());
     assertEquals(21, e.getIndex());
+    assertEquals("(22): Expecting traverse operator: -> or -<", e.toDisplay());
   }
 }
