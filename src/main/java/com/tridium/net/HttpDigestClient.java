@@ -80,7 +80,7 @@ public final class HttpDigestClient
     authenticateHeader = authenticateHeader.trim();
     String attributeString = authenticateHeader.substring(authenticateHeader.indexOf(' ') + 1);
 
-    String[] attributesArray = attributeString.split(",");
+    String[] attributesArray = attributeString.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
     Map<String, String> attributesMap = new HashMap<String, String>();
 
     for (String attribute : attributesArray)
@@ -136,6 +136,7 @@ public final class HttpDigestClient
     String ha1Arg = username + ':' + realm + ':' + password;
     
     // Determine the qop parameter value.
+    qop = null;
     if (qopOptions != null)
     {
       String[] qopArray = qopOptions.split(",");

@@ -1,6 +1,7 @@
 package com.tridium.net;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -123,6 +124,16 @@ public class HttpDigestClientTest
       () -> client.getAuthentication("Digest realm=\"r\", nonce=\"n\", algorithm=SHA-1", "GET", "/"));
     assertThrows(UnsupportedOperationException.class,
       () -> client.getAuthentication("Digest realm=\"r\", nonce=\"n\", qop=\"auth-int\"", "GET", "/"));
+  }
+
+  @Test
+  public void severalQopOptionsAndALaterChallengeWithoutQop() throws Exception
+  {
+    HttpDigestClient client = new HttpDigestClient("u", BPassword.make("p", BAes256PasswordEncoder.ENCODING_TYPE));
+    String answer = client.getAuthentication("Digest realm=\"r\", qop=\"auth,auth-int\", nonce=\"n\"", "GET", "/");
+    assertTrue(answer.contains("qop=auth,"), answer);
+    answer = client.getAuthentication("Digest realm=\"r\", nonce=\"m\"", "GET", "/");
+    assertFalse(answer.contains("qop="), answer);
   }
 
   private static HttpServer server;
