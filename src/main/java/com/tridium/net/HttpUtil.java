@@ -73,7 +73,7 @@ public class HttpUtil
   }
 
   /**
-   * Converts from Hex (i.e. '0'-'9' or 'A'-'F') to an integer.
+   * Converts from Hex (i.e. '0'-'9', 'A'-'F' or 'a'-'f') to an integer.
    *
    * @param ch The character you wish to convert from.
    * @return int Base 10 number resulting from the conversion.
@@ -83,6 +83,7 @@ public class HttpUtil
   {
     if (ch >= '0' && ch <= '9') return ch - '0';
     if (ch >= 'A' && ch <= 'F') return ch - 'A' + 10;
+    if (ch >= 'a' && ch <= 'f') return ch - 'a' + 10;
     throw new IllegalArgumentException("Invalid hex character: " + ch);
   }
 
