@@ -146,7 +146,9 @@ public class SecurityInitializer
     if (priv != null && !FileSystems.getDefault().supportedFileAttributeViews().contains("posix"))
     {
       File t = tmp.toFile();
-      if (!(t.setReadable(false, false) && t.setReadable(true, true) && t.setWritable(false, false) && t.setWritable(true, true)))
+      t.setReadable(false, false);
+      t.setWritable(false, false);
+      if (!(t.setReadable(true, true) && t.setWritable(true, true)))
         throw new AccessDeniedException(tmp.toString(), null, "cannot restrict access to key material");
     }
     try (OutputStream out = Files.newOutputStream(tmp))
