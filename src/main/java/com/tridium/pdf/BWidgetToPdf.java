@@ -18,16 +18,22 @@ public class BWidgetToPdf
   {
     double w = doc.getPageWidth();
     double ph = doc.getPageHeight();
-    widget.computePreferredSize();
-    double h = Math.max(ph, widget.getPreferredHeight());
-    widget.setBounds(0, 0, w, h);
-    widget.layout();
-    for (double top = 0; top < h; top += ph)
+    try
     {
-      Graphics g = doc.newPage();
-      g.translate(0, -top);
-      widget.paint(g);
+      widget.computePreferredSize();
+      double h = Math.max(ph, widget.getPreferredHeight());
+      widget.setBounds(0, 0, w, h);
+      widget.layout();
+      for (double top = 0; top < h; top += ph)
+      {
+        Graphics g = doc.newPage();
+        g.translate(0, -top);
+        widget.paint(g);
+      }
     }
-    doc.close();
+    finally
+    {
+      doc.close();
+    }
   }
 }
