@@ -77,7 +77,7 @@ public final class NetworkCommunicationPermissionGroup extends BasePermissionGro
     {
       for(String port : portList)
       {
-        String hostAndPort = host + ":" + port.trim();
+        String hostAndPort = host.trim() + ":" + port.trim();
         permissions.add(new NiagaraSocketPermission(hostAndPort, actions));
         {
           String httpUrl = "http://" + hostAndPort;

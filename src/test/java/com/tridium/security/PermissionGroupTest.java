@@ -10,6 +10,7 @@ import java.net.SocketPermission;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,5 +108,16 @@ public class PermissionGroupTest
     assertTrue(all.contains("Unregistered Niagara permission group type <TELEPORT>"), all);
     assertTrue(all.contains("Missing element <purposeKey> for permission group <UI>"), all);
     assertTrue(all.contains("Duplicate parameter <hosts>"), all);
+  }
+
+  @Test
+  public void listsWithSpacesAfterTheCommas() throws Exception
+  {
+    Map<String, String> params = new HashMap<>();
+    params.put("hosts", "localhost, 127.0.0.1");
+    params.put("ports", "25, 465");
+    NiagaraPermissionGroup net = new NetworkCommunicationPermissionGroup("mail",
+      EnumSet.noneOf(NiagaraPermissionGroup.Flags.class), params);
+    assertTrue(net.getImpliedPermissions().stream().anyMatch(p -> p.implies(new SocketPermission("127.0.0.1:465", "connect"))));
   }
 }
