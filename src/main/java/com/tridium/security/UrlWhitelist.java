@@ -47,7 +47,7 @@ public class UrlWhitelist implements Predicate<String>
   public UrlWhitelist(String... input)
   {
     urlMatchers = Arrays.stream(input)
-                        .filter(s -> s != null && !s.isEmpty())
+                        .filter(s -> s != null && !s.trim().isEmpty())
                         .map(s -> makeUrlMatcher(s.trim()))
                         .collect(Collectors.toList());
   }

@@ -119,5 +119,9 @@ public class PermissionGroupTest
     NiagaraPermissionGroup net = new NetworkCommunicationPermissionGroup("mail",
       EnumSet.noneOf(NiagaraPermissionGroup.Flags.class), params);
     assertTrue(net.getImpliedPermissions().stream().anyMatch(p -> p.implies(new SocketPermission("127.0.0.1:465", "connect"))));
+
+    UrlWhitelist list = new UrlWhitelist("example.org", " ");
+    assertTrue(list.test("https://www.example.org/a"));
+    assertFalse(list.test("https://other.test/a"));
   }
 }
