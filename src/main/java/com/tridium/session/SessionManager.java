@@ -494,7 +494,7 @@ public final class SessionManager
 	* @param t Session to get
 	* @return A NiagaraSession if it exists.  Otherwise, null
 	*/
-  public static <T extends NiagaraSession> T getNiagaraSession(String sessionId, Class<T> t)
+  public static synchronized <T extends NiagaraSession> T getNiagaraSession(String sessionId, Class<T> t)
   {
     Map<String, String> ids = sessionIds.get(t.getName());
     if (ids != null)
@@ -514,7 +514,7 @@ public final class SessionManager
 	* @param session NiagaraSession to get super session for
 	* @return the corresponding NiagaraSuperSession
 	*/
-  public static NiagaraSuperSession getNiagaraSuperSession(NiagaraSession session)
+  public static synchronized NiagaraSuperSession getNiagaraSuperSession(NiagaraSession session)
   {
     return sessions.get(session.getSuperId());
   }
