@@ -744,9 +744,15 @@ public class ModuleClassLoader extends SecureClassLoader
 
       out.startTable(true);
       out.w("<tr>"); out.thTitle("Class Loader"); out.thTitle("Classes"); out.thTitle("Bytes Loaded"); out.w("</tr>");
-      for(String moduleName : SPY_MAP.keySet())
+      Map<String, int[]> snapshot = new HashMap<>();
+      synchronized (SPY_MAP)
       {
-        int[] counts = SPY_MAP.get( moduleName );
+        for (Map.Entry<String, int[]> entry : SPY_MAP.entrySet())
+          snapshot.put(entry.getKey(), entry.getValue().clone());
+      }
+      for(String moduleName : snapshot.keySet())
+      {
+        int[] counts = snapshot.get( moduleName );
         row(out, moduleName, counts[0], counts[1]);
         totalClasses += counts[0];
         totalBytes += counts[1];
@@ -765,13 +771,16 @@ public class ModuleClassLoader extends SecureClassLoader
 
   protected static void addClassToSpy( String moduleName, int bytes )
   {
-    int[] counts = SPY_MAP.get(moduleName);
-    if (counts == null) {
-      counts = new int[2];
-      SPY_MAP.put(moduleName, counts);
+    synchronized (SPY_MAP)
+    {
+      int[] counts = SPY_MAP.get(moduleName);
+      if (counts == null) {
+        counts = new int[2];
+        SPY_MAP.put(moduleName, counts);
+      }
+      counts[0]++;
+      counts[1] += bytes;
     }
-    counts[0]++;
-    counts[1] += bytes;
   }
 
   private static final Map<String, int[]> SPY_MAP = new HashMap<>();
