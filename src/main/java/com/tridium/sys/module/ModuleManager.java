@@ -90,7 +90,7 @@ public class ModuleManager
    * modules (e.g., "baja-rt" and "baja-wb") so loadModuleParts must be called to get the
    * specific module parts.
    */
-  public List<String> getModuleNames()
+  public synchronized List<String> getModuleNames()
   {
     return new ArrayList<>(moduleMapByModuleName.keySet());
   }
@@ -265,7 +265,12 @@ public class ModuleManager
       loadedModuleNames.add(moduleName);
     }
 
-    NModule[] modules = moduleMapByModuleName.get(moduleName).values().toArray(new NModule[moduleMapByModuleName.get(moduleName).size()]);
+    Map<RuntimeProfile, NModule> parts = moduleMapByModuleName.get(moduleName);
+    if (parts == null)
+    {
+      throw new ModuleNotFoundException(moduleName);
+    }
+    NModule[] modules = parts.values().toArray(new NModule[parts.size()]);
 
     if (loaded)
     {
@@ -302,13 +307,16 @@ public class ModuleManager
       return;
     }
     m.classLoader = null;
-    try
+    if (m.moduleFile != null)
     {
-      m.moduleFile.close();
-    }
-    catch (IOException e)
-    {
-      throw new ModuleException("Cannot close " + m.moduleFile, e);
+      try
+      {
+        m.moduleFile.close();
+      }
+      catch (IOException e)
+      {
+        throw new ModuleException("Cannot close " + m.moduleFile, e);
+      }
     }
     moduleMapByModulePartName.remove(m.modulePartName);
     map.remove(m.runtimeProfile);
@@ -590,6 +598,7 @@ public class ModuleManager
       {
         if (result.moduleName.equals(invalidModuleName))
         {
+          closeQuietly(result.moduleFile);
           throw new ModuleException("Unsupported " + result.moduleName + " module");
         }
       }
@@ -625,6 +634,7 @@ public class ModuleManager
     }
     if (entry == null)
     {
+      closeQuietly(moduleFile);
       throw new ModuleException("Module missing META-INF/module.xml: " + file);
 
     }
@@ -638,6 +648,7 @@ public class ModuleManager
     catch (Exception e)
     {
       log.log(Level.SEVERE, "Cannot parse XML: " + file, e);
+      closeQuietly(moduleFile);
       throw new ModuleException("Cannot parse XML: " + file, e);
     }
 
@@ -791,6 +802,18 @@ public class ModuleManager
     return map == null ? null : map.get(profile);
   }
 
+  private static void closeQuietly(ModuleFile moduleFile)
+  {
+    try
+    {
+      moduleFile.close();
+    }
+    catch (IOException e)
+    {
+      log.log(Level.FINE, "Cannot close " + moduleFile, e);
+    }
+  }
+
 ////////////////////////////////////////////////////////////////
 // Sys Services
 ////////////////////////////////////////////////////////////////
@@ -827,7 +850,7 @@ public class ModuleManager
   /**
    * Get or create the public module instance.
    */
-  private BModule bmodule(String moduleName)
+  private synchronized BModule bmodule(String moduleName)
   {
     BModule result = bModuleByModuleName.get(moduleName);
     if (result == null) bModuleByModuleName.put(moduleName, result = new BModule());
