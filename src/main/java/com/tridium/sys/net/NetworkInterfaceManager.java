@@ -52,10 +52,17 @@ public class NetworkInterfaceManager
       if (e == null) return map;
       for (NetworkInterface ni : Collections.list(e))
       {
-        StringBuilder sb = new StringBuilder(ni.isUp() ? "up" : "down");
-        for (InterfaceAddress a : ni.getInterfaceAddresses())
-          sb.append(' ').append(a.getAddress().getHostAddress()).append('/').append(a.getNetworkPrefixLength());
-        map.put(ni.getName(), sb.toString());
+        try
+        {
+          StringBuilder sb = new StringBuilder(ni.isUp() ? "up" : "down");
+          for (InterfaceAddress a : ni.getInterfaceAddresses())
+            sb.append(' ').append(a.getAddress().getHostAddress()).append('/').append(a.getNetworkPrefixLength());
+          map.put(ni.getName(), sb.toString());
+        }
+        catch (SocketException ex)
+        {
+          // an interface that cannot be read is left out; the rest are still read
+        }
       }
     }
     catch (SocketException e)
