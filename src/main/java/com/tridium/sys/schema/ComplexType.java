@@ -37,7 +37,8 @@ public class ComplexType
   public Slot[] getFrozenSlots()
   {
     ensureSlots();
-    return slots.clone();
+    NSlot[] s = slots;
+    return s == null ? new Slot[0] : s.clone();
   }
 
   /**
