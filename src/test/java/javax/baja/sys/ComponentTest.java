@@ -64,6 +64,18 @@ public class ComponentTest
   }
 
   @Test
+  public void aSubscriberLeavingInItsEventLetsTheNextOneHearIt()
+  {
+    BCounter c = new BCounter();
+    Subscriber[] first = new Subscriber[1];
+    first[0] = Subscriber.make(e -> first[0].unsubscribe(c));
+    first[0].subscribe(c);
+    List<BComponentEvent> events = subscribe(c);
+    c.setInt(BCounter.count, 3);
+    assertEquals(1, events.size());
+  }
+
+  @Test
   public void childComponentsAreParentedAndCopied()
   {
     BCounter c = new BCounter();

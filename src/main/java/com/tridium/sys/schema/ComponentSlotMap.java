@@ -562,6 +562,8 @@ public abstract class ComponentSlotMap
 
     int oldMetaFlag = getFlags(s) & 0x4000;
     int newMetaFlag = flags & 0x4000;
+    if (oldMetaFlag != 0 && newMetaFlag == 0 && slot.isProperty())
+      checkTagRemoved(instance, slot.asProperty(), context);
 
     BDataRecoveryComponentRecorder recorder = findRecoveryData(6, slot, flags, context);
     if (recorder != null)
@@ -582,6 +584,8 @@ public abstract class ComponentSlotMap
     }
 
     fireComponentEvent(FLAGS_CHANGED, slot, null, null, context);
+    if (oldMetaFlag == 0 && newMetaFlag != 0 && slot.isProperty())
+      checkTagAdded(instance, slot.asProperty(), context);
 
     if (user != null)
     {
@@ -683,12 +687,13 @@ public abstract class ComponentSlotMap
    */
   public Subscriber[] getSubscribers()
   {
-    int len = subscribers.length;
+    Subscriber[] subs = subscribers;
+    int len = subs.length;
     List<Subscriber> copy = new ArrayList<Subscriber>();
     for(int i=0; i < len; i++)
     {
-      if(!(subscribers[i] instanceof PendingSubscriber))
-        copy.add(subscribers[i]);
+      if(!(subs[i] instanceof PendingSubscriber))
+        copy.add(subs[i]);
     }
     return copy.toArray(new Subscriber[copy.size()]);
   }
@@ -1026,7 +1031,7 @@ public abstract class ComponentSlotMap
       case FLAGS_CHANGED: if(slot.isProperty()) targetValue = get((NProperty)slot); break;
       case FACETS_CHANGED: if(slot.isProperty()) targetValue = get((NProperty)slot); break;
       case KNOB_ADDED: if(slot.isProperty()) targetValue = get((NProperty)slot); break;
-      case KNOB_REMOVED: if(slot.isProperty()) targetValue = get((NProperty)slot); break;
+      case KNOB_REMOVED: if(slot != null && slot.isProperty()) targetValue = get((NProperty)slot); break;
 
     }
 
@@ -1144,11 +1149,12 @@ public abstract class ComponentSlotMap
       }
 
       // notify component subscribers
-      for(int i=0; i < subscribers.length; i++)
+      Subscriber[] subs = this.subscribers;
+      for(int i=0; i < subs.length; i++)
       {
         try
         {
-          Subscriber s = subscribers[i];
+          Subscriber s = subs[i];
           if(s instanceof PendingSubscriber)
             s = ((PendingSubscriber)s).subscriber;
           s.event(event);
