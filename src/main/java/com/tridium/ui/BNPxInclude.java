@@ -106,7 +106,7 @@ public class BNPxInclude
 
     super.doLayout(kids);
 
-    int r = getRotation();
+    int r = getNormalizedRotation();
     if(r == 90|| r == 270)
       getRootWidget().setBounds(0, 0, getHeight(), getWidth());
   }
@@ -378,7 +378,7 @@ public class BNPxInclude
   private void rotate()
   {
     int last = lastRotation;
-    int r = getRotation();
+    int r = getNormalizedRotation();
     double x = getX(), y = getY();
     double w = getWidth(), h = getHeight();
 

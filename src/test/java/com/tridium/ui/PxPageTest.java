@@ -103,6 +103,10 @@ class PxPageTest
       BEllipse level = (BEllipse)tank.getRootWidget().get("level");
       assertEquals(BEllipseGeom.make(0, 30, 100, 10), level.getGeom());
       assertEquals(BColor.make("#ff0000"), ((BBrush.Solid)level.getFill().getPaint()).getColor());
+      // a quarter turn the other way is laid out the same
+      onEdt(() -> { tank.setRotation(-90); tank.relayout(); return null; });
+      settle();
+      assertEquals(100, onEdt(() -> tank.getRootWidget().getWidth()), "the root lies across at -90");
 
       // the binder pushes the live value and each later change
       BBinding binding = (BBinding)status.get("binding");
