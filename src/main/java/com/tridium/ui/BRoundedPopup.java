@@ -92,7 +92,7 @@ public class BRoundedPopup
   
   public BRoundedPopup(BWidget parent, BWidget content, BWidget title, float arcWidth, float arcHeight, int buttons)
   {
-    super(parent, title.getName(), true, content, arcWidth, arcHeight);
+    super(parent, title != null ? title.getName() : null, true, content, arcWidth, arcHeight);
     this.buttons = buttons;
     this.title = title;
     if (null != title)
@@ -449,7 +449,7 @@ public class BRoundedPopup
     g.setPen(BPen.make(1));
     g.setBrush(BColor.black);
     
-    g.strokeLine(0,   rw,  0,    h-rw);
+    g.strokeLine(0,   rh,  0,    h-rh);
     g.strokeLine(rw,  0,   w-rw, 0);
     g.strokeLine(w-1,   rh,  w-1, h-rh);
     g.strokeLine(rw,  h-1, w-rw, h-1);
