@@ -196,7 +196,7 @@ public final class BZoomPane
   public void zoomIn()
   {
     double z = getZoomLevel() + zoomIncrement;
-    setZoomLevel(round((z >= maxZoomLimit) ? maxZoomLimit-zoomIncrement : z));
+    setZoomLevel(round((z >= maxZoomLimit) ? maxZoomLimit : z));
   }
   
   public void zoomOut()

@@ -63,4 +63,16 @@ class ZoomPaneTest
       onEdt(() -> { frame.close(); return null; });
     }
   }
+
+  @Test
+  void zoomingInNearTheLimitStopsAtTheLimit() throws Exception
+  {
+    boot();
+    BZoomPane zoom = new BZoomPane(new BEdgePane());
+    zoom.setZoomLevel(9.9);
+    zoom.zoomIn();
+    assertEquals(10.0, zoom.getZoomLevel(), 1e-9);
+    zoom.zoomIn();
+    assertEquals(10.0, zoom.getZoomLevel(), 1e-9, "zooming in at the limit keeps the limit");
+  }
 }
