@@ -205,8 +205,16 @@ public class Binder
     if (worker != null) worker.interrupt();
     worker = null;
 
-    byOrd = null;
-    byBinding = null;
+    synchronized (this)
+    {
+      for (Item item : byOrd.values())
+      {
+        item.resolved = false;
+        item.subscribed = false;
+        item.targetComponent = null;
+      }
+    }
+    synchronized (byTargetComponent) { byTargetComponent.clear(); }
   }
 
   /**
@@ -267,7 +275,8 @@ public class Binder
    */
   public void event(BComponentEvent e)
   {
-    Item[] items = byTargetComponent.get(e.getSourceComponent());
+    Item[] items;
+    synchronized (byTargetComponent) { items = byTargetComponent.get(e.getSourceComponent()); }
     if (items != null)
     {
       for(int i=0; i<items.length; ++i)
@@ -305,7 +314,7 @@ public class Binder
 
     public void run()
     {
-      while (isAlive)
+      while (isAlive && worker == this)
       {
         try
         {
@@ -314,7 +323,7 @@ public class Binder
         }
         catch(Throwable e)
         {
-          if (isAlive)
+          if (isAlive && worker == this)
             e.printStackTrace();
         }
       }
@@ -463,12 +472,15 @@ public class Binder
       item.subscribed = true;
       item.targetComponent = comp;
       toSubscribe.put(comp, comp);
-      Item[] itemsByComp = byTargetComponent.get(comp);
-      if (itemsByComp == null)
-        itemsByComp = new Item[] { item };
-      else
-        itemsByComp = (Item[])ArrayUtil.addOne(itemsByComp, item);
-      byTargetComponent.put(comp, itemsByComp);
+      synchronized (byTargetComponent)
+      {
+        Item[] itemsByComp = byTargetComponent.get(comp);
+        if (itemsByComp == null)
+          itemsByComp = new Item[] { item };
+        else
+          itemsByComp = (Item[])ArrayUtil.addOne(itemsByComp, item);
+        byTargetComponent.put(comp, itemsByComp);
+      }
     }
   }
 
@@ -607,6 +619,6 @@ public class Binder
 
   protected boolean isAlive = false;
   OrdTarget base;
-  Worker worker = null;
+  volatile Worker worker = null;
   Context context;
 }

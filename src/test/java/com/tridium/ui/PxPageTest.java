@@ -33,7 +33,8 @@ import com.tridium.sys.Nre;
  * A px page written to a folder loads through PxCache into a frame:
  * its widgets sit where their layouts put them, an NPxInclude shows
  * another px filled, flipped and turned, and a Binder pushes the
- * value of a bound live component into a label.
+ * value of a bound live component into a label, also once it stopped
+ * and started again.
  */
 class PxPageTest
 {
@@ -115,6 +116,11 @@ class PxPageTest
       waitFor("the bound value", () -> "off".equals(status.getText()));
       pump.set("out", BString.make("on"));
       waitFor("the changed value", () -> "on".equals(status.getText()));
+      // stopped and started again, as when the view leaves and comes back, it binds again
+      binder.stop();
+      binder.start(BOrd.make("slot:/").resolve(space), null);
+      pump.set("out", BString.make("off"));
+      waitFor("the value after a restart", () -> "off".equals(status.getText()));
       screenshot(frame, "px-page");
     }
     finally
