@@ -128,7 +128,7 @@ public class PaintUtil
       // horizontal arrows: 1 points left, 3 points right
       case 1:
       case 3:
-        int my = h/2;
+        int my = y + h/2;
         int mx2 = x + (w-4)/2;
         if (dir == 3) mx2 += 5;
         int negX = dir == 1 ? 1 : -1;
