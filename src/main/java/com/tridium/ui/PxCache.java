@@ -119,7 +119,7 @@ public final class PxCache {
         try {
           BString xml = (BString)FoxRpcUtil.doRpcProperty(comp, comp.getProperty(viewName), "generateXml", new Object[0])
             .orElseThrow(() -> new BajaRuntimeException("RPC call to generateXml failed"));
-          InputStream in = new ByteArrayInputStream(xml.toString().getBytes());
+          InputStream in = new ByteArrayInputStream(xml.toString().getBytes("UTF8"));
           widget = new PxDecoder(comp.getNavOrd(), in, op).decodeDocument();
         }catch (Throwable e){}
       }
@@ -148,7 +148,9 @@ public final class PxCache {
 
   public static void trimAll() {
     log.info("Entire cache cleared");
-    cache.clear();
+    synchronized (PxCache.class) {
+      cache.clear();
+    }
   }
 
   ////////////////////////////////////////////////////////////////
@@ -217,7 +219,10 @@ public final class PxCache {
 
   private static class PxCacheSpy extends Spy {
     public void write(SpyWriter out) throws Exception {
-      Item[] items = cache.values().toArray(new Item[cache.size()]);
+      Item[] items;
+      synchronized (PxCache.class) {
+        items = cache.values().toArray(new Item[cache.size()]);
+      }
       long now = Clock.ticks();
       Long[] ages = new Long[items.length];
       for (int i = 0; i < ages.length; ++i)
