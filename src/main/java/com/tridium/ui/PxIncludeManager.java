@@ -320,7 +320,11 @@ public final class PxIncludeManager
     {
       public void write(SpyWriter out) throws Exception
       {
-        Item[] items = cache.values().toArray(new Item[cache.size()]);
+        Item[] items;
+        synchronized(cache)
+        {
+          items = cache.values().toArray(new Item[cache.size()]);
+        }
         // Entries are ordered by this spy's comparator, least recently used first.
         SortUtil.sort(items, items, this);
         
@@ -344,7 +348,8 @@ public final class PxIncludeManager
         long bticks = b.lastUsedTicks;
         // Orders by lastUsedTicks ascending.
         if (aticks < bticks) return -1;
-        return 1;
+        if (aticks > bticks) return 1;
+        return 0;
       }
     }
     
