@@ -499,7 +499,7 @@ public abstract class AwtShellManager
 
   public final BWidget widgetAt(Point pt, boolean enableCheck)
   {
-    if (!shell.isEnabled()) return null;
+    if (enableCheck && !shell.isEnabled()) return null;
     return widgetAt(shell, pt, enableCheck);
   }
 
@@ -507,7 +507,7 @@ public abstract class AwtShellManager
   {
     BWidget child = parent.childAt(pt);
     if (child == null) return parent;
-    if (!child.isEnabled()) return parent;
+    if (enableCheck && !child.isEnabled()) return parent;
     return widgetAt(child, parent.translateToChild(child, pt), enableCheck);
   }
 
