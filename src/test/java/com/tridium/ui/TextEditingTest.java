@@ -267,9 +267,11 @@ class TextEditingTest
   {
     BTextField first = new BTextField("", 20);
     BTextField second = new BTextField("", 20);
+    BTextEditor area = new BTextEditor();
     BGridPane grid = new BGridPane(1);
     grid.add(null, first);
     grid.add(null, second);
+    grid.add(null, area);
     BFrame f = onEdt(() -> { BFrame fr = new BFrame("Fields", grid); fr.setScreenBounds(60, 60, 300, 120); fr.open(); return fr; });
     try
     {
@@ -283,6 +285,8 @@ class TextEditingTest
       type(KeyEvent.VK_TAB, KeyEvent.VK_Y);
       assertEquals("alphax", first.getText());
       assertEquals("y", second.getText(), "tab moved the focus on");
+      type(KeyEvent.VK_TAB, KeyEvent.VK_Z);
+      assertEquals("z", area.getText(), "the tab that moved the focus is not typed into the next editor");
     }
     finally
     {

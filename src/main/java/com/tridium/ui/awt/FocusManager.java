@@ -128,6 +128,7 @@ final class FocusManager
       {
         ignoreUntilTabRelease = false;
       }
+      return;
     }
     
     // fire enter key to shell
@@ -268,13 +269,14 @@ final class FocusManager
       
     shellManager = origShellManager;
     shell        = origShellManager.getShell();
+    BWidget restore = focusBeforeTemp;
     requestFocus(focusBeforeTemp);
     focusBeforeTemp = null;
 
     // since we might not have focus yet, this next line will
     // be used to hijack an AWT temp focus lost event meant to
     // actually go somewhere besides us; see comments in process
-    focusBeforeLoss = focus;
+    focusBeforeLoss = inFocus ? focus : restore;
     takeBack = true;
     shellManager.requestFocus();
   }
