@@ -512,11 +512,12 @@ public class MouseManager
               }
             }
 
-            if (pulseManager != null)
+            MouseManager mgr = pulseManager;
+            if (mgr != null)
             {
               try
               {
-                pulseManager.pulse();
+                mgr.pulse();
               }
               catch(Throwable e)
               {
