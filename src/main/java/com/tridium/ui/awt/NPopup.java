@@ -311,15 +311,15 @@ public class NPopup
 
   private NPopup parentOnStack()
   {
-    for(int i=1; i<stack.size(); ++i)
+    for(int i=0; i<stack.size(); ++i)
     {
       PopupEntry entry = stack.elementAt(i);
       if (entry.popup == this)
       {
-        return stack.elementAt(i-1).popup;
+        return i > 0 ? stack.elementAt(i-1).popup : null;
       }
     }
-    return null;
+    return stack.isEmpty() ? null : stack.peek().popup;
   }
 
 ////////////////////////////////////////////////////////////////
