@@ -155,6 +155,7 @@ public class AwtSeShellManager
 
   public void drop(DropTargetDropEvent event)
   {
+    boolean success = false;
     try
     {
       if (event.isDataFlavorSupported(DataFlavor.javaFileListFlavor))
@@ -174,6 +175,7 @@ public class AwtSeShellManager
           BOrd ord = BFileSystem.INSTANCE.localFileToOrd(f);
           ((NiagaraWbShell)shell).hyperlink(ord);
         }
+        success = true;
       }
       else
       {
@@ -184,9 +186,9 @@ public class AwtSeShellManager
     {
       e.printStackTrace();
     }
-    // dropComplete(true) runs on every path, including rejected drops and drops whose processing
-    // threw.
-    event.dropComplete(true);
+    // dropComplete runs on every path, reporting failure for rejected drops and drops whose
+    // processing threw.
+    event.dropComplete(success);
   }
 
   public void dropActionChanged(DropTargetDragEvent event)
