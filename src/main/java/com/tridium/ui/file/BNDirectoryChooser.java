@@ -416,7 +416,7 @@ public class BNDirectoryChooser
           Object node = (Object)treeView.getSelection().getNode();
           if( node instanceof BTreeView.Root )
             ((BTreeView.Root)node).kids = null;
-          else
+          else if( node != null )
             ((BTreeView.Node)node).kids = null;
 
           treeView.relayout();
