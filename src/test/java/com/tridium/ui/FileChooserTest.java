@@ -142,6 +142,25 @@ class FileChooserTest
     assertTrue(folder.isDirectory());
   }
 
+  @Test
+  void saveChooserCancelledAfterASaveReturnsNoFile() throws Exception
+  {
+    BNFileChooser save = onEdt(() -> (BNFileChooser)BNFileChooser.makeSave(null));
+    save.setCreateFileOnSave(false);
+    save.setCurrentDirectory(dir);
+    CompletableFuture<BOrd[]> first = CompletableFuture.supplyAsync(() -> save.show(false));
+    shell(BNFileChooser.class);
+    onEdt(() -> { save.setDefaultFileName("saved.txt"); save.getModel().chooseSelectedFiles(); return null; });
+    BOrd[] saved = first.get(10, TimeUnit.SECONDS);
+    assertEquals(1, saved.length);
+    assertTrue(saved[0].toString().endsWith("saved.txt"), saved[0].toString());
+
+    CompletableFuture<BOrd[]> second = CompletableFuture.supplyAsync(() -> save.show(false));
+    shell(BNFileChooser.class);
+    onEdt(() -> { save.close(); return null; });
+    assertEquals(0, second.get(10, TimeUnit.SECONDS).length, "a cancelled save chooses nothing");
+  }
+
   static List<String> names(BINavNode[] nodes)
   {
     List<String> names = new ArrayList<>();

@@ -351,10 +351,11 @@ public class BNFileChooser
         }
         
         listView.setMultipleSelection(multipleSelection);
+        savedFileOrd = null;
         open();
 
         if (!this.createOnSave)
-        	return new BOrd[] { savedFileOrd };
+        	return savedFileOrd == null ? new BOrd[0] : new BOrd[] { savedFileOrd };
 
         BIFile[] files = model.getSelectedFiles();        
         BOrd[] ords = new BOrd[files.length];
@@ -1013,7 +1014,7 @@ public class BNFileChooser
                     history.push(new HistoryArtifact(model.getSpace(), dir));
                 else if(art.dir != null && dir == null)
                     history.push(new HistoryArtifact(model.getSpace(), dir));
-                else if(art.dir != null && dir != null && !art.dir.getNavName().equals(dir.getNavName()))
+                else if(art.dir != null && dir != null && !art.dir.getNavOrd().equals(dir.getNavOrd()))
                     history.push(new HistoryArtifact(model.getSpace(), model.getDirectory()));
             }
             else
@@ -1145,7 +1146,8 @@ public class BNFileChooser
                 }
                 catch(Exception e)
                 {
-                    e.printStackTrace();
+                    BDialog.error(BNFileChooser.this, lex.getText("fileChooser.error"), lex.getText("fileChooser.cannotCreateFile"), e);
+                    return;
                 }
             }
             
