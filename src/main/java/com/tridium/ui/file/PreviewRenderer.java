@@ -89,7 +89,11 @@ public class PreviewRenderer
     {
       try
       {
-        doPrepare(w, h);
+        synchronized (prepareLock)
+        {
+          if (preparer != this) return;
+          doPrepare(w, h);
+        }
         prepared = true;
         parent.repaint();
       }
@@ -109,6 +113,7 @@ public class PreviewRenderer
 
   BWidget parent;
   BIFile file;
-  Preparer preparer;
+  volatile Preparer preparer;
+  private final Object prepareLock = new Object();
 
 }
