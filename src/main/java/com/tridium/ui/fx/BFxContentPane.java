@@ -239,13 +239,13 @@ public class BFxContentPane
     double trmpx = midx(trr);
     double trmpy = midy(trr);
 
-    // bottom-right corner
-    double blr = radii.getBottomRightHorizontalRadius();
+    // bottom-left corner
+    double blr = radii.getBottomLeftHorizontalRadius();
     double blmpx = midx(blr);
     double blmpy = midy(blr);
 
-    // bottom-left corner
-    double brr = radii.getBottomLeftHorizontalRadius();
+    // bottom-right corner
+    double brr = radii.getBottomRightHorizontalRadius();
     double brmpx = midx(brr);
     double brmpy = midy(brr);
 
@@ -257,16 +257,16 @@ public class BFxContentPane
     double tlx = originX + tlr - tlmpx;
     double tly = originY + tlr - tlmpy;
     double trx = originX + adjustedBoundsWidth - trr + trmpx; // add the adjusted max width
-    double trY = originY + trr - trmpy + insets.getTop() + shadowRadius;
+    double trY = originY + trr - trmpy;
     double blx = originX + blr - blmpx;
     double bly = originY + adjustedBoundsHeight - blr + blmpy; // add the adjusted max height
     double brx = originX + adjustedBoundsWidth - brr + brmpx;
     double bry = originY + adjustedBoundsHeight - brr + brmpy;
 
-    double width = Math.min(trx - tlx, brx - blx);
-    double height = Math.min(bly - tly, bry - trY);
+    double width = Math.min(trx, brx) - Math.max(tlx, blx);
+    double height = Math.min(bly, bry) - Math.max(tly, trY);
 
-    content.setBounds(originX, originY, adjustedBoundsWidth, adjustedBoundsHeight);
+    content.setBounds(Math.max(tlx, blx), Math.max(tly, trY), width, height);
   }
 
   /**
