@@ -247,7 +247,7 @@ public abstract class BFxWidget
     final CompletableFuture<BImage> future = new CompletableFuture<>();
 
     Runnable r = () -> {
-      if (node == null)
+      if (node == null || (int) getWidth() < 1 || (int) getHeight() < 1)
       {
         future.complete(BImage.DEFAULT);
       }
