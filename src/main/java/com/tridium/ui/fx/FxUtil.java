@@ -3,6 +3,7 @@ package com.tridium.ui.fx;
 import com.tridium.gx.awt.ImageManager;
 import com.tridium.sys.Nre;
 
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -50,10 +51,11 @@ public final class FxUtil
 
     BufferedImage bufferedAwtImage = new BufferedImage(
       awtImage.getWidth(null), awtImage.getHeight(null), BufferedImage.TYPE_INT_ARGB);
-    bufferedAwtImage.getGraphics().drawImage(awtImage, 0, 0, null);
+    Graphics graphics = bufferedAwtImage.getGraphics();
+    graphics.drawImage(awtImage, 0, 0, null);
 
     fxImage.setImage(SwingFXUtils.toFXImage(bufferedAwtImage, null));
-    bufferedAwtImage.getGraphics().dispose();
+    graphics.dispose();
 
     return fxImage;
   }
@@ -146,8 +148,8 @@ public final class FxUtil
     int modifiers = 0;
     modifiers |= event.isAltDown() ? 8 : 0;
     modifiers |= event.isPrimaryButtonDown() ? 16 : 0;
-    modifiers |= event.isSecondaryButtonDown() ? 8 : 0;
-    modifiers |= event.isMiddleButtonDown() ? 4 : 0;
+    modifiers |= event.isSecondaryButtonDown() ? 4 : 0;
+    modifiers |= event.isMiddleButtonDown() ? 8 : 0;
     modifiers |= event.isControlDown() ? 2 : 0;
     modifiers |= event.isMetaDown() ? 4 : 0;
     modifiers |= event.isShiftDown() ? 1 : 0;
