@@ -41,8 +41,8 @@ import com.tridium.ui.fx.menu.BFxMenuBar;
 
 /**
  * A shell's JavaFX menu bar shows the menus made from its commands;
- * choosing an item invokes its command, and the quick search slot
- * takes JavaFX widgets only.
+ * choosing an item invokes its command, the quick search slot
+ * takes JavaFX widgets only, and a replaced menu follows its items.
  */
 class FxMenuBarTest
 {
@@ -122,6 +122,15 @@ class FxMenuBarTest
       onEdt(() -> { bar.addQuickSearch(new BLabel("not fx")); return null; });
       fx(() -> null);
       assertNull(fx(container::getRight), "a widget that is not JavaFX is not taken");
+
+      // a menu put in the place of another keeps up with the items removed from it
+      BMenu edit = new BMenu("Edit");
+      edit.add("cut", new Command(bar, "Cut"));
+      edit.add("copy", new Command(bar, "Copy"));
+      onEdt(() -> { bar.set("file", edit); return null; });
+      waitFor("the Edit menu", () -> { try { return fx(() -> menuBar.getMenus().get(0).getItems().size()) == 2; } catch (Exception e) { return false; } });
+      onEdt(() -> { edit.remove("cut"); return null; });
+      waitFor("the Cut item gone", () -> { try { return fx(() -> menuBar.getMenus().get(0).getItems().size()) == 1; } catch (Exception e) { return false; } });
     }
     finally
     {

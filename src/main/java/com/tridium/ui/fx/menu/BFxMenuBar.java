@@ -277,6 +277,7 @@ public static final Type TYPE = Sys.loadType(BFxMenuBar.class);
     }
     this.menus.values().forEach(this::clearMenu);
     this.menus.clear();
+    this.bajaMenus.clear();
     this.menuItemsToFxMenuItems.values().forEach(this::clearMenuItem);
     this.menuItemsToFxMenuItems.clear();
   }
@@ -327,6 +328,20 @@ public static final Type TYPE = Sys.loadType(BFxMenuBar.class);
    */
   private void menuAdded(Property prop, BIMenu menu)
   {
+    subscribeToMenu(menu);
+    this.bajaMenus.put(prop, menu);
+
+    Menu fxMenu = FxMenuFactory.makeFor(menu);
+    mapMenuItems(menu, fxMenu);
+    this.menus.put(prop, fxMenu);
+    fxMenuBar.getMenus().add(fxMenu);
+  }
+
+  /**
+   * Subscribe to the baja menu so that menu item removals are processed.
+   */
+  private void subscribeToMenu(BIMenu menu)
+  {
     Subscriber.make(e ->
     {
       // If a menu item has been removed from a menu,
@@ -337,11 +352,6 @@ public static final Type TYPE = Sys.loadType(BFxMenuBar.class);
           () -> menuItemRemoved((BIMenu) e.getSourceComponent(), (BIMenuItem) e.getValue()));
       }
     }).subscribe(menu.asWidget());
-
-    Menu fxMenu = FxMenuFactory.makeFor(menu);
-    mapMenuItems(menu, fxMenu);
-    this.menus.put(prop, fxMenu);
-    fxMenuBar.getMenus().add(fxMenu);
   }
 
   /**
@@ -349,6 +359,14 @@ public static final Type TYPE = Sys.loadType(BFxMenuBar.class);
    */
   private void menuReplaced(Property prop, BIMenu newMenu)
   {
+    BIMenu oldMenu = this.bajaMenus.put(prop, newMenu);
+    if (oldMenu != null)
+    {
+      unmapMenuItems(oldMenu);
+      deregisterSubscribers(oldMenu);
+    }
+    subscribeToMenu(newMenu);
+
     Menu newFxMenu = FxMenuFactory.makeFor(newMenu);
     Menu oldFxMenu = this.menus.get(prop);
     this.menus.replace(prop, oldFxMenu, newFxMenu);
@@ -367,6 +385,7 @@ public static final Type TYPE = Sys.loadType(BFxMenuBar.class);
   private void menuRemoved(Property prop, BIMenu menu)
   {
     Menu fxMenu = this.menus.remove(prop);
+    this.bajaMenus.remove(prop);
     unmapMenuItems(menu);
     deregisterSubscribers(menu);
     fxMenuBar.getMenus().removeAll(fxMenu);
@@ -585,6 +604,7 @@ public static final Type TYPE = Sys.loadType(BFxMenuBar.class);
   private BorderPane fxMenuBackgroundContainer = new BorderPane();
   private MenuBar fxMenuBar = new MenuBar();
   private Map<Property, Menu> menus = new HashMap<>();
+  private Map<Property, BIMenu> bajaMenus = new HashMap<>();
   private Map<BIMenuItem, MenuItem> menuItemsToFxMenuItems = new HashMap<>();
   private Node fxQuickSearch;
 
