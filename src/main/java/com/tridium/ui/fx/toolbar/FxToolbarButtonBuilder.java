@@ -78,7 +78,10 @@ final class FxToolbarButtonBuilder {
           for (BMenuItem mi : menu.getMenuItems()) {
             ((MenuButton)base).getItems().add(FxMenuItemFactory.makeFor(mi));
           }
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+          log.severe("Error building menu");
+          ex.printStackTrace();
+        }
       }
     } else {
       base = new Button(text, image);
@@ -109,18 +112,21 @@ final class FxToolbarButtonBuilder {
           }
           if (isSplitMenuButton) {
             SplitMenuButton sm = (SplitMenuButton)base;
-            sm.getItems().clear();
-            try
+            BFxWidget.postfx(() ->
             {
-              BMenu menu = menuController.getMenu(button);
-              if (menu != null) {
-                for (BMenuItem mi : menu.getMenuItems()) {
-                  sm.getItems().add(FxMenuItemFactory.makeFor(mi));
+              sm.getItems().clear();
+              try
+              {
+                BMenu menu = menuController.getMenu(button);
+                if (menu != null) {
+                  for (BMenuItem mi : menu.getMenuItems()) {
+                    sm.getItems().add(FxMenuItemFactory.makeFor(mi));
+                  }
                 }
+              } catch (Exception ex) {
+                ex.printStackTrace();
               }
-            } catch (Exception ex) {
-              ex.printStackTrace();
-            }
+            });
           }
           if (isMenuButton && FxUtil.toolbarFixRequired()) {
             MenuButton mb = (MenuButton)base;
