@@ -331,7 +331,7 @@ public abstract class BSwingWidget extends BTransferWidget
     if (p instanceof BWidget)
       return (BWidget)p;
     else
-      return findParentWidget(p.getParent());
+      return findParentWidget(p);
   }
 
   @Override
