@@ -188,6 +188,8 @@ class TablesTest
     assertEquals(3, pages.getCurrentPage(), "a page past the end goes to the last");
     assertEquals(5, pages.getRowCount());
     assertEquals(21, pages.getValueAt(0, 0));
+    for (int i=0; i<15; ++i) numbers.removeRow(10);
+    assertEquals(0, pages.getRowCount(), "a page the root shrank away holds no rows");
     pages.gotoPage(0);
     assertEquals(1, pages.getCurrentPage());
   }

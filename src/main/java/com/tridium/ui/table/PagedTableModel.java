@@ -39,7 +39,7 @@ public class PagedTableModel
     public int getRowCount()
     {
         int visibleRows = getVisibleRows();
-        return Math.min(root.getRowCount() - (visibleRows * (currentPage-1)), visibleRows);
+        return Math.max(0, Math.min(root.getRowCount() - (visibleRows * (currentPage-1)), visibleRows));
     }
 
 // // TableModel
