@@ -106,6 +106,7 @@ class ThemeTest
     Theme.installCustomTheme(null, "custom/broken");
     assertTrue(Theme.widget() instanceof PalladiumWidgetTheme);
     assertTrue(Theme.expandablePane() instanceof PalladiumExpandablePaneTheme);
+    assertNull(Theme.getInstalledThemeName(), "the broken sheet is not recorded as installed");
   }
 
   @Test

@@ -201,6 +201,7 @@ public class Theme
     {
       logger.log(Level.WARNING, "Could not load custom theme module " + themeName + ". Reverting to default.", th);
       installDefaultTheme();
+      return;
     }
 
     // Load the JavaFX css from the theme, if it exists.
