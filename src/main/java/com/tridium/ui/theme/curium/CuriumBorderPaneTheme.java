@@ -62,7 +62,7 @@ public class CuriumBorderPaneTheme
     g.setBrush(getControlShadow());
     g.strokeLine(x1, y1, x1, y2-1);
     g.strokeLine(x2-1, y1+1, x2-1, y2-1);
-    g.strokeLine(x1-1, y2-1, x2-1, y2-1);
+    g.strokeLine(x1, y2-1, x2-1, y2-1);
   }
 
 }
