@@ -76,12 +76,14 @@ public class CuriumTreeTableTheme extends CuriumTableTheme
 // minus (state 0 is a leaf)
     if (state != 0)
     {
-      g.strokeLine(x + 2, y + 4, x + 6, y + 4);
+      g.strokeLine(x + 2, y + (EXPANDER_HEIGHT - 1) / 2,
+        x + EXPANDER_WIDTH - 3, y + (EXPANDER_HEIGHT - 1) / 2);
     }
 // plus (state 1 is collapsed)
     if (state == 1)
     {
-      g.strokeLine(x + 4, y + 2, x + 4, y + 6);
+      g.strokeLine(x + (EXPANDER_WIDTH - 1) / 2, y + 2,
+        x + (EXPANDER_WIDTH - 1) / 2, y + EXPANDER_HEIGHT - 3);
     }
     // restore brush
     g.setBrush(origBrush);
