@@ -74,7 +74,7 @@ public class CustomBorderPaneTheme extends CustomPaneTheme implements BorderPane
     g.setBrush(getControlShadow(p));
     g.strokeLine(x1, y1,           x1,        y2 - 1.0);
     g.strokeLine(x2 - 1.0, y1 + 1.0, x2 - 1.0,  y2 - 1.0);
-    g.strokeLine(x1 - 1.0, y2 - 1.0, x2 - 1.0,  y2 - 1.0);
+    g.strokeLine(x1, y2 - 1.0, x2 - 1.0,  y2 - 1.0);
   }
 
   /**
