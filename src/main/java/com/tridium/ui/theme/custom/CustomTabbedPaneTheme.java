@@ -402,7 +402,7 @@ public class CustomTabbedPaneTheme
     g.strokeLine(tx + tabRadius, ty, tx + tw, ty); //top edge
 
     // tab highlight
-    if (isSelected && maxh-ty<=th)
+    if (isSelected && maxw-tx<=tw)
     {
       g.setBrush(highlight);
       g.strokeLine(tx + tw, ty, tx + tw, ty + th);
@@ -442,7 +442,7 @@ public class CustomTabbedPaneTheme
     g.strokeLine(tx, ty, tx + tw - tabRadius, ty); //top edge
 
     // tab highlight
-    if (isSelected && maxh-ty<=th)
+    if (isSelected && tx<=maxw)
     {
       g.setBrush(highlight);
       // The open left side, which faces the content, is where the selected-tab highlight goes.
@@ -483,7 +483,7 @@ public class CustomTabbedPaneTheme
     g.strokeLine(tx + tw, ty, tx + tw, ty + th - tabRadius); //right edge
 
     // tab highlight
-    if (isSelected && maxh-ty<=th)
+    if (isSelected && ty<=maxh)
     {
       g.setBrush(highlight);
       // The open top edge, which faces the content, gets the selected-tab highlight.
