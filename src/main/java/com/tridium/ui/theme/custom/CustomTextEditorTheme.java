@@ -36,7 +36,7 @@ public class CustomTextEditorTheme extends CustomWidgetTheme implements TextEdit
 
   public BBrush getDisabledTextBrush(IStylable s)
   {
-    return getTextBrush(s);
+    return getTextDisabled();
   }
 
   public BFont getFont()
