@@ -158,7 +158,7 @@ public class CustomWidgetTheme implements WidgetTheme
 
   public BBrush getControlHeader(IStylable w)
   {
-    return (BBrush)select(w, "dialog-header-color");
+    return (BBrush)select(w, "header-color");
   }
 
   public BBrush getSelectionBackground()
