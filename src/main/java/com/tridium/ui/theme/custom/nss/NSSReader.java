@@ -455,7 +455,7 @@ public class NSSReader
     StreamTokenizer st = new StreamTokenizer(br);
     st.eolIsSignificant(true);
     st.ordinaryChars('0', '9'); // we don't allow number parsing in these files
-    st.ordinaryChar('.'); // same, override number parsing
+    st.ordinaryChars('-', '.'); // same, override number parsing
     st.wordChars('!', ')'); // allow all the normal word chars
     st.wordChars('+', '.'); 
     st.wordChars('0', '9');
