@@ -28,6 +28,7 @@ import javax.baja.ui.pane.BGridPane;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.tridium.gx.awt.AwtEnv;
 import com.tridium.gx.awt.AwtGraphics;
 import com.tridium.gx.awt.ImageManager;
 import com.tridium.ui.theme.Theme;
@@ -35,6 +36,7 @@ import com.tridium.ui.theme.curium.CuriumExpandablePaneTheme;
 import com.tridium.ui.theme.curium.CuriumWidgetTheme;
 import com.tridium.ui.theme.custom.CustomExpandablePaneTheme;
 import com.tridium.ui.theme.custom.CustomWidgetTheme;
+import com.tridium.ui.theme.custom.nss.NSS;
 import com.tridium.ui.theme.custom.nss.NSSException;
 import com.tridium.ui.theme.custom.nss.NSSReader;
 import com.tridium.ui.theme.palladium.PalladiumExpandablePaneTheme;
@@ -115,6 +117,20 @@ class ThemeTest
     assertThrows(NSSException.class, () -> NSSReader.readFromString("button { color: $nothing; }"));
     assertThrows(NSSException.class, () -> NSSReader.readFromString("button { color #fff : #000; }"));
     assertThrows(NSSException.class, () -> NSSReader.readFromString("color #fff; #extends \"module://themecustom/nss/theme.nss\";"));
+  }
+
+  @Test
+  void stylesheetValuesKeepTheirSignAndFollowIdClassAndTag() throws Exception
+  {
+    boot();
+    AwtEnv.get();
+    NSS nss = NSSReader.readFromString(".disabled { color: #666; } #name { font: 9pt sansserif; } label { color: #111; width: -2; }");
+    assertEquals(-2.0, nss.select("label width"));
+    BLabel label = new BLabel("Named");
+    label.setStyleId("name");
+    assertEquals(BBrush.make("#111"), nss.select(label, "label", "color"), "an id rule without the value leaves the tag's");
+    label.setEnabled(false);
+    assertEquals(BBrush.make("#666"), nss.select(label, "label", "color"), "the disabled class beats the tag");
   }
 
   @Test

@@ -5,8 +5,9 @@
  * name as the tag. The widget constructor also merges in the widget's own classes and id. Each
  * lookup on a single node uses CSS-like precedence, where an id node beats class nodes and class
  * nodes beat a plain tag entry. select first walks down the path keeping the deepest match, then
- * falls back to walking up the parent chain. The result and foundBy fields are never reset, so
- * they carry over between calls on the same instance.
+ * falls back to walking up the parent chain. The result and foundBy fields are reset for each
+ * select call; within a call foundBy carries over between levels, so a class match on an upper
+ * node beats a plain tag entry on a lower one.
  */
 package com.tridium.ui.theme.custom.nss.selector;
 
@@ -66,6 +67,8 @@ public class NSSSelector
     public Object select(NSS nss)
     {
         //First check for trailing values using forward recursion
+        this.result = null;
+        foundBy = -1;
         Object result = selectForward(nss, this.path);
         if (result == null)
         {
@@ -242,12 +245,12 @@ public class NSSSelector
 
         //check for id
         NSS idNode = getIdNode(node);
-        // A matching id node records BY_ID even if it has no entry for the tag. Because foundBy is
-        // a field, the level reached by earlier lookups also gates the class and tag checks below.
+        // A matching id node records BY_ID only if it has an entry for the tag. foundBy is reset
+        // for each select call, so only the levels of this call gate the class and tag checks below.
         if (idNode != null)
         {
             result = idNode.get(tagName);
-            foundBy = BY_ID;
+            if (result != null) foundBy = BY_ID;
         }
 
         //check for classes
