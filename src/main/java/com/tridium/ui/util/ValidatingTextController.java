@@ -57,8 +57,7 @@ public abstract class ValidatingTextController
   {
     AttributedCharacterIterator eventText = event.getText();
     String eventTextString = getText( eventText );
-    String existingTextString = getModel().getText();
-    if( valid( existingTextString + eventTextString ) )
+    if( valid( getUpdatedText( eventTextString ) ) )
     {
       super.imTextChanged( event );
     }
