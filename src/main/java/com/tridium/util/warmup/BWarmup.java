@@ -505,6 +505,7 @@ public abstract class BWarmup
     // disabled status.
     setRecentUserActivityFound(false);
     setUserActivityFound(false);
+    hasUserActivity = false;
   }
 
   @Override

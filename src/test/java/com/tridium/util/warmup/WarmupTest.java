@@ -55,6 +55,12 @@ public class WarmupTest
       assertTrue(config.getInterrupted());
       assertTrue(config.getRecentUserActivityFound());
       assertTrue(second.done < 100000);
+
+      // activity after a reset is seen again
+      config.resetUserActivity();
+      assertFalse(config.getUserActivityFound());
+      config.userActivity();
+      assertTrue(config.getUserActivityFound());
     }
     finally
     {
