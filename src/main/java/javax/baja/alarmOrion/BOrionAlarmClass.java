@@ -152,6 +152,7 @@ public static BOrionAlarmClass get(String alarmClassName, OrionSession session){
   }
   else
   {
+    cursor.close();
     // A new row starts with every count at 0, timeOfLastAlarm at BAbsTime.NULL and id at -1 until
     // the insert.
     alarmClass = new BOrionAlarmClass();
