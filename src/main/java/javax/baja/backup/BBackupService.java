@@ -112,6 +112,8 @@ public class BBackupService
 
     ZipOutputStream zip = new ZipOutputStream(out);
     int n = 0;
+    try
+    {
     for (File f : files)
     {
       if (canceler.isCanceled()) throw new JobCancelException();
@@ -124,7 +126,11 @@ public class BBackupService
       if (job != null) job.setProgress(10 + 90 * n / files.size());
     }
     zip.finish();
-    if (close) zip.close();
+    }
+    finally
+    {
+      if (close) zip.close();
+    }
     log.fine("Backup of " + dir + ": " + n + " files");
   }
 
