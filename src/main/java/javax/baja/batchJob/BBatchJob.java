@@ -512,7 +512,7 @@ public class BBatchJob
     BBatchJobService svc = (BBatchJobService)Sys.getService(BBatchJobService.TYPE);
     if (getJobState()==BJobState.success && getAlertOnJobSuccess()) {
       svc.newAlert(Lexicon.make("batchJob").getText("BatchJob.successAlarmMessage"), 
-                   jobFile.getOrdInSession());
+                   jobFile != null ? jobFile.getOrdInSession() : BOrd.NULL);
     }
     
     try {
