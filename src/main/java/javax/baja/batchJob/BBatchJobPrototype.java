@@ -278,10 +278,13 @@ public abstract class BBatchJobPrototype
       @Override
       public void run()
       {
-        if( enforcing ) 
-          return;
+        synchronized( BBatchJobPrototype.this )
+        {
+          if( enforcing ) 
+            return;
 
-        enforcing = true;
+          enforcing = true;
+        }
         try
         {
           getRetentionPolicy().executePolicy(BBatchJobPrototype.this);
@@ -296,7 +299,10 @@ public abstract class BBatchJobPrototype
         }
         finally
         {
-          enforcing = false;
+          synchronized( BBatchJobPrototype.this )
+          {
+            enforcing = false;
+          }
         }
       }
     }.start();
