@@ -363,6 +363,8 @@ public class BBatchJobService extends BAbstractService implements BIAlarmSource,
         return null;
       })
       .thenApplyAsync((Void voidResult) -> {
+        if (whenServiceStarted().isCompletedExceptionally())
+          return null;
         if (!getInitialSummaryManagerType().equals(getSummaryManagerType()))
         {
           try
@@ -679,7 +681,11 @@ public class BBatchJobService extends BAbstractService implements BIAlarmSource,
       if (alarmSupport != null)
         alarmSupport.ackAlarm(ack);
     }
-    catch (Exception e) {}
+    catch (Exception e)
+    {
+      logger.log(Level.WARNING, "Alarm acknowledgement failed", e);
+      return BBoolean.FALSE;
+    }
    
     return BBoolean.TRUE;
   }
