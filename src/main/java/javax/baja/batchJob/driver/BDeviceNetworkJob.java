@@ -164,8 +164,8 @@ public class BDeviceNetworkJob
     // Each entry must be a BSimple id, because it is cast before the lookup.
     for (BValue deviceId : getDevicesToProcess().toArray())
     {
-      // An id whose lookup throws UnresolvedException is dropped without any log message, unlike
-      // an id whose lookup returns null.
+      // An id whose lookup throws UnresolvedException is dropped and logged, like an id whose
+      // lookup returns null.
       try
       {
         BDevice device = batchAgent.getBatchDevice(nw, (BSimple) deviceId);
@@ -183,6 +183,7 @@ public class BDeviceNetworkJob
       catch (UnresolvedException e)
       {
         // device could not be resolved; skip it
+        log().message("batchJob", "DeviceNetworkJob.deviceNotFound", deviceId.toString(null));
       }
     }
 
