@@ -371,7 +371,7 @@ public class BDeviceStepDetails
       }
       catch (Exception e)
       {
-        throw new BajaRuntimeException();
+        throw new BajaRuntimeException(e.getMessage(), e);
       }
     }
 
