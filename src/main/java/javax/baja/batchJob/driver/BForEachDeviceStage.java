@@ -558,7 +558,7 @@ public class BForEachDeviceStage
     {
       BDeviceJobStep step = (BDeviceJobStep) c.get();
 
-      if ((combineWith != null) && combineWith.canCombine(step) && step.canCombine(step))
+      if ((combineWith != null) && combineWith.canCombine(step) && step.canCombine(combineWith))
       {
         combineWith.combine(step);
         if (step.get("ExcludeFromProgress") == null)
