@@ -258,7 +258,7 @@ public class BNetworkJobStage
     while(cursor.next(BNetworkJobStep.class))
     {
       BNetworkJobStep step = (BNetworkJobStep) cursor.get();
-      if(combineWith != null && combineWith.canCombine(step) && step.canCombine(step))
+      if(combineWith != null && combineWith.canCombine(step) && step.canCombine(combineWith))
       {
         combineWith.combine(step);
       }
