@@ -363,7 +363,8 @@ public class BAbsTimeAxis
   public String valueToString(Object value)
   {
     BAbsTime t = (BAbsTime)value;
-    return t.toString(timeFacets);
+    if (timeZone != null) t = BAbsTime.make(t.getMillis(), timeZone);
+    return t.toString(formatFacets != null ? formatFacets : timeFacets);
   }
 
   public boolean validateZoom(Object zoomMin,Object zoomMax)

@@ -17,6 +17,7 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BInteger;
+import javax.baja.timezone.BTimeZone;
 import javax.baja.ui.BFrame;
 import javax.baja.ui.pane.BBorderPane;
 
@@ -83,6 +84,9 @@ class TimeSeriesChartTest
         assertTrue(ms >= min && ms <= max);
         assertFalse(x.valueToString(t).isEmpty());
       }
+      // an axis made for a zone shows times in it
+      String tokyo = new BAbsTimeAxis(BTimeZone.make(java.time.ZoneId.of("Asia/Tokyo"))).valueToString(BAbsTime.make(t0));
+      assertTrue(tokyo.endsWith("+09:00"), tokyo);
       // ticks are evenly spaced by a step of the axis' table
       long step = ((BAbsTime)ticks[1]).getMillis() - ((BAbsTime)ticks[0]).getMillis();
       assertTrue(step > 0 && step % 60000L == 0, "step " + step);
