@@ -410,7 +410,7 @@ public class BChartCanvas extends BWidget
     double w = getWidth();
     double h = getHeight();
 
-    Graphics cg = null;
+    Graphics cg = noBuffer ? g : null;
     if(cg == g || repaintChart)
     {
       if (cg == null)
