@@ -431,11 +431,11 @@ public class BChartPane
       BAxis axis = axes[i];
       if (axis.isZoomEnabled())
       {
-        newMinLoc += axis.getMinMargin();
-        newMaxLoc -= axis.getMaxMargin();
+        double minLoc = newMinLoc + axis.getMinMargin();
+        double maxLoc = newMaxLoc - axis.getMaxMargin();
 
-        Object newMin = axis.fromDisplaySpace(newMinLoc);
-        Object newMax = axis.fromDisplaySpace(newMaxLoc);
+        Object newMin = axis.fromDisplaySpace(minLoc);
+        Object newMax = axis.fromDisplaySpace(maxLoc);
 
         // never call axis.validateZoom...we always want to allow panning
         axis.setAxisMin(newMin);
@@ -467,11 +467,11 @@ public class BChartPane
       BAxis axis = axes[i];
       if (axis.isZoomEnabled())
       {
-        newMinLoc += axis.getMinMargin();
-        newMaxLoc -= axis.getMaxMargin();
+        double minLoc = newMinLoc + axis.getMinMargin();
+        double maxLoc = newMaxLoc - axis.getMaxMargin();
 
-        Object newMin = axis.fromDisplaySpace(newMinLoc);
-        Object newMax = axis.fromDisplaySpace(newMaxLoc);
+        Object newMin = axis.fromDisplaySpace(minLoc);
+        Object newMax = axis.fromDisplaySpace(maxLoc);
 
         // never call axis.validateZoom...we always want to allow panning
         axis.setAxisMin(newMin);
@@ -893,7 +893,7 @@ public class BChartPane
         // if we already have an assignment, then nothing to do
         BBrush brush = series[s].getBrush();
         BColor color = null;
-        if (brush != null && !brush.isNull()) break COLOR;
+        if (brush != null && !brush.isNull()) continue;
 
         // assign the next unused default color
         boolean dup = true;

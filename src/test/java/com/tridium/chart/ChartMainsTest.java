@@ -14,6 +14,8 @@ import javax.baja.chart.BChartPane;
 import javax.baja.chart.BLineChart;
 import javax.baja.chart.BPieChart;
 import javax.baja.chart.BStackedBarChart;
+import javax.baja.chart.Series;
+import javax.baja.gx.BColor;
 import javax.baja.gx.Point;
 import javax.baja.ui.BWindow;
 
@@ -40,6 +42,17 @@ class ChartMainsTest
     check("bar", BarTest::main, BBarChart.class);
     check("stackedBar", StackedBarTest::main, BStackedBarChart.class);
     check("pie", PieTest::main, BPieChart.class);
+  }
+
+  @Test
+  void seriesAfterAColouredOneGetDefaultColours() throws Exception
+  {
+    boot();
+    BPieChart pie = new BPieChart(new String[] { "a", "b", "c" }, new double[] { 1, 2, 3 });
+    pie.getModel().getAllSeries()[0].setBrush(BColor.blue.toBrush());
+    onEdt(() -> { new BChartPane(pie).build(); return null; });
+    for (Series s : pie.getModel().getAllSeries())
+      assertTrue(s.getBrush() != null && !s.getBrush().isNull(), s.getName());
   }
 
   private void check(String name, Consumer<String[]> main, Class<? extends BChart> cls) throws Exception
