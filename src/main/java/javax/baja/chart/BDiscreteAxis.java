@@ -135,11 +135,11 @@ public class BDiscreteAxis extends BAxis
       if (loc > locs[locs.length-1]) return range[range.length-1];
 
       int index = 0;
-      while(loc > locs[index]) index++;
+      while((index+1 < locs.length) && (loc > locs[index+1])) index++;
 
       //choose closer value
       double d1 = loc - locs[index];
-      double d2 = (index < (locs.length-2) ? locs[index+1]-loc : Double.MAX_VALUE);
+      double d2 = (index+1 < locs.length ? locs[index+1]-loc : Double.MAX_VALUE);
 
       return (d1 < d2 ? range[index] : range[index+1]);
     }
@@ -224,8 +224,8 @@ public class BDiscreteAxis extends BAxis
       int size = arg.range.length + range.length;
       ArrayList<Object> temp = new ArrayList<Object>(size);
 
-      for(int i = 0; i < arg.range.length; i++) temp.add(arg.range[i]);
-      for(int i = 0; i < range.length; i++) temp.add(range[i]);
+      for(int i = 0; i < arg.range.length; i++) if (!temp.contains(arg.range[i])) temp.add(arg.range[i]);
+      for(int i = 0; i < range.length; i++) if (!temp.contains(range[i])) temp.add(range[i]);
 
       Object[] tempRange = temp.toArray();
 
@@ -234,7 +234,7 @@ public class BDiscreteAxis extends BAxis
       range = tempRange;
 
       //setup equal spacing for elements
-      this.locs = new double[size];
+      this.locs = new double[range.length];
     }
   }
 

@@ -10,7 +10,10 @@ import javax.baja.chart.BAreaChart;
 import javax.baja.chart.BBarChart;
 import javax.baja.chart.BChart;
 import javax.baja.chart.BChartCanvas;
+import javax.baja.chart.BAxisDimension;
+import javax.baja.chart.BAxisLocation;
 import javax.baja.chart.BChartPane;
+import javax.baja.chart.BDiscreteAxis;
 import javax.baja.chart.BLineChart;
 import javax.baja.chart.BPieChart;
 import javax.baja.chart.BStackedBarChart;
@@ -45,7 +48,7 @@ class ChartMainsTest
   }
 
   @Test
-  void seriesAfterAColouredOneGetDefaultColours() throws Exception
+  void seriesGetDefaultColoursAndDiscreteAxesTheirValues() throws Exception
   {
     boot();
     BPieChart pie = new BPieChart(new String[] { "a", "b", "c" }, new double[] { 1, 2, 3 });
@@ -53,6 +56,21 @@ class ChartMainsTest
     onEdt(() -> { new BChartPane(pie).build(); return null; });
     for (Series s : pie.getModel().getAllSeries())
       assertTrue(s.getBrush() != null && !s.getBrush().isNull(), s.getName());
+
+    // a discrete x axis maps a place to its nearest value; merging keeps each value once
+    BDiscreteAxis x = new BDiscreteAxis();
+    x.setDimension(BAxisDimension.x);
+    x.setLocation(BAxisLocation.bottom);
+    x.setRange(new Object[] { "a", "b", "c" });
+    x.setBounds(0, 0, 300, 20);
+    x.doLayout();
+    assertEquals("a", x.fromDisplaySpace(x.toDisplaySpace("a") + 5));
+    assertEquals("c", x.fromDisplaySpace(x.toDisplaySpace("c") - 5));
+    BDiscreteAxis other = new BDiscreteAxis();
+    other.setDimension(BAxisDimension.x);
+    other.setRange(new Object[] { "a", "c" });
+    x.merge(other);
+    assertEquals(3, x.getTickValues().length);
   }
 
   private void check(String name, Consumer<String[]> main, Class<? extends BChart> cls) throws Exception
