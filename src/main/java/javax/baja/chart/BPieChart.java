@@ -510,7 +510,7 @@ public class BPieChart
         BBrush brush = slices[i].series.getBrush();
  
         if (brush == null)
-          return;
+          continue;
         
         g.setBrush(brush);
         g.fill(slices[i].path);
