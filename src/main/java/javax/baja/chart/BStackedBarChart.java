@@ -64,8 +64,7 @@ public class BStackedBarChart
     if(xaxis == null || yaxis == null)
       return;
 
-    if (joinTable == null)
-      joinTable = JoinTable.make(model.getAllSeries(), 0);
+    joinTable = JoinTable.make(model.getAllSeries(), 0);
 
     if (xaxis != null)
     {
