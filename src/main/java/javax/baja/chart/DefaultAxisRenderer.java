@@ -76,6 +76,9 @@ public class DefaultAxisRenderer
     // An empty label is replaced by SPACER so the title space never shrinks to zero, matching what
     // paintLeft and paintRight draw.
     if(label.length()==0) label = SPACER;
+    if(dim == BAxisDimension.x)
+      labelWidth = titleFont.getHeight();
+    else
       labelWidth = titleFont.width(label);
     total += labelWidth;
     return total+5.0;
