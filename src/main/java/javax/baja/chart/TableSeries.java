@@ -7,6 +7,7 @@ import javax.baja.collection.BIRandomAccessTable;
 import javax.baja.collection.BITable;
 import javax.baja.collection.Column;
 import javax.baja.collection.ColumnList;
+import javax.baja.collection.TableCursor;
 import javax.baja.collection.Tables;
 import javax.baja.data.BIDataValue;
 import javax.baja.gx.BBrush;
@@ -475,10 +476,12 @@ public class TableSeries
   {
     Context context = null;
     
-    context = backingTable.cursor().getContext();
+    TableCursor<?> cursor = backingTable.cursor();
+    try { context = cursor.getContext(); } finally { cursor.close(); }
     if (context == null)
     {
-      context = table.cursor().getContext();
+      cursor = table.cursor();
+      try { context = cursor.getContext(); } finally { cursor.close(); }
     }
     return context;
   }
