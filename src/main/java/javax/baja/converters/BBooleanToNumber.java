@@ -77,8 +77,8 @@ public final class BBooleanToNumber
     {
       case 'd':
       {
-        // The int passes through a float cast before being made into a double.
-        return BDouble.make((float)value);
+        // The int is widened directly to a double.
+        return BDouble.make((double)value);
       }
 
       case 'f':
