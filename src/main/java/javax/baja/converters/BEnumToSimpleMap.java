@@ -215,7 +215,7 @@ public final class BEnumToSimpleMap
   /**
    * Is this a null instance.
    */
-  public boolean isNull() { return items.length == 0; }
+  public boolean isNull() { return items.length == 0 && def == null; }
 
 ////////////////////////////////////////////////////////////////
 // BSimple
