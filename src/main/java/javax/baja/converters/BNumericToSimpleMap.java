@@ -199,7 +199,7 @@ public final class BNumericToSimpleMap
    */
   public boolean isNull()
   {
-    return items.length == 0;  
+    return items.length == 0 && def == null;  
   }
 
 ////////////////////////////////////////////////////////////////
