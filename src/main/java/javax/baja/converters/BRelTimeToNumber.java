@@ -41,6 +41,8 @@ public final class BRelTimeToNumber
         // clamp values that do not fit in an int
         if (millis > Integer.MAX_VALUE)
           return BInteger.MAX;
+        if (millis < Integer.MIN_VALUE)
+          return BInteger.make(Integer.MIN_VALUE);
         return BInteger.make((int)millis);
       }
       case 'l':
