@@ -66,7 +66,7 @@ public final class BStatusBooleanToNumber
     if(!statusBoolean.getStatus().isNull())
       switch(to.getType().getDataTypeSymbol())
       {
-        case 'd': return BDouble.make((float)value);
+        case 'd': return BDouble.make((double)value);
         case 'f': return BFloat.make((float)value);
         case 'i': return BInteger.make(value);
         case 'l': return BLong.make(value);
