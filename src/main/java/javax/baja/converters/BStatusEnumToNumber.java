@@ -31,7 +31,7 @@ public final class BStatusEnumToNumber
     if(!statusEnum.getStatus().isNull())
       switch(to.getType().getDataTypeSymbol())
       {
-        case 'd': return BDouble.make((float)value);
+        case 'd': return BDouble.make((double)value);
         case 'f': return BFloat.make((float)value);
         case 'i': return BInteger.make(value);
         case 'l': return BLong.make(value);
