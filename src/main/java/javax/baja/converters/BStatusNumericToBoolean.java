@@ -34,7 +34,7 @@ public final class BStatusNumericToBoolean
   public final double getFalseValue() { return getDouble(falseValue); }
   public final void setFalseValue(double v) { setDouble(falseValue, v, null); }
 
-  public static final Property falseValue = newProperty(0, BBoolean.FALSE.getOrdinal(), BFacets.NULL);;
+  public static final Property falseValue = newProperty(0, (double)BBoolean.FALSE.getOrdinal(), BFacets.NULL);;
 
   @Override
   public Type getType() { return TYPE; }
