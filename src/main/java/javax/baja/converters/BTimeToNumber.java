@@ -45,7 +45,7 @@ public final class BTimeToNumber
         return BInteger.make((int)millis);
 
       case 'd':
-        return BDouble.make((float)from.getTimeOfDayMillis());
+        return BDouble.make((double)from.getTimeOfDayMillis());
 
       case 'f':
         return BFloat.make(from.getTimeOfDayMillis());
