@@ -113,6 +113,7 @@ public class BConfigRule
     for(int i=0; i<props.length; ++i)
     {
       Property p = props[i];
+      if (p == devicePattern || p == historyNamePattern) continue;
       Property existing = localCfg.loadSlots().getProperty(p.getName());
       if (existing != null)
         localCfg.set(existing, get(p));
@@ -235,6 +236,7 @@ public class BConfigRule
           continue; 
         }
       
+        if (sIdx >= max) return false;
         while(sIdx < max)
         {
           mark = sIdx;

@@ -2,6 +2,7 @@ package com.tridium.driver.file.history;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tridium.driver.file.BFileDevice;
@@ -16,7 +17,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.baja.driver.history.BConfigRule;
 import javax.baja.history.BBooleanTrendRecord;
+import javax.baja.history.BFullPolicy;
+import javax.baja.history.BHistoryConfig;
 import javax.baja.history.BHistoryId;
 import javax.baja.history.BHistoryRecord;
 import javax.baja.history.BHistoryService;
@@ -192,6 +196,18 @@ public class FileImportTest
     assertEquals(2, recs.size());
     assertEquals(time("01-02-2024 10:00"), recs.get(0).getTimestamp().getMillis());
     assertEquals(1.5, ((BNumericTrendRecord)recs.get(0)).getValue());
+  }
+
+  @Test
+  public void configRulesMatchNamesAndCopyOnlyTheirSettings()
+  {
+    BConfigRule rule = BConfigRule.makeDefault();
+    rule.setHistoryNamePattern("ab*cd*");
+    assertTrue(rule.isMatch(BHistoryId.make("dev", "abxcdy")));
+    assertFalse(rule.isMatch(BHistoryId.make("dev", "ab")));
+    BHistoryConfig cfg = rule.makeConfig(new BHistoryConfig());
+    assertNull(cfg.get("historyNamePattern"));
+    assertEquals(BFullPolicy.roll, cfg.get("fullPolicy"));
   }
 
   @Test
