@@ -20,6 +20,7 @@ import javax.baja.ui.BDialog;
 import javax.baja.ui.BLabel;
 import javax.baja.ui.CommandArtifact;
 import javax.baja.ui.enums.BHalign;
+import javax.baja.ui.event.BWindowEvent;
 import javax.baja.ui.pane.BBorderPane;
 import javax.baja.ui.pane.BConstrainedPane;
 import javax.baja.ui.util.UiLexicon;
@@ -78,21 +79,34 @@ public class DeviceMatchArtifact
       BConstrainedPane pane = new BConstrainedPane(status);
       pane.setMinHeight(20);
       pane.setMinWidth(450);
-      dialog = new BDialog(manager, lexPleaseWait, true, new BBorderPane(pane));
+      dialog = new BDialog(manager, lexPleaseWait, true, new BBorderPane(pane))
+      {
+        public void windowOpened(BWindowEvent event)
+        {
+          // A match that ended between the wait and the open closed the dialog before it showed.
+          synchronized (Worker.this.lock)
+          {
+            if (!Worker.this.done) return;
+          }
+          close();
+        }
+      };
   
       start();
   
+      boolean openDialog;
       synchronized (lock)
       {
         // Waits at most 1000 ms. A match that finishes sooner sets done and notifies, so no dialog
         // is shown.
         lock.wait(1000);
+        openDialog = !done;
+        isDialogOpen = openDialog;
       }
       
-      if (!done)
+      if (openDialog)
       {          
         dialog.setBoundsCenteredOnOwner();
-        isDialogOpen = true;
         // The dialog is modal, so this returns only after run closes it.
         dialog.open();
       }
@@ -123,15 +137,18 @@ public class DeviceMatchArtifact
         exception = e;
       }
       
+      boolean closeDialog;
       synchronized (lock)
       {
         // done is written inside the lock before notifyAll, so the waiting caller sees it when it
         // wakes.
         done = true;
         lock.notifyAll();
+        closeDialog = isDialogOpen;
       }
       
-      dialog.close();
+      if (closeDialog)
+        dialog.close();
     }
     
     MatchStrategy  strategy;
