@@ -159,11 +159,12 @@ public class DeviceModel
     }
     catch (Exception e)
     {
-      // Errors in deploy or matching are only printed. Selection and editing still run afterward.
+      // Errors in deploy or matching are printed and the add ends without selection or editing.
       e.printStackTrace();
+      return null;
     }
 
-    // If deployment threw before names were assigned, this receives the initial array of nulls.
+    // Reached only after deployment and matching completed.
     getManager().getModel().getTable().selectByName(addedNames);
 
     try
