@@ -38,6 +38,7 @@ public class ArchiveModel
     catch(Exception e)
     {
     }
+    if (archiveFolderType == null) return BArchiveFolder.TYPE;
     return archiveFolderType;
   }
 
@@ -66,5 +67,5 @@ public class ArchiveModel
     new MgrColumn.Prop(BArchiveDescriptor.faultCause, 2),
   };
 
-  Type archiveFolderType = BArchiveFolder.TYPE;
+  Type archiveFolderType = null;
 }
