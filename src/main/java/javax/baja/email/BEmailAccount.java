@@ -500,11 +500,12 @@ public abstract class BEmailAccount
   public void updateStatus()
   {
     BEmailService service = getService();
+    if (service == null) return;
     boolean oldOperational = isOperational();
 
     // compute new status
     int oldStatus = getStatus().getBits();
-    int newStatus = 0;
+    int newStatus = oldStatus;
     if (!getEnabled() || service.isDisabled())
       newStatus |= BStatus.DISABLED;
     else

@@ -12,8 +12,10 @@ import java.util.List;
 
 import javax.baja.naming.BOrd;
 import javax.baja.security.BPassword;
+import javax.baja.status.BStatus;
 import javax.baja.sys.ActionInvokeException;
 import javax.baja.sys.BBlob;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.Subscriber;
 import javax.mail.Flags;
@@ -177,6 +179,21 @@ public class EmailTest
     out.resetNumberSent();
     assertEquals(0, out.getNumberSent());
     assertEquals(0, out.getNumberDiscarded());
+  }
+
+  @Test
+  public void anAccountKeepsItsDownFlagAndStartsOutsideAService() throws Exception
+  {
+    BOutgoingAccount out = outgoing(new BEmailService());
+    out.setStatus(BStatus.make(out.getStatus(), BStatus.DOWN, true));
+    out.setEnabled(false);
+    assertTrue(out.getStatus().isDisabled() && out.getStatus().isDown());
+
+    BComponent folder = new BComponent();
+    BOutgoingAccount loose = new BOutgoingAccount();
+    folder.add("out", loose);
+    loose.start();
+    loose.doResetNumberSent();
   }
 
   @Test
