@@ -169,7 +169,7 @@ public final class BEmailAddress
     if (address == null && personal == null) return "";
     
     StringBuffer sb = new StringBuffer();
-    sb.append(address);
+    if (address != null) sb.append(address);
     if (personal != null) sb.append('|').append(personal);
     return sb.toString();                
   }

@@ -82,6 +82,12 @@ public class EmailAddressConverterTest
   }
 
   @Test
+  public void aNameWithoutAnAddressEncodesAsItself() throws Exception
+  {
+    assertEquals("|Bob", BEmailAddress.make(null, "Bob").encodeToString());
+  }
+
+  @Test
   public void nullsAndUnparsableTextKeepTheirForm()
   {
     assertSame(BEmailAddress.NULL, new BStringToEmailAddress().convert(BString.DEFAULT, ANN, null));
