@@ -157,6 +157,8 @@ public class BIncomingAccount
     int noOfEmailToRead = 0;
 
     Folder inbox = getInbox();
+    try
+    {
     // Opened read-write because the delivery policy changes flags on the messages.
     inbox.open(Folder.READ_WRITE);
     if (inbox.getMessageCount() == 0)
@@ -277,6 +279,13 @@ public class BIncomingAccount
       else
         inbox.close(false);
       
+    }
+    }
+    finally
+    {
+      // A folder still open here is closed without expunging, and the store is always closed.
+      if (inbox.isOpen()) inbox.close(false);
+      inbox.getStore().close();
     }
     
   }
