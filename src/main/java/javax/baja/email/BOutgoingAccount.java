@@ -244,6 +244,10 @@ public class BOutgoingAccount
          try
          {
             // move the queued emails to the newly selected storage
+            if (getPersistent())
+            {
+               oldPersistenceDirectory = getPersistenceDirectory();
+            }
             if (getQueueSize() > 0)
             {   
                if (getPersistent()) //move to disk.
@@ -257,7 +261,14 @@ public class BOutgoingAccount
                         file = new File(dirFile(), (BUuid.make()).toString() + ".xml");
                      }
                      email = (BEmail)q.dequeue();
-                     new ValueDocEncoder(file).encodeDocument(email);
+                     try
+                     {
+                        new ValueDocEncoder(file).encodeDocument(email);
+                     }
+                     catch(Exception e)
+                     {
+                        addDiscarded("BOutgoingAccount could not move email to persistent storage", e);
+                     }
                   }         
                   oldPersistenceDirectory = getPersistenceDirectory();
                }
@@ -307,6 +318,9 @@ public class BOutgoingAccount
                      deleteFile(files[i], service);
                   }
                }
+            }
+            if (getPersistent())
+            {
                oldPersistenceDirectory = getPersistenceDirectory();
             }
          }
@@ -365,15 +379,21 @@ public class BOutgoingAccount
       transport = session.getTransport("smtp");
       transport.connect();
       
-      if (getPersistent())
+      try
       {
-         dequeueDisk(transport, session);
+         if (getPersistent())
+         {
+            dequeueDisk(transport, session);
+         }
+         else
+         {
+            dequeueMemory(transport, session);
+         }
       }
-      else
+      finally
       {
-         dequeueMemory(transport, session);
+         transport.close();
       }
-      transport.close();
    }
    
    public void doSend(BEmail email, Context cx)
@@ -583,7 +603,10 @@ public class BOutgoingAccount
       {
          BEmailService.log.fine("BOutgoingAccount has just sent "+currentNumberSent+" email(s).");
       }
-      setQueueSize(0);
+      synchronized(this)
+      {
+         setQueueSize(dir.listFiles().length);
+      }
    }
    
    private void deleteFile(File file, BEmailService service)
@@ -612,7 +635,8 @@ public class BOutgoingAccount
       {
          if (getNumberSent() >= getMaxSendablePerDay())
          {
-            addDiscarded("BOutgoingAccount has already sent too many, discarding email and clearing queue.", null, getQueueSize(), true);
+            addDiscarded("BOutgoingAccount has already sent too many, discarding email and clearing queue.", null, q.size(), true);
+            setQueueSize(0);
             doClearQueue();
             return;
          }

@@ -182,6 +182,33 @@ public class EmailTest
   }
 
   @Test
+  public void aPollOverTheDailyLimitDiscardsOnlyTheUnsent() throws Exception
+  {
+    BOutgoingAccount out = outgoing(new BEmailService());
+    out.setMaxSendablePerDay(1);
+    for (int i = 0; i < 3; ++i)
+      out.send(new BEmail("ann@test.example", "n" + i, "b"));
+    out.poll();
+    assertEquals(1, out.getNumberSent());
+    assertEquals(2, out.getNumberDiscarded());
+    assertEquals(0, out.getQueueSize());
+  }
+
+  @Test
+  public void aQueueTurnedPersistentMovesWithItsDirectory() throws Exception
+  {
+    BOutgoingAccount out = outgoing(new BEmailService());
+    out.setPersistenceDirectory(BOrd.make("file:~emailTurned"));
+    out.setPersistent(true);
+    out.send(new BEmail("ann@test.example", "moved", "b"));
+    out.setPersistenceDirectory(BOrd.make("file:~emailMoved"));
+    out.poll();
+    assertEquals(1, out.getNumberSent());
+    assertTrue(mail.waitForIncomingEmail(5000, 1));
+    assertEquals("moved", mail.getReceivedMessages()[0].getSubject());
+  }
+
+  @Test
   public void anAccountKeepsItsDownFlagAndStartsOutsideAService() throws Exception
   {
     BOutgoingAccount out = outgoing(new BEmailService());
