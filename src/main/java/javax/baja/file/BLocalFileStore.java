@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.Sys;
@@ -70,7 +71,7 @@ public class BLocalFileStore
   private static void delete(File f)
     throws IOException
   {
-    File[] kids = f.isDirectory() ? f.listFiles() : null;
+    File[] kids = f.isDirectory() && !Files.isSymbolicLink(f.toPath()) ? f.listFiles() : null;
     if (kids != null)
     {
       for (File kid : kids) delete(kid);

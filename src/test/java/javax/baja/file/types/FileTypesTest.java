@@ -1,6 +1,7 @@
 package javax.baja.file.types;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -98,6 +99,21 @@ public class FileTypesTest
     assertEquals(lib("licenseAgreement.txt"), new String(agreement.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     BIFile readme = LicenseGenerator.makeThirdPartyLicenses();
     assertEquals(lib("readmeLicenses.txt"), new String(readme.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+  }
+
+  @Test
+  public void deletingADirectoryRemovesALinkInItButNotWhatItPointsTo() throws Exception
+  {
+    File outside = new File(dir, "outside");
+    outside.mkdirs();
+    File kept = new File(outside, "kept.txt");
+    Files.write(kept.toPath(), new byte[] { 1 });
+    File gone = new File(dir, "gone");
+    gone.mkdirs();
+    Files.createSymbolicLink(new File(gone, "link").toPath(), outside.toPath());
+    ((BIFile)BOrd.make("file:~types/gone").get()).delete();
+    assertFalse(gone.exists());
+    assertTrue(kept.exists());
   }
 
   private static String lib(String name) throws Exception
