@@ -105,6 +105,8 @@ public final class BImage
   {
     BImage x = new BImage(ords);
     x.baseOrd = baseOrd;
+    x.data = data;
+    x.buffer = buffer;
     x.transform = transform == null ? t : BTransform.make(concat(transform.getTransforms(), t.getTransforms()));
     return x;
   }

@@ -273,6 +273,10 @@ public class AwtGraphicsTest
     BufferedImage missing = (BufferedImage)ImageManager.fetchImageData(BImage.make("file:^none.png")).getImage();
     assertEquals(1, missing.getWidth());
     assertEquals(NONE, missing.getRGB(0, 0));
+
+    // an image held in memory keeps its pixels through a transform
+    BImage bytes = BImage.make(java.nio.file.Files.readAllBytes(new File(home, "badge.png").toPath()));
+    assertEquals(4, bytes.transform(BTransform.makeScale(2, 2)).getWidth(), 0);
   }
 
   private static File home;
