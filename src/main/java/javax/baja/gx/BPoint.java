@@ -38,7 +38,7 @@ public final class BPoint
   public double x() { return x; }
   public double y() { return y; }
 
-  public int hashCode() { return Double.hashCode(x) * 31 + Double.hashCode(y); }
+  public int hashCode() { return Double.hashCode(x + 0.0) * 31 + Double.hashCode(y + 0.0); }
 
   public boolean equals(Object obj)
   {
