@@ -106,8 +106,14 @@ public class ValueDocEncoder
   public void encodeDocument(BValue value)
     throws IOException
   {
-    encode(value);
-    close();
+    try
+    {
+      encode(value);
+    }
+    finally
+    {
+      close();
+    }
   }
 
   /**
