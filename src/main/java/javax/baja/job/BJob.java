@@ -86,7 +86,8 @@ public abstract class BJob
     {
       setJobState(BJobState.running);
       doRun(cx);
-      if (getJobState().isRunning()) success();
+      if (getJobState().equals(BJobState.canceling)) canceled();
+      else if (getJobState().isRunning()) success();
     }
     catch (Throwable e)
     {
