@@ -368,7 +368,7 @@ public final class BSearchTask
 
       // Each lambda reads the searchContext field when it runs, which by then holds the queryLimit
       // context built above.
-      CompletableFuture<?>[] futures = new CompletableFuture<?>[scopeCount];
+      CompletableFuture<?>[] futures = scopeFutures = new CompletableFuture<?>[scopeCount];
       Executor executor = searchService.getExecutor();
       for(int i = 0; i < scopeCount; ++i)
       {
@@ -429,6 +429,10 @@ public final class BSearchTask
 
     if(allTasksFuture != null && !allTasksFuture.isDone())
       allTasksFuture.cancel(true);
+
+    if(scopeFutures != null)
+      for(CompletableFuture<?> f : scopeFutures)
+        f.cancel(true);
   }
 
   /**
@@ -618,6 +622,8 @@ public final class BSearchTask
   private BSearchResultSet searchResults = new BSearchResultSet(); // search results are constructed as this task runs
   // Assigned in doRun and read from scope threads and doCancel to cancel the remaining work.
   private CompletableFuture<Void> allTasksFuture;
+  // The per-scope futures, cancelled by doCancel so pending scope queries do not start.
+  private CompletableFuture<?>[] scopeFutures;
   
   BSearchParams searchParams;
   Context searchContext;
