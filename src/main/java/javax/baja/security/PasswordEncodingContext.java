@@ -184,8 +184,8 @@ public final class PasswordEncodingContext
     validateKeyCombination("encryption/decryption", keySource, encryptionKey);
     this.encryptionKeySource = keySource;
 
-    this.encryptionKey.ifPresent(ISecretBytesSupplier::close);
-    this.decryptionKey.ifPresent(ISecretBytesSupplier::close);
+    Optional<ISecretBytesSupplier> oldEncryptionKey = this.encryptionKey;
+    Optional<ISecretBytesSupplier> oldDecryptionKey = this.decryptionKey;
 
     if (encryptionKey.isPresent())
     {
@@ -197,6 +197,9 @@ public final class PasswordEncodingContext
       this.encryptionKey = encryptionKey;
       this.decryptionKey = encryptionKey;
     }
+
+    oldEncryptionKey.ifPresent(ISecretBytesSupplier::close);
+    oldDecryptionKey.ifPresent(ISecretBytesSupplier::close);
 
     this.decryptionKeySource = keySource;
     return this;
@@ -253,7 +256,7 @@ public final class PasswordEncodingContext
 
     validateKeyCombination("decryption", keySource, pDecryptionKey);
     decryptionKeySource = keySource;
-    decryptionKey.ifPresent(ISecretBytesSupplier::close);
+    Optional<ISecretBytesSupplier> oldDecryptionKey = decryptionKey;
 
     if (pDecryptionKey.isPresent())
     {
@@ -263,6 +266,7 @@ public final class PasswordEncodingContext
     {
       decryptionKey = pDecryptionKey;
     }
+    oldDecryptionKey.ifPresent(ISecretBytesSupplier::close);
     return this;
   }
 
@@ -333,7 +337,7 @@ public final class PasswordEncodingContext
     checkClosed();
     validateKeyCombination("encryption", pKeySource, pEncryptionKey);
     encryptionKeySource = pKeySource;
-    encryptionKey.ifPresent(ISecretBytesSupplier::close);
+    Optional<ISecretBytesSupplier> oldEncryptionKey = encryptionKey;
     if (pEncryptionKey.isPresent())
     {
       encryptionKey = Optional.of(pEncryptionKey.get().newCopy());
@@ -342,6 +346,7 @@ public final class PasswordEncodingContext
     {
       encryptionKey = pEncryptionKey;
     }
+    oldEncryptionKey.ifPresent(ISecretBytesSupplier::close);
     return this;
   }
 
