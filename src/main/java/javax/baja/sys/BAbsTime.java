@@ -230,7 +230,7 @@ public final class BAbsTime
       p.append(" a");
       if (f.getb("showTimeZone", true)) p.append(" xxx");
     }
-    Locale locale = cx == null ? Locale.getDefault() : Locale.forLanguageTag(cx.getLanguage());
+    Locale locale = cx == null || cx.getLanguage() == null ? Locale.getDefault() : Locale.forLanguageTag(cx.getLanguage());
     return DateTimeFormatter.ofPattern(p.toString(), locale).format(toZoned());
   }
 
