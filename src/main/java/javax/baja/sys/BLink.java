@@ -169,7 +169,7 @@ public class BLink
     }
     else if (to.isTopic())
     {
-      target.fire(to.asTopic(), value, null);
+      target.fire(to.asTopic(), value == null || !from.isProperty() ? value : value.newCopy(), null);
     }
   }
 
