@@ -347,6 +347,7 @@ public final class BAccelerator
     keyCodeStrings[KeyEvent.VK_PAGE_DOWN] = "PageDown";
     keyCodeStrings[KeyEvent.VK_BACK_SPACE] = "Backspace";
     keyCodeStrings[KeyEvent.VK_TAB] = "Tab";
+    keyCodeStrings[KeyEvent.VK_ESCAPE] = "Esc";
     keyCodeStrings[KeyEvent.VK_SPACE] = "Space";
   }
 

@@ -3,6 +3,7 @@ package com.tridium.ui;
 import static com.tridium.ui.UiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -15,6 +16,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.ui.BAccelerator;
 import javax.baja.ui.BButton;
 import javax.baja.ui.BFrame;
 import javax.baja.ui.BIHyperlinkShell;
@@ -34,7 +36,7 @@ import org.junit.jupiter.api.Test;
 /**
  * An action command confirms, asks for the argument and invokes; a
  * hyperlink command hyperlinks its shell; a compound command runs its
- * parts in order.
+ * parts in order; an accelerator on Escape encodes.
  */
 public class CommandsTest
 {
@@ -148,6 +150,13 @@ public class CommandsTest
     };
     new CompoundCommand(null, "Both", parts).invoke();
     assertEquals(List.of("note one", "note two"), g.calls);
+  }
+
+  @Test
+  void anEscapeAcceleratorEncodesAndDecodes() throws Exception
+  {
+    BAccelerator esc = BAccelerator.make(KeyEvent.VK_ESCAPE, KeyEvent.SHIFT_MASK);
+    assertEquals(esc, esc.decodeFromString(esc.encodeToString()));
   }
 
   /** Press a dialog's button on the event thread and wait for the dialog to close. */
