@@ -29,7 +29,7 @@ public class BMenuBar
     BWidget[] kids = getChildWidgets();
     java.util.ArrayList<BMenu> list = new java.util.ArrayList<>();
     for (int i=0; i<kids.length; ++i)
-      if (kids[i] instanceof BMenu && kids[i].isVisible()) list.add((BMenu)kids[i]);
+      if (kids[i] instanceof BMenu) list.add((BMenu)kids[i]);
     return list.toArray(new BMenu[list.size()]);
   }
 

@@ -18,6 +18,7 @@ import javax.baja.ui.BDropDown;
 import javax.baja.ui.BFrame;
 import javax.baja.ui.BLabel;
 import javax.baja.ui.BMenu;
+import javax.baja.ui.BMenuBar;
 import javax.baja.ui.BProgressBar;
 import javax.baja.ui.BRadioButton;
 import javax.baja.ui.BRadioButtonMenuItem;
@@ -33,7 +34,8 @@ import javax.baja.ui.pane.BToolPane;
 import org.junit.jupiter.api.Test;
 
 /**
- * The stock widgets show, take clicks and fire their topics.
+ * The stock widgets show, take clicks and fire their topics; a menu
+ * bar opens its menus.
  */
 class StockWidgetsTest
 {
@@ -106,6 +108,17 @@ class StockWidgetsTest
       assertTrue(expand.isExpanded(), "the expander button expands the pane");
       assertTrue(topics.contains("expanderEvent"), topics.toString());
       screenshot(frame, "stock-widgets");
+
+      // a menu bar shows its menus and a press on one opens it
+      BMenuBar bar = new BMenuBar();
+      BMenu file = new BMenu("File");
+      file.add("open", new BCheckBoxMenuItem("Open"));
+      bar.add("file", file);
+      onEdt(() -> { frame.setMenuBar(bar); return null; });
+      waitFor("the menu bar laid out", () -> bar.getHeight() > 0 && bar.getPreferredWidth() > 20);
+      clickAt(bar, 15, bar.getHeight()/2);
+      waitFor("the File menu", file::isOpen);
+      onEdt(() -> { file.close(); return null; });
 
       BMenu menu = new BMenu();
       BCheckBoxMenuItem checkItem = new BCheckBoxMenuItem("Check item");
