@@ -79,7 +79,7 @@ public class BWidgetShell
     bar.computePreferredSize();
     c.computePreferredSize();
     setPreferredSize(Math.max(bar.getPreferredWidth(), c.getPreferredWidth()),
-                     bar.getPreferredHeight() + c.getPreferredHeight());
+                     (bar.isVisible() ? bar.getPreferredHeight() : 0) + c.getPreferredHeight());
   }
 
   public void doLayout(BWidget[] kids)
