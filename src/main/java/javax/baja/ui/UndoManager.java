@@ -146,7 +146,7 @@ public class UndoManager
    */
   public synchronized void addArtifact(CommandArtifact artifact)
   {
-    if (undos.size() > maxArtifacts) 
+    if (undos.size() >= maxArtifacts && undos.size() > 0) 
       undos.remove(0);
 
     // Pushing a new artifact invalidates the redo history, since those redos were recorded against
