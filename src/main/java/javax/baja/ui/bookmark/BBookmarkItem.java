@@ -92,8 +92,8 @@ public class BBookmarkItem extends BComponent {
 
   public BIcon getIcon() { 
     // The icon is built from iconOrd on the first call and the cached instance is returned on
-    // every later call.
-    if (icon == null) 
+    // later calls until iconOrd changes.
+    if (icon == null || !icon.getOrdList().equals(getIconOrd())) 
       icon = BIcon.make(getIconOrd());
     return icon; 
   }
