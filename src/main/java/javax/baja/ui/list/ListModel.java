@@ -21,7 +21,10 @@ public abstract class ListModel
   {
     int n = getItemCount();
     for (int i=0; i<n; ++i)
-      if (getItem(i).equals(value)) return i;
+    {
+      Object item = getItem(i);
+      if (item == null ? value == null : item.equals(value)) return i;
+    }
     return -1;
   }
 
