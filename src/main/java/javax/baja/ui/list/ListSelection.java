@@ -57,7 +57,7 @@ public class ListSelection
   public void select(int[] rows)
   {
     bits = new BitSet(bits.size());
-    if (rows.length == 0) return;
+    if (rows.length == 0) { updateList(); return; }
     anchor = rows[0];
     lead   = rows[rows.length-1];
     for(int i=0; i<rows.length; i++)
