@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.baja.gx.Point;
+import javax.baja.gx.RectGeom;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.Subscriber;
@@ -29,13 +30,14 @@ import javax.baja.ui.ToggleCommandGroup;
 import javax.baja.ui.pane.BConstrainedPane;
 import javax.baja.ui.pane.BExpandablePane;
 import javax.baja.ui.pane.BGridPane;
+import javax.baja.ui.pane.BScrollPane;
 import javax.baja.ui.pane.BToolPane;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The stock widgets show, take clicks and fire their topics; a menu
- * bar opens its menus.
+ * bar opens its menus; a scroll pane shows new content from its top.
  */
 class StockWidgetsTest
 {
@@ -135,6 +137,32 @@ class StockWidgetsTest
       waitFor("the sub-menu", sub::isOpen);
       click(checkItem);
       assertTrue(checkItem.getSelected(), "a click selects the check item");
+    }
+    finally
+    {
+      onEdt(() -> { frame.close(); return null; });
+    }
+  }
+
+  @Test
+  void aScrollPaneShowsNewContentFromTheTop() throws Exception
+  {
+    boot();
+    BConstrainedPane tall = new BConstrainedPane(new BLabel("Tall"));
+    tall.setMinHeight(1000);
+    BScrollPane pane = new BScrollPane(tall);
+    BFrame frame = onEdt(() -> { BFrame f = new BFrame("Scrolled", pane); f.setScreenBounds(40, 40, 200, 150); f.open(); return f; });
+    try
+    {
+      shown(frame);
+      onEdt(() -> { pane.scrollToVisible(new RectGeom(0, 900, 10, 10)); return null; });
+      waitFor("the content scrolled down", () -> tall.getY() < -500);
+      BConstrainedPane other = new BConstrainedPane(new BLabel("Other"));
+      other.setMinHeight(1000);
+      onEdt(() -> { pane.setContent(other); return null; });
+      waitFor("the new content laid out", () -> other.getHeight() >= 1000);
+      settle();
+      assertTrue(other.getY() >= 0, "new content shows from its top: " + other.getY());
     }
     finally
     {

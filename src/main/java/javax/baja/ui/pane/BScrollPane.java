@@ -231,7 +231,7 @@ public class BScrollPane
   public void changed(Property p, javax.baja.sys.Context cx)
   {
     super.changed(p, cx);
-    if (p == content) { hoff = voff = 0; relayout(); }
+    if (p == content) { hoff = voff = 0; getHscrollBar().setValue(0); getVscrollBar().setValue(0); relayout(); }
   }
 
 ////////////////////////////////////////////////////////////////
