@@ -150,7 +150,7 @@ public class BPxInclude
   public void changed(Property p, Context cx)
   {
     super.changed(p, cx);
-    if ((p == ord || p == variables) && loaded) reload();
+    if ((p == ord || p == variables) && (loaded || loading)) reload();
     else if (p == layout) { BWidget parent = getParentWidget(); if (parent != null) parent.relayout(); }
   }
 
