@@ -157,7 +157,8 @@ public class TableController
     for (int i=1; i<=rows; ++i)
     {
       int r = (start + i + rows) % rows;
-      String s = String.valueOf(getModel().getValueAt(r, col));
+      Object v = getModel().getValueAt(r, col);
+      String s = v == null ? "" : String.valueOf(v);
       if (s.length() > 0 && Character.toLowerCase(s.charAt(0)) == c)
       {
         event.consume();
