@@ -11,6 +11,7 @@ import javax.baja.ui.BFrame;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.event.BKeyEvent;
+import javax.baja.ui.event.BWidgetEvent;
 import javax.baja.ui.event.BMouseEvent;
 import javax.baja.ui.list.BList;
 import javax.baja.ui.pane.BBorderPane;
@@ -192,6 +193,30 @@ class TablesTest
     assertEquals(0, pages.getRowCount(), "a page the root shrank away holds no rows");
     pages.gotoPage(0);
     assertEquals(1, pages.getCurrentPage());
+  }
+
+  /** Choosing no rows tells the table's and the list's listeners. */
+  @Test
+  void emptySelectionIsAnnounced() throws Exception
+  {
+    TestHome.boot();
+    int[] fired = new int[2];
+    DefaultTableModel fruit = new DefaultTableModel(new String[] { "Fruit" });
+    fruit.addRow(new Object[] { "pear" });
+    BTable table = new BTable(fruit)
+    {
+      public void fireSelectionModified(BWidgetEvent event) { fired[0]++; super.fireSelectionModified(event); }
+    };
+    BList list = new BList()
+    {
+      public void fireSelectionModified(BWidgetEvent event) { fired[1]++; super.fireSelectionModified(event); }
+    };
+    list.addItem("red");
+    table.getSelection().select(new int[] { 0 });
+    list.getSelection().select(new int[] { 0 });
+    table.getSelection().select(new int[0]);
+    list.getSelection().select(new int[0]);
+    assertArrayEquals(new int[] { 2, 2 }, fired);
   }
 
   /** Columns a dynamic model hides are mapped out of the shown indices. */

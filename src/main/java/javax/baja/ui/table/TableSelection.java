@@ -65,7 +65,10 @@ public class TableSelection extends BTable.TableSupport
     bits = new BitSet(bits.size());
 
     if (rows.length == 0)
+    {
+      updateTable();
       return;
+    }
 
     anchor = rows[0];
     lead = rows[rows.length-1];
