@@ -85,7 +85,8 @@ public class TextController
         break;
       case 10:  // enter
         if (single || !e.getEditable()) return;
-        insert(String.valueOf(line.endsWithNewline() && line.buffer[line.buffer.length-1] == '\r' ? "\r\n" : "\n"));
+        insert(String.valueOf(line.endsWithNewline() && (line.buffer[line.buffer.length-1] == '\r'
+          || (line.buffer.length > 1 && line.buffer[line.buffer.length-2] == '\r')) ? "\r\n" : "\n"));
         break;
       case 37:  // left
         to = cur.column > 0 ? new Position(cur.line, cur.column-1)
