@@ -577,7 +577,7 @@ public abstract class EditCommand
       // restore text deleted for composition
       if (origText != null)
       {
-        Position startPos = new Position(origPos.line, origPos.column + composedStart);
+        Position startPos = new Position(origPos.line, origPos.column + origComposedStart);
         model.insert(startPos, origText, 0, origText.length);
       }
 
