@@ -143,6 +143,19 @@ class TextEditingTest
 ////////////////////////////////////////////////////////////////
 
   @Test
+  void tabReachesTheNextStopAndEnterKeepsTheLineEnding() throws Exception
+  {
+    BTextEditor e = new BTextEditor("ab\r\ncd");
+    e.getOptions().setTabToSpaceConversion(4);
+    e.moveCaretPosition(new Position(0, 1));
+    new TabForward(e).invoke();
+    assertEquals("a   b\r\ncd", e.getText(), "tab at column 1 fills to column 4");
+    e.moveCaretPosition(new Position(0, 5));
+    pressed(e, KeyEvent.VK_ENTER, 0);
+    assertEquals("a   b\r\n\r\ncd", e.getText(), "enter on a CR LF line inserts CR LF");
+  }
+
+  @Test
   void commandsChangeTextAndCaretAndUndoTakesThemBack() throws Exception
   {
     BTextEditor e = new BTextEditor("abc\ndef");
