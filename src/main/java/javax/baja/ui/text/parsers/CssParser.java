@@ -45,7 +45,7 @@ public class CssParser extends TextParser
       advance();
       advance();
       if (current == '*') { mods = 0; advance(); }
-      return newSegment(11, 0);
+      return newSegment(11, mods);
     }
 
     if (c == '*' && next == '/')
@@ -796,8 +796,8 @@ public class CssParser extends TextParser
       return false;
     char[] buf = buffer;
     int off = segmentStart;
-    // the first character is already matched by the callers' switch
-    for(int i=1; i<len; ++i)
+    // compare every character, including the first
+    for(int i=0; i<len; ++i)
     {
       if (s.charAt(i) != buf[off + i]) return false;
     }
