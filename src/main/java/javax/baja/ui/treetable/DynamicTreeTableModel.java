@@ -108,7 +108,7 @@ public class DynamicTreeTableModel
       if (sortCol >= 0 && showColumn(sortCol))
       { 
         int relSortCol = fromRootColumnIndex(sortCol);
-        if (relSortCol >= 0 && root.isColumnSortable(relSortCol))
+        if (relSortCol >= 0 && root.isColumnSortable(sortCol))
           table.sortByColumn(relSortCol, sortAscending);
       }
     }
