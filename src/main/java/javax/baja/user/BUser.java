@@ -3,6 +3,7 @@ package javax.baja.user;
 import java.security.Principal;
 import java.util.Set;
 
+import javax.baja.naming.SlotPath;
 import javax.baja.security.BAbstractAuthenticator;
 import javax.baja.security.BIProtected;
 import javax.baja.security.BPermissions;
@@ -92,11 +93,11 @@ public class BUser
   }
 
   /**
-   * The username: the user's slot name.
+   * The username: the user's unescaped slot name.
    */
   public String getUsername()
   {
-    return getName();
+    return SlotPath.unescape(getName());
   }
 
   /**

@@ -14,6 +14,7 @@ import com.tridium.session.SessionManager;
 import com.tridium.session.SuperSessionPrincipal;
 import com.tridium.sys.TestHome;
 
+import javax.baja.naming.SlotPath;
 import javax.baja.security.AuthenticationException;
 import javax.baja.security.BPassword;
 import javax.baja.user.BUser;
@@ -104,6 +105,16 @@ public class AuthenticationServiceTest
     assertFalse(SessionManager.isAuthenticated(s.getSuperId()));
     assertFalse(SessionManager.getSessions().contains(superSession));
     assertNull(SessionManager.getNiagaraSession(s.getId(), TestSession.class));
+  }
+
+  @Test
+  public void aUsernameWithASpaceLogsInUnderThatName()
+  {
+    BUser bob = users.add(SlotPath.escape("bob smith"), "Bob#12345");
+    TestSession s = open();
+    assertSame(bob, users.authn.authenticate(s, null, credentials("bob smith", "Bob#12345"), null));
+    assertEquals("bob smith", bob.getUsername());
+    SessionManager.getNiagaraSuperSession(s).invalidate();
   }
 
   @Test
