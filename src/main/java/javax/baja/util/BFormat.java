@@ -75,7 +75,7 @@ public final class BFormat
     Object cur = obj;
     for (String name : path.split("\\."))
     {
-      if (cur instanceof BComplex) cur = ((BComplex)cur).get(name);
+      if (cur instanceof BComplex && ((BComplex)cur).get(name) != null) cur = ((BComplex)cur).get(name);
       else if (cur != null) cur = getter(cur, name);
       if (cur == null) return "%" + path + "%";
       if (cur == NO_VALUE) return "";

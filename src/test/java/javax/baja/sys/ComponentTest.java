@@ -11,6 +11,8 @@ import java.util.List;
 
 import com.tridium.sys.TestHome;
 
+import javax.baja.util.BFormat;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -83,6 +85,7 @@ public class ComponentTest
     BComponent kid = (BComponent)c.get(BCounter.child);
     assertSame(c, kid.getParent());
     assertEquals("child", kid.getName());
+    assertEquals("4 child", BFormat.make("%count% %child.name%").format(c));
     assertThrows(AlreadyParentedException.class, () -> new BCounter().set(BCounter.child, kid));
 
     BCounter copy = (BCounter)c.newCopy();
