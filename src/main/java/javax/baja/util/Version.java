@@ -45,7 +45,12 @@ public final class Version
     return obj instanceof Version && compareTo((Version)obj) == 0;
   }
 
-  public int hashCode() { return Arrays.hashCode(segments); }
+  public int hashCode()
+  {
+    int n = segments.length;
+    while (n > 0 && segments[n-1] == 0) --n;
+    return Arrays.hashCode(Arrays.copyOf(segments, n));
+  }
 
   public String toString()
   {
