@@ -56,6 +56,8 @@ public final class BAbsTimeToNumber
         // example, 1,700,000,000,000 ms exceeds 2,147,483,647 and so yields MAX.
         if (millis > Integer.MAX_VALUE)
           return BInteger.MAX;
+        else if (millis < Integer.MIN_VALUE)
+          return BInteger.make(Integer.MIN_VALUE);
         else
           return BInteger.make((int)millis);
       }

@@ -8,8 +8,10 @@ import javax.baja.naming.BOrd;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BBoolean;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BInteger;
+import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
 import javax.baja.ui.enums.BAlign;
 
@@ -81,5 +83,16 @@ public class ConverterTest
       new BString[] { BString.make("low") }, BString.make("high")));
     assertEquals(BString.make("low"), c.convert(BDouble.make(5), BString.DEFAULT, null));
     assertEquals(BString.make("high"), c.convert(BInteger.make(50), BString.DEFAULT, null));
+  }
+
+  @Test
+  public void numbersKeepTheirValueOnEveryTarget()
+  {
+    BBooleanToNumber b = new BBooleanToNumber();
+    b.setTrueValue(16777217);
+    assertEquals(BDouble.make(16777217), b.convert(BBoolean.TRUE, BDouble.DEFAULT, null));
+    assertEquals(BInteger.make(Integer.MIN_VALUE), new BRelTimeToNumber().convert(BRelTime.make(-3000000000L), BInteger.DEFAULT, null));
+    assertEquals(BInteger.make(Integer.MIN_VALUE), new BAbsTimeToNumber().convert(BAbsTime.make(-3000000000L), BInteger.DEFAULT, null));
+    assertTrue(!BNumericToSimpleMap.make(new double[0], new double[0], new BString[0], BString.make("all")).isNull());
   }
 }
