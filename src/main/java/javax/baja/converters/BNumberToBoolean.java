@@ -31,7 +31,7 @@ public final class BNumberToBoolean
    * @see #getFalseValue
    * @see #setFalseValue
    */
-  public static final Property falseValue = newProperty(0, BBoolean.FALSE.getOrdinal(), BFacets.NULL);
+  public static final Property falseValue = newProperty(0, (double)BBoolean.FALSE.getOrdinal(), BFacets.NULL);
 
   /**
    * Get the <code>falseValue</code> property.
