@@ -29,6 +29,13 @@ public class BBarChart
     super(model);
   }
 
+  public void updateAxes()
+  {
+    // the series may hold new data, so join them again
+    joinTable = JoinTable.make(getModel().getAllSeries(), 0);
+    super.updateAxes();
+  }
+
   public void doLayout(BWidget[] kids)
   {
     getWidth();
