@@ -201,6 +201,13 @@ public class BPieChart
     super.setModel(model);
   }
 
+  public void updateAxes()
+  {
+    // the series may hold new data, so the next layout joins them again
+    joinTable = null;
+    super.updateAxes();
+  }
+
   public ChartModel setModel(String[] labels, double[] values)
   {
     SimpleChartModel model = new SimpleChartModel();
