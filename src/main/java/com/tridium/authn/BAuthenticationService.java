@@ -41,6 +41,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -178,7 +179,7 @@ public final class BAuthenticationService
   // Read only in serviceStarted, where true logs a warning. Changing it while the service runs
   // logs nothing until the next start.
   public static final Property debug =
-    newProperty(4, false, null);
+    newProperty(Flags.HIDDEN, false, null);
 
   /**
    * Slot: strictAuthentication

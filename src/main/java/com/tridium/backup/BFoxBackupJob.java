@@ -25,6 +25,7 @@ import javax.baja.security.PermissionException;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -45,7 +46,7 @@ public class BFoxBackupJob
    * @see #getPostSessionId
    * @see #setPostSessionId
    */
-  public static final Property postSessionId = newProperty(4, "", null);
+  public static final Property postSessionId = newProperty(Flags.HIDDEN, "", null);
 
   /**
    * Get the {@code postSessionId} property.
@@ -68,7 +69,7 @@ public class BFoxBackupJob
    * @see #getPostPath
    * @see #setPostPath
    */
-  public static final Property postPath = newProperty(4, "", null);
+  public static final Property postPath = newProperty(Flags.HIDDEN, "", null);
 
   /**
    * Get the {@code postPath} property.

@@ -54,7 +54,7 @@ class BAxisBoundFE
    * Slot for the {@code updateLayout} action.
    * @see #updateLayout()
    */
-  public static final Action updateLayout = newAction(4, null);
+  public static final Action updateLayout = newAction(Flags.HIDDEN, null);
   
   /** Invoke the {@code updateLayout} action. */
   public void updateLayout() { invoke(updateLayout, null, null); }            

@@ -58,7 +58,7 @@ class BAxisSpecFE
    * Slot for the {@code updateType} action.
    * @see #updateType()
    */
-  public static final Action updateType = newAction(4, null);
+  public static final Action updateType = newAction(Flags.HIDDEN, null);
   
   /** Invoke the {@code updateType} action. */
   public void updateType() { invoke(updateType, null, null); }            

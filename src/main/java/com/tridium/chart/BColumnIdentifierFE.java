@@ -5,6 +5,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BListDropDown;
@@ -16,7 +17,7 @@ import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
 public class BColumnIdentifierFE extends BWbFieldEditor
 {
-  public static final Action updateLayout = newAction(4, null);
+  public static final Action updateLayout = newAction(Flags.HIDDEN, null);
 
   public void updateLayout()
   {

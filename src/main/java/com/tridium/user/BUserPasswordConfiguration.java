@@ -10,6 +10,7 @@ import javax.baja.security.BPasswordHistory;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BStruct;
+import javax.baja.sys.Flags;
 import javax.baja.sys.LocalizableRuntimeException;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -57,7 +58,7 @@ public final class BUserPasswordConfiguration
   /**
    * Slot for the {@code lastModified} property.
    */
-  public static final Property lastModified = newProperty(1, BAbsTime.NULL, null);
+  public static final Property lastModified = newProperty(Flags.READONLY, BAbsTime.NULL, null);
 
   public BAbsTime getLastModified() { return (BAbsTime)get(lastModified); }
 
@@ -66,7 +67,7 @@ public final class BUserPasswordConfiguration
   /**
    * Slot for the {@code passwordHistory} property.
    */
-  public static final Property passwordHistory = newProperty(1, BPasswordHistory.NULL, null);
+  public static final Property passwordHistory = newProperty(Flags.READONLY, BPasswordHistory.NULL, null);
 
   public BPasswordHistory getPasswordHistory() { return (BPasswordHistory)get(passwordHistory); }
 

@@ -28,6 +28,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.SlotCursor;
 import javax.baja.sys.Sys;
@@ -57,7 +58,7 @@ public class BBatchJob
    * @see #getSubmitUser
    * @see #setSubmitUser
    */
-  public static final Property submitUser = newProperty(1, "unknown", null);
+  public static final Property submitUser = newProperty(Flags.READONLY, "unknown", null);
 
   /**
    * Get the {@code submitUser} property.
@@ -83,7 +84,7 @@ public class BBatchJob
    * @see #getAlertOnStepFailure
    * @see #setAlertOnStepFailure
    */
-  public static final Property alertOnStepFailure = newProperty(1, true, null);
+  public static final Property alertOnStepFailure = newProperty(Flags.READONLY, true, null);
 
   /**
    * Get the {@code alertOnStepFailure} property.
@@ -109,7 +110,7 @@ public class BBatchJob
    * @see #getAlertOnJobSuccess
    * @see #setAlertOnJobSuccess
    */
-  public static final Property alertOnJobSuccess = newProperty(1, false, null);
+  public static final Property alertOnJobSuccess = newProperty(Flags.READONLY, false, null);
 
   /**
    * Get the {@code alertOnJobSuccess} property.
@@ -135,7 +136,7 @@ public class BBatchJob
    * @see #getStages
    * @see #setStages
    */
-  public static final Property stages = newProperty(1, new BFolder(), null);
+  public static final Property stages = newProperty(Flags.READONLY, new BFolder(), null);
 
   /**
    * Get the {@code stages} property.

@@ -18,6 +18,7 @@ import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
 import javax.baja.sys.Cursor;
+import javax.baja.sys.Flags;
 import javax.baja.sys.IterableCursor;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -94,7 +95,7 @@ public abstract class BBatchJobPrototype
    * @see #getJobPrototype
    * @see #setJobPrototype
    */
-  public static final Property jobPrototype = newProperty(4, new BBatchJob(), null);
+  public static final Property jobPrototype = newProperty(Flags.HIDDEN, new BBatchJob(), null);
 
   /**
    * Get the {@code jobPrototype} property.
@@ -119,7 +120,7 @@ public abstract class BBatchJobPrototype
    * submits a job to the job service and returns its handle ord.
    * @see #submitJob()
    */
-  public static final Action submitJob = newAction(8, null);
+  public static final Action submitJob = newAction(Flags.SUMMARY, null);
 
   /**
    * Invoke the {@code submitJob} action.

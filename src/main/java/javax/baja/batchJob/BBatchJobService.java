@@ -45,6 +45,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
@@ -130,7 +131,7 @@ public class BBatchJobService extends BAbstractService implements BIAlarmSource,
     /**
      * The class that will be used to write and read job summaries.
      */
-    public static final Property summaryManagerType = newProperty(1,
+    public static final Property summaryManagerType = newProperty(Flags.READONLY,
         BTypeSpec.make("batchJob", "HistoryJobSummaryManager"), null);
 
     /**
@@ -195,7 +196,7 @@ public class BBatchJobService extends BAbstractService implements BIAlarmSource,
     /**
      * Submit Job
      */
-    public static final Action submitJobAction = newAction(4, new BBatchJob(), null);
+    public static final Action submitJobAction = newAction(Flags.HIDDEN, new BBatchJob(), null);
 
     /**
      * Invoke submitJobAction.
@@ -207,7 +208,7 @@ public class BBatchJobService extends BAbstractService implements BIAlarmSource,
     /**
      * makeTempFilePath
      */
-    public static final Action makeTempFilePath = newAction(4, BString.DEFAULT, null);
+    public static final Action makeTempFilePath = newAction(Flags.HIDDEN, BString.DEFAULT, null);
 
     /**
      * Invoke makeTempFilePath.
@@ -219,7 +220,7 @@ public class BBatchJobService extends BAbstractService implements BIAlarmSource,
     /**
      * disposeJob
      */
-    public static final Action disposeJob = newAction(4, BAbsTime.NULL, null);
+    public static final Action disposeJob = newAction(Flags.HIDDEN, BAbsTime.NULL, null);
 
     /**
      * Invoke disposeJob.
@@ -231,7 +232,7 @@ public class BBatchJobService extends BAbstractService implements BIAlarmSource,
     /**
      * Invoke the ackAlarm alarm instruction on a transient alarm source
      */
-    public static final Action ackAlarm = newAction(4, new BAlarmRecord(), null);
+    public static final Action ackAlarm = newAction(Flags.HIDDEN, new BAlarmRecord(), null);
 
     /**
      * Invoke ackAlarm.
@@ -243,7 +244,7 @@ public class BBatchJobService extends BAbstractService implements BIAlarmSource,
     /**
      * purgeDisposedHistory
      */
-    public static final Action purgeDisposedHistory = newAction(4, null);
+    public static final Action purgeDisposedHistory = newAction(Flags.HIDDEN, null);
 
     /**
      * Invoke purgeDisposedHistory.
@@ -255,7 +256,7 @@ public class BBatchJobService extends BAbstractService implements BIAlarmSource,
     /**
      * performHousekeeping
      */
-    public static final Action performHousekeeping = newAction(4, null);
+    public static final Action performHousekeeping = newAction(Flags.HIDDEN, null);
 
     /**
      * Invoke performHousekeeping.
@@ -271,7 +272,7 @@ public class BBatchJobService extends BAbstractService implements BIAlarmSource,
     /**
      * jobDisposed
      */
-    public static final Topic jobDisposed = newTopic(4, null);
+    public static final Topic jobDisposed = newTopic(Flags.HIDDEN, null);
 
     /**
      * Fire an event for the jobDisposed topic.

@@ -8,6 +8,7 @@ import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -31,7 +32,7 @@ public abstract class BJobStage
  * @see BJobStage#getStageName
  * @see BJobStage#setStageName
  */
-public static final Property stageName = newProperty(1, "", null);
+public static final Property stageName = newProperty(Flags.READONLY, "", null);
 
 /**
  * Get the <code>stageName</code> property.
@@ -55,7 +56,7 @@ public void setStageName(String v) { setString(stageName, v, null); }
  * @see BJobStage#getStageState
  * @see BJobStage#setStageState
  */
-public static final Property stageState = newProperty(1, BJobState.unknown, null);
+public static final Property stageState = newProperty(Flags.READONLY, BJobState.unknown, null);
 
 /**
  * Get the <code>stageState</code> property.

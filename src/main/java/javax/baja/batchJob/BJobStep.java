@@ -2,6 +2,7 @@ package javax.baja.batchJob;
 
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -28,7 +29,7 @@ public abstract class BJobStep
    * @see #getFactoryType
    * @see #setFactoryType
    */
-  public static final Property factoryType = newProperty(1, BTypeSpec.NULL, null);
+  public static final Property factoryType = newProperty(Flags.READONLY, BTypeSpec.NULL, null);
   
   /**
    * Get the <code>factoryType</code> property.

@@ -15,6 +15,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -43,7 +44,7 @@ public abstract class BJobStepDetails
  * @see BJobStepDetails#getStageName
  * @see BJobStepDetails#setStageName
  */
-public static final Property stageName = newProperty(1, "", null);
+public static final Property stageName = newProperty(Flags.READONLY, "", null);
 
 /**
  * Get the <code>stageName</code> property.
@@ -67,7 +68,7 @@ public void setStageName(String v) { setString(stageName, v, null); }
  * @see BJobStepDetails#getStepType
  * @see BJobStepDetails#setStepType
  */
-public static final Property stepType = newProperty(1, BTypeSpec.NULL, null);
+public static final Property stepType = newProperty(Flags.READONLY, BTypeSpec.NULL, null);
 
 /**
  * Get the <code>stepType</code> property.
@@ -91,7 +92,7 @@ public void setStepType(BTypeSpec v) { set(stepType, v, null); }
  * @see BJobStepDetails#getStepDescription
  * @see BJobStepDetails#setStepDescription
  */
-public static final Property stepDescription = newProperty(1, "", null);
+public static final Property stepDescription = newProperty(Flags.READONLY, "", null);
 
 /**
  * Get the <code>stepDescription</code> property.
@@ -115,7 +116,7 @@ public void setStepDescription(String v) { setString(stepDescription, v, null); 
  * @see BJobStepDetails#getState
  * @see BJobStepDetails#setState
  */
-public static final Property state = newProperty(1, BJobState.running, null);
+public static final Property state = newProperty(Flags.READONLY, BJobState.running, null);
 
 /**
  * Get the <code>state</code> property.
@@ -139,7 +140,7 @@ public void setState(BJobState v) { set(state, v, null); }
  * @see BJobStepDetails#getStartTime
  * @see BJobStepDetails#setStartTime
  */
-public static final Property startTime = newProperty(1, BAbsTime.NULL, null);
+public static final Property startTime = newProperty(Flags.READONLY, BAbsTime.NULL, null);
 
 /**
  * Get the <code>startTime</code> property.
@@ -163,7 +164,7 @@ public void setStartTime(BAbsTime v) { set(startTime, v, null); }
  * @see BJobStepDetails#getEndTime
  * @see BJobStepDetails#setEndTime
  */
-public static final Property endTime = newProperty(1, BAbsTime.NULL, null);
+public static final Property endTime = newProperty(Flags.READONLY, BAbsTime.NULL, null);
 
 /**
  * Get the <code>endTime</code> property.
@@ -203,7 +204,7 @@ public BString readLog() { return (BString)invoke(readLog, null, null); }
  * Cancels the job step.
  * @see BJobStepDetails#cancel()
  */
-public static final Action cancel = newAction(4, null);
+public static final Action cancel = newAction(Flags.HIDDEN, null);
 
 /**
  * Invoke the <code>cancel</code> action.
@@ -220,7 +221,7 @@ public void cancel() { invoke(cancel, null, null); }
  * Disposes this job step details.
  * @see BJobStepDetails#dispose()
  */
-public static final Action dispose = newAction(4, null);
+public static final Action dispose = newAction(Flags.HIDDEN, null);
 
 /**
  * Invoke the <code>dispose</code> action.

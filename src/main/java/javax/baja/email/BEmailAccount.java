@@ -22,6 +22,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -281,7 +282,7 @@ public abstract class BEmailAccount
    * @see #getLastPollSuccess
    * @see #setLastPollSuccess
    */
-  public static final Property lastPollSuccess = newProperty(1, BAbsTime.DEFAULT, null);
+  public static final Property lastPollSuccess = newProperty(Flags.READONLY, BAbsTime.DEFAULT, null);
 
   /**
    * Get the <code>lastPollSuccess</code> property.
@@ -304,7 +305,7 @@ public abstract class BEmailAccount
    * @see #getLastPollFailure
    * @see #setLastPollFailure
    */
-  public static final Property lastPollFailure = newProperty(1, BAbsTime.DEFAULT, null);
+  public static final Property lastPollFailure = newProperty(Flags.READONLY, BAbsTime.DEFAULT, null);
 
   /**
    * Get the <code>lastPollFailure</code> property.
@@ -327,7 +328,7 @@ public abstract class BEmailAccount
    * @see #getLastPollFailureCause
    * @see #setLastPollFailureCause
    */
-  public static final Property lastPollFailureCause = newProperty(1, "", null);
+  public static final Property lastPollFailureCause = newProperty(Flags.READONLY, "", null);
 
   /**
    * Get the <code>lastPollFailureCause</code> property.

@@ -29,6 +29,7 @@ import javax.baja.sys.BRelTime;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -162,14 +163,14 @@ public class BOutgoingAccount
    /**
     * Time of last discarded email.
     */
-   public static final Property lastDiscard = newProperty(1, BAbsTime.DEFAULT, null);
+   public static final Property lastDiscard = newProperty(Flags.READONLY, BAbsTime.DEFAULT, null);
    public BAbsTime getLastDiscard() {return (BAbsTime)get(lastDiscard); }
    public void setLastDiscard(BAbsTime v) { set(lastDiscard, v, null); }
    
    /**
     * A concatenation of the most recent discard message and exception chain.
     */
-   public static final Property lastDiscardCause = newProperty(1, "", null);
+   public static final Property lastDiscardCause = newProperty(Flags.READONLY, "", null);
    public String getLastDiscardCause() { return getString(lastDiscardCause); }
    public void setLastDiscardCause(String v) { setString(lastDiscardCause, v, null); }
    

@@ -15,6 +15,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BValue;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -71,7 +72,7 @@ public class BPasswordAuthenticator extends BPasswordCache
  * @see #getPassword
  * @see #setPassword
  */
-public static final Property password = newProperty(256, BPassword.DEFAULT,
+public static final Property password = newProperty(Flags.OPERATOR, BPassword.DEFAULT,
   BFacets.make(BFacets.make("fieldEditor", "wbutil:UserPasswordFE"), BFacets.make("uxFieldEditor", "webEditors:UserPasswordEditor")));
 
 //////////////////////////////////////////////////////////////////

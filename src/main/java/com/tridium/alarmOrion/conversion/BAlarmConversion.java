@@ -12,6 +12,7 @@ import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Clock;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -65,7 +66,7 @@ public abstract class BAlarmConversion
   public static final Action run = newAction(0, null);
 
   public void update() { invoke(update, null, null); }
-  public static final Action update = newAction(4, null);
+  public static final Action update = newAction(Flags.HIDDEN, null);
 //endregion
 
 //region 4 Static

@@ -3,6 +3,7 @@ package com.tridium.ui.table;
 import javax.baja.gx.Graphics;
 import javax.baja.sys.Action;
 import javax.baja.sys.BInteger;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BButton;
@@ -27,10 +28,10 @@ import javax.baja.util.Lexicon;
 public class BPageNavigator
     extends BWidget
 {
-    public final static Action updateState = newAction(4, null); 
+    public final static Action updateState = newAction(Flags.HIDDEN, null); 
     public void updateState() { invoke(updateState, null, null); } 
 
-   public final static Action navigate = newAction(4, new BWidgetEvent(), null); 
+   public final static Action navigate = newAction(Flags.HIDDEN, new BWidgetEvent(), null); 
    public void navigate(BWidgetEvent event) { invoke(navigate, event, null); } 
 
    	public Type getType()   { return TYPE; }

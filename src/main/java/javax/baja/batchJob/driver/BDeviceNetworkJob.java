@@ -20,6 +20,7 @@ import javax.baja.naming.UnresolvedException;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -41,7 +42,7 @@ public class BDeviceNetworkJob
    * @see javax.baja.batchJob.driver.BDeviceNetworkJob#getNetworkOrd
    * @see javax.baja.batchJob.driver.BDeviceNetworkJob#setNetworkOrd
    */
-  public static final Property networkOrd = newProperty(1, BOrd.NULL, null);
+  public static final Property networkOrd = newProperty(Flags.READONLY, BOrd.NULL, null);
 
   /**
    * Get the <code>networkOrd</code> property.
@@ -64,7 +65,7 @@ public class BDeviceNetworkJob
    * @see javax.baja.batchJob.driver.BDeviceNetworkJob#getDevicesToProcess
    * @see javax.baja.batchJob.driver.BDeviceNetworkJob#setDevicesToProcess
    */
-  public static final Property devicesToProcess = newProperty(1, BValueList.DEFAULT, null);
+  public static final Property devicesToProcess = newProperty(Flags.READONLY, BValueList.DEFAULT, null);
 
   /**
    * Get the <code>devicesToProcess</code> property.

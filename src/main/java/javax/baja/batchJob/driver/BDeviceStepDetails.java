@@ -28,6 +28,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BString;
 import javax.baja.sys.BajaRuntimeException;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -54,7 +55,7 @@ public class BDeviceStepDetails
    * @see javax.baja.batchJob.driver.BDeviceStepDetails#getDeviceId
    * @see javax.baja.batchJob.driver.BDeviceStepDetails#setDeviceId
    */
-  public static final Property deviceId = newProperty(1, BString.DEFAULT, null);
+  public static final Property deviceId = newProperty(Flags.READONLY, BString.DEFAULT, null);
 
   /**
    * Get the <code>deviceId</code> property.
@@ -86,7 +87,7 @@ public class BDeviceStepDetails
    * @see javax.baja.batchJob.driver.BDeviceStepDetails#getDeviceType
    * @see javax.baja.batchJob.driver.BDeviceStepDetails#setDeviceType
    */
-  public static final Property deviceType = newProperty(1, BTypeSpec.NULL, null);
+  public static final Property deviceType = newProperty(Flags.READONLY, BTypeSpec.NULL, null);
 
   /**
    * Get the <code>deviceType</code> property.
@@ -118,7 +119,7 @@ public class BDeviceStepDetails
    * @see javax.baja.batchJob.driver.BDeviceStepDetails#getDeviceDisplayName
    * @see javax.baja.batchJob.driver.BDeviceStepDetails#setDeviceDisplayName
    */
-  public static final Property deviceDisplayName = newProperty(1, "", null);
+  public static final Property deviceDisplayName = newProperty(Flags.READONLY, "", null);
 
   /**
    * Get the <code>deviceDisplayName</code> property.

@@ -21,6 +21,7 @@ import javax.baja.nre.annotations.NiagaraSlots;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.SlotCursor;
 import javax.baja.sys.Sys;
@@ -64,7 +65,7 @@ public class BNetworkJobStage
    * @see javax.baja.batchJob.driver.BNetworkJobStage#getSteps
    * @see javax.baja.batchJob.driver.BNetworkJobStage#setSteps
    */
-  public static final Property steps = newProperty(1, new BFolder(), null);
+  public static final Property steps = newProperty(Flags.READONLY, new BFolder(), null);
 
   /** Get the <code>steps</code> property. */
   public BFolder getSteps() { return (BFolder)get(steps); }

@@ -19,6 +19,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BString;
 import javax.baja.sys.BajaRuntimeException;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -45,7 +46,7 @@ public class BNetworkStepDetails
    * @see javax.baja.batchJob.driver.BNetworkStepDetails#getNetworkType
    * @see javax.baja.batchJob.driver.BNetworkStepDetails#setNetworkType
    */
-  public static final Property networkType = newProperty(1, BTypeSpec.NULL, null);
+  public static final Property networkType = newProperty(Flags.READONLY, BTypeSpec.NULL, null);
   
   /** 
    * Get the <code>networkType</code> property.
@@ -68,7 +69,7 @@ public class BNetworkStepDetails
    * @see javax.baja.batchJob.driver.BNetworkStepDetails#getNetworkOrd
    * @see javax.baja.batchJob.driver.BNetworkStepDetails#setNetworkOrd
    */
-  public static final Property networkOrd = newProperty(1, BOrd.NULL, null);
+  public static final Property networkOrd = newProperty(Flags.READONLY, BOrd.NULL, null);
   
   /** 
    * Get the <code>networkOrd</code> property.
@@ -91,7 +92,7 @@ public class BNetworkStepDetails
    * @see javax.baja.batchJob.driver.BNetworkStepDetails#getDevicesToProcess
    * @see javax.baja.batchJob.driver.BNetworkStepDetails#setDevicesToProcess
    */
-  public static final Property devicesToProcess = newProperty(1, BValueList.DEFAULT, null);
+  public static final Property devicesToProcess = newProperty(Flags.READONLY, BValueList.DEFAULT, null);
   
   /** 
    * Get the <code>devicesToProcess</code> property.

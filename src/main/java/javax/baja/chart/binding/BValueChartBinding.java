@@ -13,6 +13,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Clock;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -60,7 +61,7 @@ public class BValueChartBinding
    * Take a sample of the value and add to
    * the bound series.
    */
-  public static final Action sample = newAction(4, null);
+  public static final Action sample = newAction(Flags.HIDDEN, null);
 
   /**
    * Invoke the <code>sample</code> action.

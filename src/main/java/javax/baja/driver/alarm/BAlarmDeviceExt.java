@@ -11,6 +11,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -41,13 +42,13 @@ public abstract class BAlarmDeviceExt extends BDeviceExt
 // Action
 ////////////////////////////////////////////////////////////////
   
-  public static final Action routeAlarm = newAction(4, new BAlarmRecord(), null);
+  public static final Action routeAlarm = newAction(Flags.HIDDEN, new BAlarmRecord(), null);
   /**
    * Route the specified alarm record down to the device.
    */
   public void routeAlarm(BAlarmRecord alarmRecord) { invoke(routeAlarm, alarmRecord, null); }
   
-  public static final Action ackAlarm = newAction(4, new BAlarmRecord(), null);
+  public static final Action ackAlarm = newAction(Flags.HIDDEN, new BAlarmRecord(), null);
   /**
    * Acknowledge the specified alarm record down to the device.
    * It returns true if successfully acked.

@@ -4,6 +4,7 @@ import javax.baja.driver.BDeviceNetwork;
 import javax.baja.sys.Action;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.units.UnitDatabase;
@@ -24,7 +25,7 @@ public abstract class BLoadableNetwork
    * Slot for the <code>upload</code> action.
    * Perform an 'upload' (pull in configuration data from drivers).
    */
-  public static final Action upload = newAction(16, new BUploadParameters(), null);
+  public static final Action upload = newAction(Flags.ASYNC, new BUploadParameters(), null);
   
   public void upload(BUploadParameters parameters) { invoke(upload, parameters, null); }
   
@@ -32,7 +33,7 @@ public abstract class BLoadableNetwork
    * Slot for the <code>download</code> action.
    * Perform a 'download' (push out configuration data to drivers).
    */
-  public static final Action download = newAction(16, new BDownloadParameters(), null);
+  public static final Action download = newAction(Flags.ASYNC, new BDownloadParameters(), null);
   
   public void download(BDownloadParameters parameters) { invoke(download, parameters, null); }
   

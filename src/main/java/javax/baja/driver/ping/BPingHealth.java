@@ -7,6 +7,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BStruct;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -23,7 +24,7 @@ public class BPingHealth
    * Slot for the <code>down</code> property.
    * Connection down?
    */
-  public static final Property down = newProperty(1, false, null);
+  public static final Property down = newProperty(Flags.READONLY, false, null);
   
   public boolean getDown() { return getBoolean(down); }
   public void setDown(boolean v) { setBoolean(down, v, null); }
@@ -32,7 +33,7 @@ public class BPingHealth
    * Slot for the <code>alarm</code> property.
    * Missed ping in last health interval?
    */
-  public static final Property alarm = newProperty(1, false, null);
+  public static final Property alarm = newProperty(Flags.READONLY, false, null);
   
   public boolean getAlarm() { return getBoolean(alarm); }
   public void setAlarm(boolean v) { setBoolean(alarm, v, null); }
@@ -50,7 +51,7 @@ public class BPingHealth
    * Slot for the <code>lastFailTime</code> property.
    * Last failed ping time.
    */
-  public static final Property lastFailTime = newProperty(1, BAbsTime.DEFAULT, null);
+  public static final Property lastFailTime = newProperty(Flags.READONLY, BAbsTime.DEFAULT, null);
   
   public BAbsTime getLastFailTime() { return (BAbsTime)get(lastFailTime); }
   public void setLastFailTime(BAbsTime v) { set(lastFailTime, v, null); }
@@ -59,7 +60,7 @@ public class BPingHealth
    * Slot for the <code>lastFailCause</code> property.
    * Description of cause of last ping failure.
    */
-  public static final Property lastFailCause = newProperty(1, "", null);
+  public static final Property lastFailCause = newProperty(Flags.READONLY, "", null);
   
   public String getLastFailCause() { return getString(lastFailCause); }
   public void setLastFailCause(String v) { setString(lastFailCause, v, null); }

@@ -8,6 +8,7 @@ import javax.baja.driver.BDeviceExt;
 import javax.baja.nre.util.Array;
 import javax.baja.sys.Action;
 import javax.baja.sys.BRelTime;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -57,7 +58,7 @@ public class BDescriptorDeviceExt
    * Action which is intended to force the device to immediately attempt to
    * retry all children which failed from a previous attempt.
    */
-  public static final Action retry = newAction(8, null);
+  public static final Action retry = newAction(Flags.SUMMARY, null);
 
   /**
    * Invoke the {@link #retry} action.

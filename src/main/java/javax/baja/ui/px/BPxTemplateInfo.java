@@ -4,6 +4,7 @@ import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraSlots;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BStruct;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -25,7 +26,7 @@ public class BPxTemplateInfo extends BStruct {
   /*
   Template name of a view.
    */
-  public static final Property templateName = newProperty(1, "", null);
+  public static final Property templateName = newProperty(Flags.READONLY, "", null);
 
   /**
    * Get the template Name of a view.
@@ -42,7 +43,7 @@ public class BPxTemplateInfo extends BStruct {
   /*
   Vendor of a view.
    */
-  public static final Property vendor = newProperty(1, "", null);
+  public static final Property vendor = newProperty(Flags.READONLY, "", null);
 
   /**
    * Get the vendor of a view.
@@ -59,7 +60,7 @@ public class BPxTemplateInfo extends BStruct {
   /*
   Version of a view.
    */
-  public static final Property version = newProperty(1, "", null);
+  public static final Property version = newProperty(Flags.READONLY, "", null);
 
   /**
    * Get the version of a view.

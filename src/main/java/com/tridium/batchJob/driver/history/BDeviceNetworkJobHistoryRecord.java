@@ -12,6 +12,7 @@ import javax.baja.batchJob.BValueList;
 import javax.baja.batchJob.driver.BDeviceNetworkJob;
 import javax.baja.batchJob.driver.BIDeviceNetworkJobSummary;
 import javax.baja.naming.BOrd;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -36,7 +37,7 @@ public class BDeviceNetworkJobHistoryRecord
    * @see #getNetworkOrd
    * @see #setNetworkOrd
    */
-  public static final Property networkOrd = newProperty(1, BOrd.NULL, null);
+  public static final Property networkOrd = newProperty(Flags.READONLY, BOrd.NULL, null);
   
   /**
    * Get the {@code networkOrd} property.
@@ -60,7 +61,7 @@ public class BDeviceNetworkJobHistoryRecord
    * @see #getDevicesToProcess
    * @see #setDevicesToProcess
    */
-  public static final Property devicesToProcess = newProperty(1, BValueList.DEFAULT, null);
+  public static final Property devicesToProcess = newProperty(Flags.READONLY, BValueList.DEFAULT, null);
   
   /**
    * Get the {@code devicesToProcess} property.

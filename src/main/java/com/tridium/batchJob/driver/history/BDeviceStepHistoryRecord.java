@@ -16,6 +16,7 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -41,7 +42,7 @@ public class BDeviceStepHistoryRecord
    * @see #getDeviceId
    * @see #setDeviceId
    */
-  public static final Property deviceId = newProperty(1, BString.DEFAULT, null);
+  public static final Property deviceId = newProperty(Flags.READONLY, BString.DEFAULT, null);
   
   /**
    * Get the {@code deviceId} property.
@@ -65,7 +66,7 @@ public class BDeviceStepHistoryRecord
    * @see #getDeviceType
    * @see #setDeviceType
    */
-  public static final Property deviceType = newProperty(1, BTypeSpec.NULL, null);
+  public static final Property deviceType = newProperty(Flags.READONLY, BTypeSpec.NULL, null);
   
   /**
    * Get the {@code deviceType} property.

@@ -16,6 +16,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.naming.UnresolvedException;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BObject;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -41,7 +42,7 @@ public class BNetworkStepHistoryRecord
    * @see #getNetworkType
    * @see #setNetworkType
    */
-  public static final Property networkType = newProperty(1, BTypeSpec.NULL, null);
+  public static final Property networkType = newProperty(Flags.READONLY, BTypeSpec.NULL, null);
   
   /**
    * Get the {@code networkType} property.
@@ -65,7 +66,7 @@ public class BNetworkStepHistoryRecord
    * @see #getNetworkOrd
    * @see #setNetworkOrd
    */
-  public static final Property networkOrd = newProperty(1, BOrd.NULL, null);
+  public static final Property networkOrd = newProperty(Flags.READONLY, BOrd.NULL, null);
   
   /**
    * Get the {@code networkOrd} property.
@@ -89,7 +90,7 @@ public class BNetworkStepHistoryRecord
    * @see #getDevicesToProcess
    * @see #setDevicesToProcess
    */
-  public static final Property devicesToProcess = newProperty(1, BValueList.DEFAULT, null);
+  public static final Property devicesToProcess = newProperty(Flags.READONLY, BValueList.DEFAULT, null);
   
   /**
    * Get the {@code devicesToProcess} property.
