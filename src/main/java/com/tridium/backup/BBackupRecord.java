@@ -9,6 +9,7 @@ package com.tridium.backup;
 import javax.baja.backup.BBackupService;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BStruct;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -142,6 +143,6 @@ public class BBackupRecord
     }
 
     // The record is added only after trimming, so the new one is never among those removed.
-    service.add(null, this, 4);
+    service.add(null, this, Flags.HIDDEN);
   }
 }

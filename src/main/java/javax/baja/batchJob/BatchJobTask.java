@@ -17,6 +17,7 @@ import javax.baja.driver.BDevice;
 import javax.baja.job.BJobState;
 import javax.baja.naming.SlotPath;
 import javax.baja.sys.BajaRuntimeException;
+import javax.baja.sys.Flags;
 import javax.baja.util.Lexicon;
 
 public class BatchJobTask implements Runnable
@@ -67,7 +68,7 @@ public class BatchJobTask implements Runnable
         else
         {
           stepDetails  = new BDeviceStepDetails(device, step);
-          step.add(SlotPath.escape(device.getName()), stepDetails, 4);
+          step.add(SlotPath.escape(device.getName()), stepDetails, Flags.HIDDEN);
           stepDetails.failed("batchJob", "ForEachDeviceStage.fail.defaultCheck");
           stepDetails.complete(BJobState.failed);
         }

@@ -14,6 +14,7 @@ import javax.baja.driver.BDeviceNetwork;
 import javax.baja.job.JobCancelException;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BObject;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.SlotCursor;
 import javax.baja.sys.Sys;
@@ -59,7 +60,7 @@ public abstract class BNetworkJobStep
   protected BNetworkStepDetails makeDetails(BDevice[] devices)
   {
     BNetworkStepDetails result = new BNetworkStepDetails(this, devices);
-    add("details?", result, 4);
+    add("details?", result, Flags.HIDDEN);
     return result;
   }
 
