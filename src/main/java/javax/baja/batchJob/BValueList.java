@@ -47,7 +47,7 @@ extends BSimple
     // becomes the item type, and the array is cloned so later changes by the caller do not reach
     // the list.
     if (values == null || values.length == 0) return NULL;
-    return new BValueList(values[0].getType().getTypeSpec(), (BValue[])values.clone(), null);
+    return new BValueList(values[0].getType().getTypeSpec(), values.clone(), null);
   }
   
   public static BValueList add(BValueList orig, BValue t)

@@ -323,7 +323,7 @@ public final class BBrush
     {
       if (spread != PAD && spread != REFLECT && spread != REPEAT)
         throw new IllegalArgumentException("spread");
-      this.stops  = (Stop[])stops.clone();
+      this.stops  = stops.clone();
       this.spread = spread;
     }
 
@@ -333,7 +333,7 @@ public final class BBrush
      */
     public Stop[] getStops() 
     { 
-      return (Stop[])stops.clone(); 
+      return stops.clone(); 
     }
     
     /**

@@ -281,7 +281,7 @@ public abstract class ComponentSlotMap
       {
         NProperty slot = table.slots[i];
         String name = slot.name;
-        BValue value = (BValue)slot.value;
+        BValue value = slot.value;
         if (value instanceof BLink && ((BLink)value).isDirect()) continue;
         if (copy.getSlot(name) != null) continue;
 
@@ -295,13 +295,13 @@ public abstract class ComponentSlotMap
         {
           if (((BComponent)value).getPermissions(hints.cx).hasOperatorRead())
           {
-            value = (BValue)newCopy(value, hints, serialNum);
+            value = newCopy(value, hints, serialNum);
             copy.add(name, value, slot.flags, slot.facets, cx);
           }
         }
         else
         {
-          value = (BValue)newCopy(value, hints, serialNum);
+          value = newCopy(value, hints, serialNum);
           copy.add(name, value, slot.flags, slot.facets, cx);
         }
       }
@@ -1262,7 +1262,7 @@ public abstract class ComponentSlotMap
       SlotKnobs knobs = getSlotKnobs(slot);
       if (checkForDuplicate && knobs != null)
       {
-        NKnob dup = (NKnob)knobs.get(knob.id);
+        NKnob dup = knobs.get(knob.id);
         if (dup != null)
         {
           dup.copyFrom(knob);
@@ -1344,7 +1344,7 @@ public abstract class ComponentSlotMap
     synchronized(instance)
     {
       NKnob[] existing = getKnobs();
-      NKnob[] actual   = (NKnob[]) knobs.toArray(new NKnob[knobs.size()]);
+      NKnob[] actual   = knobs.toArray(new NKnob[knobs.size()]);
       int existingLength = existing.length;
       int actualLength   = actual.length;
 
@@ -1450,7 +1450,7 @@ public abstract class ComponentSlotMap
     {
       if (checkForDuplicate && componentKnobs != null)
       {
-        NRelationKnob dup = (NRelationKnob)componentKnobs.get(relationKnob.id);
+        NRelationKnob dup = componentKnobs.get(relationKnob.id);
         if (dup != null)
         {
           dup.copyFrom(relationKnob);
@@ -1514,7 +1514,7 @@ public abstract class ComponentSlotMap
     synchronized(instance)
     {
       NRelationKnob[] existing = getRelationKnobs();
-      NRelationKnob[] actual   = (NRelationKnob[]) knobs.toArray(new NRelationKnob[knobs.size()]);
+      NRelationKnob[] actual   = knobs.toArray(new NRelationKnob[knobs.size()]);
       int existingLength = existing.length;
       int actualLength   = actual.length;
 
@@ -1868,7 +1868,7 @@ public abstract class ComponentSlotMap
       if (targetSlot.isFrozen())
       {
         Property prop = targetSlot.asProperty();
-        BValue def = (BValue)prop.getDefaultValue().newCopy();
+        BValue def = prop.getDefaultValue().newCopy();
         instance.set(prop, def);
       }
     }
@@ -2093,7 +2093,7 @@ public abstract class ComponentSlotMap
     if (value.getType().equals(BPassword.TYPE))
     {
       final BPassword password = (BPassword)value;
-      value = (BValue)AccessController.doPrivileged(new PrivilegedAction<BValue>()
+      value = AccessController.doPrivileged(new PrivilegedAction<BValue>()
       {
         public BValue run() { return PasswordUtil.assignPasswordOwner(password, instance, null); }
       });
@@ -2295,13 +2295,13 @@ public abstract class ComponentSlotMap
     {
       if (!(space == null) && space.isProxyComponentSpace() == false && !(value instanceof BComponent) && !(value instanceof BLink))
       {
-        Knob[] knobs = getKnobs((NProperty)prop);
+        Knob[] knobs = getKnobs(prop);
         for (int i=0; i<knobs.length; ++i)
         {
           removeLink(knobs[i]);
         }
 
-        BLink[] links = instance.getLinks((NProperty)prop);
+        BLink[] links = instance.getLinks(prop);
         for (int i=0; i<links.length; ++i)
         {
           removeLink(links[i]);
@@ -2847,7 +2847,7 @@ public abstract class ComponentSlotMap
     if ((comp.getFlags(prop) & 0x4000) == 0) return;
     if (comp.get(prop) instanceof BIDataValue == false) return;
 
-    TagDictionaryService tagDictionaryService = (TagDictionaryService)comp.getComponentSpace().getTagDictionaryService();
+    TagDictionaryService tagDictionaryService = comp.getComponentSpace().getTagDictionaryService();
     if (tagDictionaryService != null)
     {
       tagDictionaryService.tagAdded(comp, Id.newId(prop.getName()));
@@ -2875,7 +2875,7 @@ public abstract class ComponentSlotMap
     if ((comp.getFlags(prop) & 0x4000) == 0) return;
     if (comp.get(prop) instanceof BIDataValue == false) return;
 
-    TagDictionaryService tagDictionaryService = (TagDictionaryService)comp.getComponentSpace().getTagDictionaryService();
+    TagDictionaryService tagDictionaryService = comp.getComponentSpace().getTagDictionaryService();
     if (tagDictionaryService != null)
     {
       tagDictionaryService.tagRemoved(comp, Id.newId(prop.getName()));

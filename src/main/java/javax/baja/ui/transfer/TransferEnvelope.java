@@ -63,7 +63,7 @@ public final class TransferEnvelope
   {
     // A copy is returned so callers cannot reorder or replace entries and break the pairing with
     // data; the TransferFormat objects themselves are shared.
-    return (TransferFormat[])formats.clone();
+    return formats.clone();
   }
 
   /**
