@@ -126,7 +126,7 @@ public abstract class BAxis
       }
       else if (count == 1)
       {
-        unitText = (String)units.get(0);
+        unitText = units.get(0);
       }
       else
       {

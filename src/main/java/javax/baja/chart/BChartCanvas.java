@@ -619,7 +619,7 @@ public class BChartCanvas extends BWidget
     g.setFont(font);
     for (int i = 0; i < lines.size(); i++)
     {
-      String s = (String)lines.get(i);
+      String s = lines.get(i);
       double bx = dx + 5;
       double by = dy + i * font.getHeight() + 5;
 

@@ -328,7 +328,7 @@ public class BChartPane
     }
 
     // relayout canvas
-    ((BChartCanvas)getCanvas()).relayout();
+    getCanvas().relayout();
 
     // if anything got zoomed
     if (!zoom.isEmpty())
@@ -377,8 +377,8 @@ public class BChartPane
     else
       fireShowPanRequested(null);
 
-    ((BChartCanvas)getCanvas()).relayout();
-    ((BChartCanvas)getCanvas()).repaint();
+    getCanvas().relayout();
+    getCanvas().repaint();
   }
 
   /**
@@ -409,14 +409,14 @@ public class BChartPane
     }
     fireHidePanRequested(null);
 
-    ((BChartCanvas)getCanvas()).relayout();
-    ((BChartCanvas)getCanvas()).repaint();
+    getCanvas().relayout();
+    getCanvas().repaint();
   }
 
   public void panLeft()
   {
     if (!isZoomed(BAxisDimension.x)) return;
-    BChartCanvas canvas = (BChartCanvas)getCanvas();
+    BChartCanvas canvas = getCanvas();
     double w = canvas.getWidth();
     double panWidth = w/10;
     double newMinLoc = -panWidth;
@@ -445,14 +445,14 @@ public class BChartPane
     }
 
     // relayout canvas
-    ((BChartCanvas)getCanvas()).relayout();
+    getCanvas().relayout();
     repaint();
   }
 
   public void panRight()
   {
     if (!isZoomed(BAxisDimension.x)) return;
-    BChartCanvas canvas = (BChartCanvas)getCanvas();
+    BChartCanvas canvas = getCanvas();
     double w = canvas.getWidth();
     double panWidth = w/10;
     double newMinLoc = panWidth;
@@ -481,14 +481,14 @@ public class BChartPane
     }
 
     // relayout canvas
-    ((BChartCanvas)getCanvas()).relayout();
+    getCanvas().relayout();
     repaint();
   }
 
   public void panUp()
   {
     if (!isZoomed(BAxisDimension.y)) return;
-    BChartCanvas canvas = (BChartCanvas)getCanvas();
+    BChartCanvas canvas = getCanvas();
     double h = canvas.getHeight();
     double panHeight = h/10;
     double newMinLoc = h - panHeight;
@@ -526,14 +526,14 @@ public class BChartPane
     }
 
     // relayout canvas
-    ((BChartCanvas)getCanvas()).relayout();
+    getCanvas().relayout();
     repaint();
   }
 
   public void panDown()
   {
     if (!isZoomed(BAxisDimension.y)) return;
-    BChartCanvas canvas = (BChartCanvas)getCanvas();
+    BChartCanvas canvas = getCanvas();
     double h = canvas.getHeight();
     double panHeight = h/10;
     double newMinLoc = h + panHeight;
@@ -571,7 +571,7 @@ public class BChartPane
     }
 
     // relayout canvas
-    ((BChartCanvas)getCanvas()).relayout();
+    getCanvas().relayout();
     repaint();
   }
 
@@ -625,7 +625,7 @@ public class BChartPane
   @Override
   public BWidget childAt(Point pt)
   {
-    BChartCanvas canvas = (BChartCanvas)getCanvas();
+    BChartCanvas canvas = getCanvas();
     if (canvas.contains(pt.x - canvas.getX(), pt.y - canvas.getY()))
       return getCanvas();
 
@@ -635,7 +635,7 @@ public class BChartPane
   @Override
   public void computePreferredSize()
   {
-    BChartHeader header = (BChartHeader)getHeader();
+    BChartHeader header = getHeader();
     header.computePreferredSize();
     setPreferredSize(Math.max(300, header.getPreferredWidth()), 300);
   }
@@ -660,7 +660,7 @@ public class BChartPane
     }
 
     // repaint
-    ((BChartCanvas)getCanvas()).relayout();
+    getCanvas().relayout();
     repaint();
   }
 
@@ -788,8 +788,8 @@ public class BChartPane
       pcw = panPane.getPreferredWidth();
     }
 
-    BChartHeader header        = (BChartHeader)getHeader();
-    BChartCanvas canvas        = (BChartCanvas)getCanvas();
+    BChartHeader header        = getHeader();
+    BChartCanvas canvas        = getCanvas();
     BAxisContainer leftAxes    = (BAxisContainer)getLeftAxes();
     BAxisContainer rightAxes   = (BAxisContainer)getRightAxes();
     BAxisContainer topAxes     = (BAxisContainer)getTopAxes();
@@ -801,7 +801,7 @@ public class BChartPane
     topAxes.computePreferredSize();
     bottomAxes.computePreferredSize();
 
-    BChartLegend legend = (BChartLegend)getLegend();
+    BChartLegend legend = getLegend();
     double lw = Math.max(5, leftAxes.getPreferredWidth());
     double rw = Math.max(5, rightAxes.getPreferredWidth());
     double legendHeight = legend.getPreferredHeight(w-(lw+rw)-16);
@@ -860,7 +860,7 @@ public class BChartPane
     g.setBrush(getBackground());
     g.fillRect(0, 0, w, h);
 
-    BChartCanvas canvas = (BChartCanvas)getCanvas();
+    BChartCanvas canvas = getCanvas();
     if (canvas.getWidth() <= 0 || canvas.getHeight() <= 0)
     {
       g.setBrush(BColor.black);
