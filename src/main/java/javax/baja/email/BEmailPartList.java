@@ -62,7 +62,7 @@ public class BEmailPartList
   public BEmailPart[] getParts()
   {
     // Returns only the children that are BEmailPart instances, in child order.
-    return (BEmailPart[])getChildren(BEmailPart.class);
+    return getChildren(BEmailPart.class);
   }
 
   public void doAddAttachment(BOrd ord, Context cx) throws Exception 

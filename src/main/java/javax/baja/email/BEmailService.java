@@ -159,7 +159,7 @@ public class BEmailService
   private BEmailAccount[] getAccounts()
   {
     // Returns only direct children that are BEmailAccount instances; other children are ignored.
-    return (BEmailAccount[])getChildren(BEmailAccount.class);
+    return getChildren(BEmailAccount.class);
   }
 
   public BIcon getIcon() { return icon; }
@@ -224,7 +224,7 @@ public class BEmailService
   public BOutgoingAccount getDefaultOutgoingAccount()
   {
     // The order of the children decides the default: the first outgoing account wins.
-    BOutgoingAccount[] out = (BOutgoingAccount[])getChildren(BOutgoingAccount.class);
+    BOutgoingAccount[] out = getChildren(BOutgoingAccount.class);
     if (out == null) return null; 
     if (out.length == 0) return null;  
     

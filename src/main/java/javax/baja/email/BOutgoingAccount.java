@@ -279,7 +279,7 @@ public class BOutgoingAccount
                   File[] kids = dirFile().listFiles();
                   for(int i = 0 ; i < kids.length ; i++)
                   {
-                     BEmail email =(BEmail)((BEmail)(new ValueDocDecoder(kids[i]).decodeDocument()));
+                     BEmail email = (BEmail)new ValueDocDecoder(kids[i]).decodeDocument();
                      q.enqueue(email);
                      deleteFile(kids[i], service);
                   }
@@ -306,7 +306,7 @@ public class BOutgoingAccount
                   try
                   {
                      String name = files[i].getName();
-                     BEmail email = (BEmail)((BEmail)new ValueDocDecoder(files[i]).decodeDocument());
+                     BEmail email = (BEmail)new ValueDocDecoder(files[i]).decodeDocument();
                      File target = new File(dirFile(), name);
                      new ValueDocEncoder(target).encodeDocument(email);
                   }
@@ -364,7 +364,7 @@ public class BOutgoingAccount
       
       if (getNumberSent() >= getMaxSendablePerDay())
       {
-         BEmailService service = (BEmailService)getService();
+         BEmailService service = getService();
          if (service != null)
          {
             BEmailService.log.log(Level.SEVERE, "BOutgoingAccount has already sent too many, ignoring poll request and clearing queue.");
@@ -453,7 +453,7 @@ public class BOutgoingAccount
    
    public void doClearQueue()
    {
-      BEmailService service = (BEmailService)getService();
+      BEmailService service = getService();
       int amount = getQueueSize();
       if  (getPersistent() && getQueueSize() > 0)
       {
@@ -528,7 +528,7 @@ public class BOutgoingAccount
    private void dequeueDisk(Transport transport, Session session)
    throws Exception
    {
-      BEmailService service = (BEmailService)getService();
+      BEmailService service = getService();
       File dir = dirFile();
       File[] kids = dir.listFiles();
      
@@ -561,7 +561,7 @@ public class BOutgoingAccount
          {           
             if (!undeletable.contains(kids[i]))
             {
-               BEmail email =(BEmail)((BEmail)(new ValueDocDecoder(kids[i]).decodeDocument()));
+               BEmail email = (BEmail)new ValueDocDecoder(kids[i]).decodeDocument();
                Message msg = EmailUtil.toMessage(email, session);
                if (msg.getAllRecipients() == null ||
                    msg.getAllRecipients().length == 0)
