@@ -128,7 +128,7 @@ public class BBackupRecord
   {
     // Returns every BBackupRecord child of the service in the order getChildren gives them;
     // children of other types are left out.
-    return (BBackupRecord[])service.getChildren(BBackupRecord.class);
+    return service.getChildren(BBackupRecord.class);
   }
 
   public void append(BBackupService service)

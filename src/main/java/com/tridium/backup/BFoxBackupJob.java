@@ -109,7 +109,7 @@ public class BFoxBackupJob
       pauseToken = session.pauseSessionTimeout();
 
       // Get the file channel of the session's connection
-      BFoxConnection foxCx = (BFoxConnection)session.conn();
+      BFoxConnection foxCx = session.conn();
       BFileChannel channel = foxCx.getChannels().getFileChannel();
 
       // Good habit to always check permissions again here

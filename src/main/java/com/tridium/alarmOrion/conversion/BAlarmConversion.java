@@ -111,9 +111,9 @@ public abstract class BAlarmConversion
     if (job != null && job.isAlive())
     {
       setRunning(true);
-      setRemaining((double)job.getRemaining());
-      setSucceeded((double)job.getSucceeded());
-      setFailed((double)job.getFailed());
+      setRemaining(job.getRemaining());
+      setSucceeded(job.getSucceeded());
+      setFailed(job.getFailed());
 
       if (!job.isAlive())
       {

@@ -60,7 +60,7 @@ public class Upgrade_1_2_to_1_3 implements ISchemaUpgrader
           String tableName = session.getOrionDatabase().getTableName(BOrionAlarmSource.ORION_TYPE);
           // The string length function name depends on the database dialect
           OrionCursor c = session.select(BOrionAlarmSource.ORION_TYPE, "select * from "
-              + tableName + " where " + ((RdbmsDialect)session.getRdbmsContext()).getStringLengthFunctionName() + "(" + tableName + "." +
+              + tableName + " where " + session.getRdbmsContext().getStringLengthFunctionName() + "(" + tableName + "." +
               BOrionAlarmSource.source.getName() + ") > " + BOrionAlarmSource.SOURCE_LENGTH);
 
           while (c.next())

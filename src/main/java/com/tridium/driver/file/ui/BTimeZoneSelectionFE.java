@@ -51,7 +51,7 @@ public class BTimeZoneSelectionFE extends BWbFieldEditor
   {
     public ZoneListModel(BVector zones)
     {
-      this.items = (BTimeZone[])zones.getChildren(BTimeZone.class);
+      this.items = zones.getChildren(BTimeZone.class);
     }
 
     public ZoneListModel(BTimeZone[] tzs)
