@@ -147,7 +147,7 @@ public class BKeyboard
     @Override
     public CommandArtifact doInvoke()
     {
-      BWidget owner = (BWidget)getOwner();
+      BWidget owner = getOwner();
 
       int type  = 400;  // key typed
       char ch   = key.normal;

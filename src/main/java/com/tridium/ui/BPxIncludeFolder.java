@@ -47,7 +47,7 @@ public class BPxIncludeFolder
   {
     // Only direct BPxInclude children are listed, not nested folders; each include's ord is
     // resolved to its target, so the array matches the includes in number and order.
-    BPxInclude[] kids = (BPxInclude[])getChildren(BPxInclude.class);
+    BPxInclude[] kids = getChildren(BPxInclude.class);
     BIFile[] rp = new BIFile[kids.length];
     for (int i=0; i<kids.length; ++i)
       rp[i] = (BIFile)kids[i].getOrd().resolve().get();

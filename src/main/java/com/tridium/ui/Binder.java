@@ -134,14 +134,14 @@ public class Binder
   public BOrd[] getAllOrds()
   {
     if (byOrd.size() == 0) return noOrds;
-    return (BOrd[])byOrd.keySet().toArray(new BOrd[byOrd.size()]);
+    return byOrd.keySet().toArray(new BOrd[byOrd.size()]);
   }
 
   public BBinding[] getAllBindings()
   {
     if (byBinding.size() == 0)
       return noBindings;
-    return (BBinding[])byBinding.keySet().toArray(new BBinding[byBinding.size()]);
+    return byBinding.keySet().toArray(new BBinding[byBinding.size()]);
   }
 
   public BBinding[] getBindingsForOrd(BOrd ord)
@@ -349,7 +349,7 @@ public class Binder
       }
 
       if( acc.size() == 0 ) return;
-      items = (Item[])acc.trim();
+      items = acc.trim();
     }
 
     // resolve the ords
@@ -478,7 +478,7 @@ public class Binder
         if (itemsByComp == null)
           itemsByComp = new Item[] { item };
         else
-          itemsByComp = (Item[])ArrayUtil.addOne(itemsByComp, item);
+          itemsByComp = ArrayUtil.addOne(itemsByComp, item);
         byTargetComponent.put(comp, itemsByComp);
       }
     }
@@ -503,7 +503,7 @@ public class Binder
   protected void updateBindings(List<BBinding> bindings, OrdTarget target)
   {
     for (int i = 0; i < bindings.size(); ++i)
-      updateBinding((BBinding) bindings.get(i), target);
+      updateBinding(bindings.get(i), target);
   }
 
   /**

@@ -30,7 +30,7 @@ public class KeyboardLayout
   public static KeyboardLayout make( BOrd ordToKeyboardFile )
     throws Exception
   {
-    KeyboardLayout layout = (KeyboardLayout)layouts.get(ordToKeyboardFile.toString(null));
+    KeyboardLayout layout = layouts.get(ordToKeyboardFile.toString(null));
 
     if( layout == null )
     {
@@ -67,7 +67,7 @@ public class KeyboardLayout
 
   public Key getKey(int row, int col)
   {
-    Key[] keys = (Key[])rows.get(row);
+    Key[] keys = rows.get(row);
     return keys[col];
   }
 
@@ -153,7 +153,7 @@ public class KeyboardLayout
       row.add(k);
     }
 
-    return (Key[])row.toArray(new Key[row.size()]);
+    return row.toArray(new Key[row.size()]);
   }
 
   public static class Key

@@ -290,7 +290,7 @@ public abstract class AwtShellManager
     // set all rendering hints to high quality
     Graphics2D g2d = bufGraphics==null ? (Graphics2D)g : bufGraphics;
     AwtEnv.makeHighQuality(g2d);
-    javax.baja.gx.Graphics graphics = ((AwtEnv)AwtEnv.get()).makeGraphics(g2d);
+    javax.baja.gx.Graphics graphics = AwtEnv.get().makeGraphics(g2d);
     graphics.useAntiAliasing(useAA);
 
     // default clear to control background

@@ -333,9 +333,9 @@ final class FocusManager
     BWidget w = focus != null ? focus : shell;
     Traversal t = traversal(this.shell, w, new Traversal());
     if (forward)
-      return t.next == null ? (BWidget)t.first : (BWidget)t.next;
+      return t.next == null ? t.first : t.next;
     else
-      return t.prev == null ? (BWidget)t.last : (BWidget)t.prev;
+      return t.prev == null ? t.last : t.prev;
   }
 
   private static Traversal traversal(BWidget w, BWidget current, Traversal t)

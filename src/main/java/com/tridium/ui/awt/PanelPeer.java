@@ -18,7 +18,7 @@ public final class PanelPeer
 { 
   public void installShellManager(ShellManager shellManager) 
   { 
-    this.shellManager = (ShellManager)shellManager;
+    this.shellManager = shellManager;
     setLayout(new BorderLayout());
     add(BorderLayout.CENTER, (Component)shellManager);
   }

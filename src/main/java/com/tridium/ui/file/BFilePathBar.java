@@ -84,7 +84,7 @@ public class BFilePathBar
       if(i==0 && (model.getSpace() instanceof BModuleSpace ||
                   BModule.isModuleFileSpace(model.getSpace())))
       {
-        BModule module = (BModule)BModule.getModule(model.getSpace()).get();
+        BModule module = BModule.getModule(model.getSpace()).get();
         name = name + module.getModuleName();
       }
       else // toplevel file
@@ -145,7 +145,7 @@ public class BFilePathBar
       if(i==0 && (model.getSpace() instanceof BModuleSpace || 
           BModule.isModuleFileSpace(model.getSpace())))
       {
-        BModule module = (BModule)BModule.getModule(model.getSpace()).get();
+        BModule module = BModule.getModule(model.getSpace()).get();
         name = module.getModuleName();
       }
       double dx = x+bounds[i].x;

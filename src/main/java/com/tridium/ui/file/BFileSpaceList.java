@@ -89,7 +89,7 @@ public class BFileSpaceList
     public String getColumnName(int c) { return ""; }
     public Object getValueAt(int row, int col)
     { 
-      BSpace space = (BSpace)kids.get(row);
+      BSpace space = kids.get(row);
       String s = space.getNavDisplayName(null);     
       if(space instanceof BFileSpace && space != BFileSystem.INSTANCE)           
         s = s + " on " + space.getSession().getNavDisplayName(null);

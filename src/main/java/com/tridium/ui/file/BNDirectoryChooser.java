@@ -525,7 +525,7 @@ public class BNDirectoryChooser
 
     if (BModule.isModuleFileSpace(space) && dir.getNavParent() == null)
     {
-      name = ((BModule)BModule.getModule(space).get()).getModuleName();
+      name = BModule.getModule(space).get().getModuleName();
       space = BModuleSpace.INSTANCE;
       dir = space.getNavChild(name);
     }

@@ -948,7 +948,7 @@ public class BNFileChooser
         String name = dir.getNavDisplayName(null);
         if (BModule.isModuleFileSpace(space) && dir.getNavParent() == null)
         {
-            name = ((BModule)BModule.getModule(space).get()).getModuleName();
+            name = BModule.getModule(space).get().getModuleName();
             space = BModuleSpace.INSTANCE;
             dir = space.getNavChild(name);
         }
@@ -1212,7 +1212,7 @@ public class BNFileChooser
         public BookmarkModel()
         {
         	BBookmarkFolder x = BNFileChooser.getFileBookmarks();
-        	BBookmarkItem[] items = (BBookmarkItem[])x.getChildren(BBookmarkItem.class);
+        	BBookmarkItem[] items = x.getChildren(BBookmarkItem.class);
             roots = new Node[items.length];
             for(int i=0; i<items.length; ++i)
                 roots[i] = new Node(this, items[i]); 
@@ -1249,7 +1249,7 @@ public class BNFileChooser
       
         public void load()
         {
-        	BBookmarkItem[] items = (BBookmarkItem[])item.getChildren(BBookmarkItem.class);
+        	BBookmarkItem[] items = item.getChildren(BBookmarkItem.class);
             kids = new Node[items.length];
             for(int i=0; i<items.length; ++i)
                 kids[i] = new Node(this, items[i]); 

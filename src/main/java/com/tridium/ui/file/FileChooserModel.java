@@ -142,7 +142,7 @@ public class FileChooserModel
   {
     for (int i = 0; i < selection.size(); i++)
     {
-      BIFile x = (BIFile) selection.elementAt(i);
+      BIFile x = selection.elementAt(i);
       if (x.getNavName().equals(file.getNavName()))
         return true;
     }
@@ -160,7 +160,7 @@ public class FileChooserModel
   {
     for (int i = 0; i < selection.size(); i++)
     {
-      BIFile x = (BIFile) selection.elementAt(i);
+      BIFile x = selection.elementAt(i);
       if (x.getNavName().equals(file.getNavName()))
       {
         selection.remove(i);

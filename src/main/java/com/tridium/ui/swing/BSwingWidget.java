@@ -689,7 +689,7 @@ public abstract class BSwingWidget extends BTransferWidget
     private java.awt.Point translateToShell(java.awt.Point pnt, Component c)
     {
       if (c == null || c instanceof AwtShellManager) return pnt;
-      pnt.translate((int)c.getX(), (int)c.getY());
+      pnt.translate(c.getX(), c.getY());
       return translateToShell(pnt, c.getParent());
     }
   }

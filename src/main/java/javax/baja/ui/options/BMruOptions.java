@@ -80,7 +80,7 @@ public class BMruOptions
 
   public String[] getHistory(IFilter filter)
   {
-    BString[] bstr = (BString[])getChildren(BString.class);
+    BString[] bstr = getChildren(BString.class);
 
     // Reverse list order to be most recent first
     // and filter all items through the filter.

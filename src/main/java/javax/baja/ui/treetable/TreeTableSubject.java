@@ -40,7 +40,7 @@ public class TreeTableSubject
   /**
    * Get the nodes selected. 
    */
-  public TreeTableNode[] getNodes() { return (TreeTableNode[])nodes.clone(); }
+  public TreeTableNode[] getNodes() { return nodes.clone(); }
   
   /**
    * Get the selected node at index.

@@ -120,7 +120,7 @@ public class InputMethodManager
   {
     // The controller's result is cast, so it must be a TextHitInfo or null.
     if ((focus != null) && (focus instanceof BTextEditor))
-      return((TextHitInfo)((BTextEditor)focus).getController().getLocationOffset(x, y));
+      return ((BTextEditor)focus).getController().getLocationOffset(x, y);
 
     // Null tells the framework that the point is not over any committed text.
     return null;
@@ -141,7 +141,7 @@ public class InputMethodManager
   {
     // The controller's result is cast, so it must be an AWT Rectangle or null.
     if ((focus != null) && (focus instanceof BTextEditor))
-      return((Rectangle)((BTextEditor)focus).getController().getTextLocation(offset));
+      return ((BTextEditor)focus).getController().getTextLocation(offset);
 
     return null;
   }

@@ -214,7 +214,7 @@ public final class BFxToolBar extends BFxWidget implements BIToolBar {
             return;
         }
 
-        BWidget widget = (BWidget) toolBar.asWidget();
+        BWidget widget = toolBar.asWidget();
         Arrays.stream(widget.getPropertiesArray())
                 .map(widget::get)
                 .filter(Objects::nonNull)
@@ -249,7 +249,7 @@ public final class BFxToolBar extends BFxWidget implements BIToolBar {
             return;
         }
 
-        BWidget widget = (BWidget) toolBar.asWidget();
+        BWidget widget = toolBar.asWidget();
         Arrays.stream(widget.getPropertiesArray())
                 .map(widget::get)
                 .filter(Objects::nonNull)

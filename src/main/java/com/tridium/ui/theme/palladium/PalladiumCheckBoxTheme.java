@@ -47,9 +47,9 @@ public class PalladiumCheckBoxTheme
     double x = 0;
     // For a height of 20 this gives y = 4. The stroked size of CB_SIZE - 1 = 12 covers 13 pixels,
     // from 4 to 16.
-    double y = (double)((double)(b.getHeight()/2.0)-6.0);
-    double w = (double)(CB_SIZE - 1.0);
-    double h = (double)(CB_SIZE - 1.0);
+    double y = (b.getHeight()/2.0)-6.0;
+    double w = CB_SIZE - 1.0;
+    double h = CB_SIZE - 1.0;
     
     // control background
     g.setBrush(getControlBackground());
@@ -82,8 +82,8 @@ public class PalladiumCheckBoxTheme
     {
       // With w = 12, the mark starts at x = 2 and is anchored on the vertical centre of the
       // widget.
-      x = (double)((double)(w/2.0) - 4.0);
-      y = (double)(b.getHeight() / 2.0);
+      x = (w/2.0) - 4.0;
+      y = b.getHeight() / 2.0;
 
       if (enabled)
         g.setBrush(getControlForeground());

@@ -113,7 +113,7 @@ public class PalladiumSliderTheme extends PalladiumWidgetTheme
     g.strokeLine(rx + rw - 2, ry + 1, rx + rw - 2, ry + rh - 6);
     // The second line follows the right slope of the tip from just above it up to the right
     // corner, one pixel inside the outline.
-    g.strokeLine((double)((rw - 1)/2 + rx), ry + rh - 2, rx + rw - 2,   ry + rh - 6);
+    g.strokeLine((rw - 1)/2 + rx, ry + rh - 2, rx + rw - 2,   ry + rh - 6);
 
     // group lines
     double x = rx + 4, y = ry + 4;
@@ -169,7 +169,7 @@ public class PalladiumSliderTheme extends PalladiumWidgetTheme
     g.strokeLine(rx + 1, ry + rh - 2, rx + rw - 6, ry + rh - 2);
     // Traces the lower slope of the tip, from the middle of the right edge down to where the tip
     // meets the bottom edge.
-    g.strokeLine((double)(rx + rw - 2), (double)((rh - 1)/2 + ry), rx + rw - 6,   ry + rh - 2);
+    g.strokeLine(rx + rw - 2, (rh - 1)/2 + ry, rx + rw - 6,   ry + rh - 2);
 
     // group lines
     double x = rx + 4, y = ry + 4;
