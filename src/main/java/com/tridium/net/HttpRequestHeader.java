@@ -59,7 +59,7 @@ public class HttpRequestHeader
   public String[] getCookies()
   {
     if (cookies == null) return NO_COOKIES;
-    return (String[])cookies.toArray(
+    return cookies.toArray(
       new String[cookies.size()]);
   }
 

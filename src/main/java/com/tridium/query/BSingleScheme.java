@@ -124,7 +124,7 @@ public final class BSingleScheme
           .orElse(null);
       }
 
-      BObject obj = (BObject) BEntityObjectWrapper.makeEntityObject(entity);
+      BObject obj = BEntityObjectWrapper.makeEntityObject(entity);
 
       return obj;
     }
@@ -158,7 +158,7 @@ public final class BSingleScheme
           return ord;
         }
 
-        BObject baseObject = (BObject) BEntityObjectWrapper.makeEntityObject((Entity) obj);
+        BObject baseObject = BEntityObjectWrapper.makeEntityObject((Entity) obj);
 
         return baseObject;
       }

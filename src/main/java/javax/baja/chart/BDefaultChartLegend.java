@@ -64,7 +64,7 @@ public class BDefaultChartLegend extends BChartLegend
     //if only 0 or 1 series then don't show legend
     if( itemCount <= 1 ) return 0d;
 
-    return (double)(itemHeight * rowCount) + (padY * (rowCount + 1));
+    return (itemHeight * rowCount) + (padY * (rowCount + 1));
   }
 
   /**

@@ -21,7 +21,7 @@ public class SimpleChartModel
 
   public ChartSpec getSpec(int index)
   {
-    return (ChartSpec)specs.get(index);
+    return specs.get(index);
   }
 
   public int add(ChartSpec spec)

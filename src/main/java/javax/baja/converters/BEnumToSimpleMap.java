@@ -49,7 +49,7 @@ public final class BEnumToSimpleMap
     for (int i=0; i<items.length; i++)
     {
       items[i] = new Item();
-      items[i].ordinals = (int[])ordinals[i].clone();
+      items[i].ordinals = ordinals[i].clone();
       items[i].value    = values[i];
     }
     return new BEnumToSimpleMap(items, def);
@@ -85,7 +85,7 @@ public final class BEnumToSimpleMap
           items.add(item);
         }
       }
-      return new BEnumToSimpleMap((Item[]) items.trim(), def);
+      return new BEnumToSimpleMap(items.trim(), def);
     }
     catch(TypeNotFoundException e) { throw e; }
     catch(Exception e) { throw new IllegalArgumentException(s); }

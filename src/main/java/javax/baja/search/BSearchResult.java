@@ -281,7 +281,7 @@ public final class BSearchResult extends BComponent
     if (maybe.isPresent())
     {
       CompUtil.setOrAdd(this, SlotPath.escape(tagName),
-                        (BValue) maybe.get().as(BValue.class), null);
+                        maybe.get().as(BValue.class), null);
       return true;
     }
 

@@ -162,7 +162,7 @@ public final class BEmailAlarmAcknowledger
     BAlarmClass alarmClass = alarmService.lookupAlarmClass(record.getAlarmClass());
     BUser user = null;
     BUserService us = (BUserService)Sys.getService(BUserService.TYPE);
-    BUser[] userList = (BUser[])us.getChildren(BUser.class);
+    BUser[] userList = us.getChildren(BUser.class);
     for (int i = 0;
          // Find the from user
          i < userList.length;

@@ -46,13 +46,13 @@ public class RectangleMap
     ArrayList<Object> list = new ArrayList<Object>();
     for(int i=0; i<bucket.size(); i++)
     {
-      Group g = (Group)bucket.get(i);
+      Group g = bucket.get(i);
       if (g.rect.contains(x, y)) list.add(g.obj);
     }
 
     return list.size() == 0
       ? null
-        : (Object[])list.toArray(new Object[list.size()]);
+        : list.toArray(new Object[list.size()]);
   }
 
   private static class Group

@@ -615,7 +615,7 @@ public abstract class BWarmup
   public static boolean isMainWarmup(Type serviceType, BWarmup warmup)
   {
     // Returns false when no service of that type is registered.
-    BComponent service = (BComponent) Sys.findService(serviceType).orElse(null);
+    BComponent service = Sys.findService(serviceType).orElse(null);
 
     if (service != null)
     {

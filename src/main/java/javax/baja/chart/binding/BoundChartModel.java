@@ -48,7 +48,7 @@ public class BoundChartModel
    */
   public synchronized ChartSpec getSpec(int index)
   {
-    return (ChartSpec)specs.get(index);
+    return specs.get(index);
   }
 
   /** Remove all the data series. */

@@ -75,6 +75,6 @@ public final class BStatusStringToEmailAddressList
         list.add(address);
       }
     }
-    return BEmailAddressList.make((BEmailAddress[])list.trim());
+    return BEmailAddressList.make(list.trim());
   }
 }

@@ -74,6 +74,6 @@ public final class BStringToEmailAddressList
         list.add(address);
       }
     }
-    return BEmailAddressList.make((BEmailAddress[])list.trim());
+    return BEmailAddressList.make(list.trim());
   }
 }

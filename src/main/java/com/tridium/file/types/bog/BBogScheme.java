@@ -44,7 +44,7 @@ public class BBogScheme
 
     BBogFile bf = (BBogFile)base.get();
     // The result of open() is cast to BBogSpace without a check.
-    BBogSpace bs = (BBogSpace)bf.open();
+    BBogSpace bs = bf.open();
     return new OrdTarget(base, bs);
   }
 
