@@ -38,7 +38,6 @@ public class TabForward extends EditCommand
       // The count is the distance from the caret column to the next multiple of the conversion
       // width, e.g. width 4 at column 6 inserts 2 spaces, at column 8 inserts 4.
       int add = spaces - cur.column % spaces;
-      if (add == 0) add = spaces;
       final char[] text = new char[add];
       for (int i=0; i<text.length; ++i) text[i] = ' ';
       return insert(text);
