@@ -54,18 +54,18 @@ public class SelectParser implements Constants
 
                     skipWhitespace();
                 }
+            }
 
-                if( current.type == 17 )
-                {
-                    match(17);
+            if( current.type == 17 )
+            {
+                match(17);
 
-                    skipWhitespace();
+                skipWhitespace();
 
-                    tokens.push(current);
+                tokens.push(current);
 
-                    predicate = new ExprParser().parse(tokens);
-                    next();
-                }
+                predicate = new ExprParser().parse(tokens);
+                next();
             }
 
             projection = new Projection(projectionElems.toArray(new Expression[projectionElems.size()]));

@@ -76,6 +76,13 @@ public class NeqlParserTest
   }
 
   @Test
+  public void aSelectTakesItsWhereClauseAfterAnyProjection()
+  {
+    assertEquals("Select|  Projection|    GetTagExpression n|  GetTagExpression equip", tree("select n where equip"));
+    assertEquals("Select|  Projection|  GetTagExpression equip", tree("select where equip"));
+  }
+
+  @Test
   public void upperCaseKeywordsParseUnderATurkishLocale()
   {
     Locale old = Locale.getDefault();
