@@ -45,11 +45,10 @@ public class RetryUtil
     int timeoutMS
   )
   {
-    Future<T> future = makeFuture(operation, exceptionHandler, nextCallTimeFunc, timeoutMS);
     return () -> {
       try
       {
-        return future.get();
+        return makeFuture(operation, exceptionHandler, nextCallTimeFunc, timeoutMS).get();
       }
       catch (ExecutionException ex)
       {
