@@ -560,10 +560,11 @@ public class BHistoryJobSummaryManager
       throws Exception
     {
       BHistoryService svc = (BHistoryService)Sys.getService(BHistoryService.TYPE);
-      try (HistorySpaceConnection conn = svc.getDatabase().getConnection(null))
+      HistorySpaceConnection conn = svc.getDatabase().getConnection(null);
+      return new AllJobSummaries(conn)
       {
-        return getAllJobSummaries(conn);
-      }
+        @Override protected void closeCursor() { conn.close(); }
+      };
     }
 
     /**
