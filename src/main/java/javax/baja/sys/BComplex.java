@@ -343,8 +343,8 @@ public abstract class BComplex
         if (slotMap == null)
         {
           m = makeSlotMap();
-          slotMap = m;
           m.init((ComplexType)getType(), this);
+          slotMap = m;
         }
         m = slotMap;
       }
