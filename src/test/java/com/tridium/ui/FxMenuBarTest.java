@@ -104,7 +104,8 @@ class FxMenuBarTest
       for (int i : new int[] { 0, 2, 4 })
       {
         fx(() -> { menu.show(); return null; });
-        waitFor("the File menu to show", () -> { try { return fx(() -> menu.isShowing() && items.get(i).getStyleableNode() != null); } catch (Exception e) { return false; } });
+        // the bar hides its menus when its window loses the focus, which a click's popup can take late: show it again
+        waitFor("the File menu to show", () -> { try { return fx(() -> { if (!menu.isShowing()) menu.show(); return menu.isShowing() && items.get(i).getStyleableNode() != null; }); } catch (Exception e) { return false; } });
         if (i == 0) screenshot(frame, "fx-menubar");
         clickNode(fx(items.get(i)::getStyleableNode));
         waitFor("the File menu to close", () -> { try { return !fx(menu::isShowing); } catch (Exception e) { return false; } });
